@@ -1,0 +1,31 @@
+package com.taltevo.android.oa.workreport.fragment;
+
+import com.taltevo.android.oa.workreport.utils.WorkReportDateUtil;
+import com.taltevo.android.oa.workreport.view.WorkReportWeeklyReportPickerView;
+import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
+
+/**
+ * End-date handler for weekly reports. The date carries the week's first and last millis.
+ * parseFilterValues takes getLastTime as the upper bound, so the entire chosen week falls inside
+ * the filter.
+ */
+class WorkReportReciverListFragment$6$4$2 implements WorkReportWeeklyReportPickerView.OnPositiveClickListener {
+    final WorkReportReciverListFragment$6$4 endDateClickListener;
+    final WorkReportWeeklyReportPickerView pickerView;
+
+    WorkReportReciverListFragment$6$4$2(WorkReportReciverListFragment$6$4 endDateClickListener, WorkReportWeeklyReportPickerView pickerView) {
+        this.endDateClickListener = endDateClickListener;
+        this.pickerView = pickerView;
+    }
+
+    @Override
+    public void onClick(String startDate, String endDate, String dateFormatAll) {
+        long timeMillis = this.pickerView.getTimeMillis();
+        long lastTimeMillis = this.pickerView.getLastTimeMillis();
+        String factoryMonthDate = WorkReportDateUtil.factoryWeekDate(timeMillis);
+        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
+
+        // Sets only the end date of the date filter.
+        this.endDateClickListener.clickListener.reciverListFragment.mWorkReportReportDateFilter.setEndDate(workReportDate);
+    }
+}

@@ -1,0 +1,32 @@
+package com.taltevo.android.oa.workreport.fragment;
+
+import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
+import com.taltevo.android.contacts.widget.module.Contact;
+import com.taltevo.android.oa.workreport.view.filter.WorkReportContactsChooseFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the multi-choose contacts screen with the current applier ids preselected. The result
+ * comes back to the fragment under request code 8888 and is written into the contacts filter.
+ */
+class WorkReportReciverListFragment$6$5 implements WorkReportContactsChooseFilter.WorkReportContactsChooseListener {
+    final WorkReportReciverListFragment$6 clickListener;
+
+    WorkReportReciverListFragment$6$5(WorkReportReciverListFragment$6 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onAddContactButtonClick(List<Contact> contactList) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (Contact contact : contactList) {
+            // Ids are passed as strings, one per chosen contact, in list order.
+            arrayList.add(String.valueOf(contact.getUserId()));
+        }
+        // 8888 is the fragment's request code for adding contacts
+        ContactsMultiChooseActivity.actionActivityForResult(this.clickListener.reciverListFragment, null, 8888, ContactsMultiChooseActivity.ChooseMode.MULTI.getCode(), true, arrayList);
+
+    }
+}
