@@ -1,0 +1,8 @@
+package com.taltevo.android.utils;
+
+public class Utils {
+
+    public static boolean isNullString(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,44 @@
+package com.taltevo.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.stub.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test helpers: the server stand-in the app is pointed at, and looper idling for Volley answers. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in on a free port and points the app at it. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start();
+        StaticUtils.setServerBase(server.getBase());
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers arrive on it); false after the timeout. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static boolean idleUntil(BooleanSupplier condition) {
+        return idleUntil(condition, 5000);
+    }
+}

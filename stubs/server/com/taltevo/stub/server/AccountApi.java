@@ -1,0 +1,8 @@
+package com.taltevo.stub.server;
+
+/** Stand-in endpoints of this module (see StubServer). */
+public class AccountApi {
+
+    public static void register(StubServer server) {
+    }
+}

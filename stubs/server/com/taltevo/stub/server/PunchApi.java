@@ -1,0 +1,8 @@
+package com.taltevo.stub.server;
+
+/** Stand-in endpoints of this module (see StubServer). */
+public class PunchApi {
+
+    public static void register(StubServer server) {
+    }
+}
