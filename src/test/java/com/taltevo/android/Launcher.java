@@ -58,7 +58,8 @@ public class Launcher {
         Activity activity = null;
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
-            if (intent != null) activity = Robolectric.buildActivity(
+            if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
+            else if (intent != null) activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             idle(Long.getLong("launch.wait", 3000));
             // a screen that opens another one at start: show the newest
