@@ -69,6 +69,7 @@ public class Launcher {
                 idle(2000);
             }
         }
+        if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
         System.out.println(out);
         File dir = new File("target/start");
@@ -100,7 +101,7 @@ public class Launcher {
         android.os.Bundle b = new android.os.Bundle();
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
+            if (eq <= 0 || pair.startsWith("@")) continue;
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);
             String type = "";
             int colon = name.indexOf(':');
@@ -162,5 +163,53 @@ public class Launcher {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else the
+     * shown text NAME; "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     */
+    private static Activity act(Activity activity) throws Exception {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            int eq = pair.indexOf('=');
+            if (!pair.startsWith("@") || eq < 0) continue;
+            String action = pair.substring(1, eq), value = pair.substring(eq + 1);
+            View root = activity.getWindow().getDecorView();
+            if (action.equals("back")) {
+                activity.onBackPressed();
+            } else if (action.equals("input")) {
+                int colon = value.indexOf(':');
+                TextView field = root.findViewById(activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()));
+                field.requestFocus();
+                field.setText(value.substring(colon + 1));
+            } else if (action.equals("click")) {
+                int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
+                View view = id != 0 ? root.findViewById(id) : null;
+                if (view == null || !view.isShown()) view = shownText(root, value);
+                if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
+                view.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the app's clock moves on too
+            idle(1000);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                idle(2000);
+            }
+        }
+        return activity;
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = shownText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
