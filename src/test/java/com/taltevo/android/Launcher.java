@@ -50,6 +50,9 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
+        // the app's loads after startup (the user config), now that it points at the stand-in
+        com.android.volley.Request<?> startup = com.taltevo.android.app.TaltevoApp.afterStartup(app);
+        for (int i = 0; i < 100 && !startup.hasHadResponseDelivered(); i++) idle(50);
         StringBuilder out = new StringBuilder();
         out.append("app: ").append(app.getClass().getName()).append(" version ").append(StaticUtils.getVersion())
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")
@@ -122,7 +125,8 @@ public class Launcher {
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on with the wall clock, so delayed posts and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

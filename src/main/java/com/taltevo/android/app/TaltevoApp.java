@@ -3,9 +3,13 @@ package com.taltevo.android.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.cache.CacheUtil;
+import com.taltevo.android.card.request.GetUserConfigAfterStartupRequest;
+import com.taltevo.android.core.threadpool.ThreadPool;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.NetHelper;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.tools.Preferences;
 
 public class TaltevoApp extends Application {
@@ -13,6 +17,7 @@ public class TaltevoApp extends Application {
     private static Context sContext;
     private static final BuildConfigs sBuildConfigs = new BuildConfigs();
     private static NetHelper sNetHelper;
+    private static ThreadPool sThreadPool;
 
     @Override
     public void onCreate() {
@@ -38,5 +43,17 @@ public class TaltevoApp extends Application {
 
     public static NetHelper getNetHelper() {
         return sNetHelper;
+    }
+
+    public static synchronized ThreadPool getThreadPool() {
+        if (sThreadPool == null) sThreadPool = new ThreadPool();
+        return sThreadPool;
+    }
+
+    /** The loads the app runs once it has started and points at its server: the user config (smart card). */
+    public static Request<?> afterStartup(Context context) {
+        Request<?> request = new GetUserConfigAfterStartupRequest(context).call();
+        RestRequestManager.addRequest(request, context);
+        return request;
     }
 }

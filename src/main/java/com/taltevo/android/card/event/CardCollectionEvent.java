@@ -1,0 +1,5 @@
+package com.taltevo.android.card.event;
+
+/** The card collection changed: the smart card screen goes back to its first card. */
+public class CardCollectionEvent {
+}
