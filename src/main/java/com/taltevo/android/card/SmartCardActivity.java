@@ -116,6 +116,8 @@ public class SmartCardActivity extends BaseFragmentActivity implements Permissio
         getWindow().setAttributes(lp);
         initData();
         initViews();
+        // No cards: the screen has already closed, so no blur, slide-in or permission request follows.
+        if (isFinishing()) return;
         initToolbar();
         initListener();
     }
@@ -237,6 +239,7 @@ public class SmartCardActivity extends BaseFragmentActivity implements Permissio
     }
 
     private void initAnimation() {
+        if (isFinishing()) return;
         //虚化界面
         EventBus.getDefault().post(new BlurringViewVisibleEvent(true));
 
