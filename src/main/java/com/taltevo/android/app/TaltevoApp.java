@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.taltevo.android.cache.CacheUtil;
+import com.taltevo.android.manager.CrashMonitorManager;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.NetHelper;
 import com.taltevo.android.volley.vendor.tools.Preferences;
@@ -21,6 +22,7 @@ public class TaltevoApp extends Application {
         sContext = getApplicationContext();
         sNetHelper = new NetHelper(sContext);
         StaticUtils.init(sContext);
+        CrashMonitorManager.init(sContext);
         Preferences.initialize(sContext, StaticUtils.getServerBase(), sBuildConfigs.prefix, CacheUtil.generateCacheDir(sContext));
     }
 

@@ -63,12 +63,13 @@ public class FileDownloadManager {
         request.setMimeType(FileUtils.getMimeType(fileName));
 
         // Without mounted external storage no destination is set, and DownloadManager uses its
-        // default location. Photos and videos go to DCIM, everything else to PATH_FILES.
+        // default location. Photos and videos go to DCIM, everything else to PATH_FILES inside the
+        // public Download folder (Android 10+ accepts only standard public folders here).
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (isPhotoFile(fileName) || isVideoFile(fileName)) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, fileName);
             } else {
-                request.setDestinationInExternalPublicDir(FileManager.PATH_FILES, fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileManager.PATH_FILES + File.separator + fileName);
             }
         }
         // checkStatus relies on this field. It only runs for ids added below, so the field is set

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.utils.DensityUtils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
