@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.taltevo.android.cache.CacheUtil;
 import com.taltevo.android.card.request.GetUserConfigAfterStartupRequest;
 import com.taltevo.android.core.threadpool.ThreadPool;
+import com.taltevo.android.manager.CrashMonitorManager;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.NetHelper;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
@@ -26,6 +27,7 @@ public class TaltevoApp extends Application {
         sContext = getApplicationContext();
         sNetHelper = new NetHelper(sContext);
         StaticUtils.init(sContext);
+        CrashMonitorManager.init(sContext);
         Preferences.initialize(sContext, StaticUtils.getServerBase(), sBuildConfigs.prefix, CacheUtil.generateCacheDir(sContext));
     }
 
