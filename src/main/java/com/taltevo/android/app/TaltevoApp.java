@@ -8,6 +8,7 @@ import com.taltevo.android.cache.CacheUtil;
 import com.taltevo.android.card.request.GetUserConfigAfterStartupRequest;
 import com.taltevo.android.core.threadpool.ThreadPool;
 import com.taltevo.android.manager.CrashMonitorManager;
+import com.taltevo.android.message.UserMessageApp;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.NetHelper;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
@@ -19,6 +20,7 @@ public class TaltevoApp extends Application {
     private static final BuildConfigs sBuildConfigs = new BuildConfigs();
     private static NetHelper sNetHelper;
     private static ThreadPool sThreadPool;
+    private static UserMessageApp sUserMessageApp;
 
     @Override
     public void onCreate() {
@@ -57,5 +59,10 @@ public class TaltevoApp extends Application {
         Request<?> request = new GetUserConfigAfterStartupRequest(context).call();
         RestRequestManager.addRequest(request, context);
         return request;
+    }
+
+    public static synchronized UserMessageApp getUserMessageApp() {
+        if (sUserMessageApp == null) sUserMessageApp = new UserMessageApp(sContext);
+        return sUserMessageApp;
     }
 }

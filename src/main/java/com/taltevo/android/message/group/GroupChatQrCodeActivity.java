@@ -1,0 +1,38 @@
+package com.taltevo.android.message.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.imageloader.RequestManager;
+import com.taltevo.android.support.qrcode.Encoder;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.group.GroupDTO;
+
+/** A group's QR code: scanning it opens the group (its route zl://group/d?groupId=ID). */
+public class GroupChatQrCodeActivity extends BaseFragmentActivity {
+    private static final String KEY_GROUP = "group_json";
+
+    public static void actionActivity(Activity activity, String groupJson) {
+        activity.startActivity(new Intent(activity, GroupChatQrCodeActivity.class).putExtra(KEY_GROUP, groupJson));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_chat_qrcode);
+        GroupDTO group = GsonHelper.fromJson(getIntent().getStringExtra(KEY_GROUP), GroupDTO.class);
+        if (group == null || group.getId() == null) {
+            finish();
+            return;
+        }
+        RequestManager.applyPortrait((ImageView) findViewById(R.id.iv_avatar), GroupChatUtils.getGroupChatDefaultAvatarResId(group), group.getAvatarUrl());
+        ((TextView) findViewById(R.id.tv_name)).setText(group.getName());
+        ((ImageView) findViewById(R.id.iv_qrcode)).setImageBitmap(
+                Encoder.createQRCodeBitmap("zl://group/d?groupId=" + group.getId(), 600, 1, false, null, 0, false));
+    }
+}
