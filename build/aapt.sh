@@ -91,6 +91,8 @@ done
 
 rm -f "$CLASSES"/META-INF/MANIFEST.MF "$CLASSES"/META-INF/*.SF "$CLASSES"/META-INF/*.RSA "$CLASSES"/META-INF/*.DSA
 
+# app packages whose code uses R without an import get their own copy of the app's R
+packages+=("com.taltevo.android.pay")
 extra=""
 if [ ${#packages[@]} -gt 0 ]; then
   extra="$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)"

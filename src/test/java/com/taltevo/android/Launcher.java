@@ -50,6 +50,7 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
+        com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
         StringBuilder out = new StringBuilder();
         out.append("app: ").append(app.getClass().getName()).append(" version ").append(StaticUtils.getVersion())
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")

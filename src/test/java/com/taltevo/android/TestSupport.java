@@ -19,6 +19,7 @@ public final class TestSupport {
     public static StubServer startServer() {
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBase());
+        com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
         return server;
     }
 

@@ -21,6 +21,7 @@ import java.util.Map;
 public class GsonRequest extends Request<RestResponseBase> {
     private final RestRequestBase mRestRequest;
     private final byte[] mBody;
+    private String mServerBase;
 
     public GsonRequest(RestRequestBase restRequest) {
         super(Method.POST, url(restRequest.getApi()), null);
@@ -32,12 +33,25 @@ public class GsonRequest extends Request<RestResponseBase> {
     }
 
     static String url(String api) {
-        String base = Preferences.getServerBase();
+        return url(Preferences.getServerBase(), api);
+    }
+
+    static String url(String base, String api) {
         if (base == null) base = "";
         if (api == null) api = "";
         if (base.endsWith("/") && api.startsWith("/")) return base + api.substring(1);
         if (!base.endsWith("/") && !api.startsWith("/")) return base + "/" + api;
         return base + api;
+    }
+
+    /** Sends this request to another server than the app's (the pay server). */
+    public void setServerBase(String serverBase) {
+        mServerBase = serverBase;
+    }
+
+    @Override
+    public String getUrl() {
+        return mServerBase == null ? super.getUrl() : url(mServerBase, mRestRequest.getApi());
     }
 
     public RestRequestBase getRestRequest() {

@@ -22,6 +22,16 @@ public class SignatureHelper {
         return headers;
     }
 
+    /** Signature of a pay command: SHA-256 of its fields as "name=value" pairs, sorted by name, joined by "&". */
+    public static String computeSignature(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(params).entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sha256(sb.toString());
+    }
+
     public static String sha256(String text) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));

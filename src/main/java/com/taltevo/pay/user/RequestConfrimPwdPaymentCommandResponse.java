@@ -1,0 +1,7 @@
+package com.taltevo.pay.user;
+
+public class RequestConfrimPwdPaymentCommandResponse {
+    private String status;
+
+    public String getStatus() { return status; }
+}
