@@ -154,7 +154,7 @@ public class ZlPayTest {
         pay.addProperty("payMethod", 1);
         Activity pwd = startPay("2003");
         assertTrue(pwd instanceof ZlPayInputPasswordActivity);
-        assertTrue(TestSupport.idleUntil(() -> dialog(PayInputNumberCodeDialog.class).isShowing()));
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PayInputNumberCodeDialog)));
         assertEquals("¥12.50", ((TextView) dialog(PayInputNumberCodeDialog.class).findViewById(R.id.tv_pay_account)).getText().toString());
 
         enter("654321");
