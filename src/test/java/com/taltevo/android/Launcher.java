@@ -50,6 +50,7 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
+        com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
         // the app's loads after startup (the user config), now that it points at the stand-in
         com.android.volley.Request<?> startup = com.taltevo.android.app.TaltevoApp.afterStartup(app);
         for (int i = 0; i < 100 && !startup.hasHadResponseDelivered(); i++) idle(50);

@@ -13,4 +13,9 @@ public class MainActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** After sign-up or phone binding; the stored flag asks the main screen for the verify alert. */
+    public static void actionActivityBySignUp(Context context) {
+        actionActivity(context);
+    }
 }
