@@ -93,16 +93,17 @@ public class Launcher {
         Class<?> cls = Class.forName(target);
         Intent intent;
         if (Fragment.class.isAssignableFrom(cls)) {
-            FragmentLaunch.launch(app, cls.getName(), extras());
+            FragmentLaunch.launch(app, cls.getName(), extras(cls));
             intent = shadowOf(app).getNextStartedActivity();
         } else {
-            intent = new Intent(app, cls).putExtras(extras());
+            intent = new Intent(app, cls).putExtras(extras(cls));
         }
         return intent;
     }
 
-    private static android.os.Bundle extras() {
+    private static android.os.Bundle extras(Class<?> cls) {
         android.os.Bundle b = new android.os.Bundle();
+        com.taltevo.android.annotation.Router route = cls.getAnnotation(com.taltevo.android.annotation.Router.class);
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
             if (eq <= 0 || pair.startsWith("@")) continue;
@@ -112,6 +113,11 @@ public class Launcher {
             if (colon > 0) {
                 type = name.substring(colon + 1);
                 name = name.substring(0, colon);
+            } else if (route != null) { // a plain extra gets the type the screen's @Router declares for it
+                type = java.util.Arrays.asList(route.longParams()).contains(name) ? "long"
+                        : java.util.Arrays.asList(route.intParams()).contains(name) ? "int"
+                        : java.util.Arrays.asList(route.byteParams()).contains(name) ? "byte"
+                        : java.util.Arrays.asList(route.booleanParams()).contains(name) ? "boolean" : "";
             }
             switch (type) {
                 case "long": b.putLong(name, Long.parseLong(value)); break;
@@ -172,7 +178,7 @@ public class Launcher {
 
     /**
      * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else the
-     * shown text NAME; "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     * shown text NAME (in the open dialog or popup first; a list row is tapped as an item); "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
      */
     private static Activity act(Activity activity) throws Exception {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -190,9 +196,20 @@ public class Launcher {
             } else if (action.equals("click")) {
                 int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
                 View view = id != 0 ? root.findViewById(id) : null;
-                if (view == null || !view.isShown()) view = shownText(root, value);
+                if (view == null || !view.isShown()) view = null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
+                if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
-                view.performClick();
+                if (view.getParent() instanceof android.widget.AdapterView) { // a list row
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the app's clock moves on too
             idle(1000);

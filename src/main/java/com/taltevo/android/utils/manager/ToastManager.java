@@ -33,6 +33,10 @@ public class ToastManager {
         toast(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void toast(Context context, int resId) {
+        toast(context, context.getString(resId));
+    }
+
     public static void toast(Context context, String text, int duration) {
         if (context == null || text == null) return;
         Toast.makeText(context.getApplicationContext(), text, duration).show();

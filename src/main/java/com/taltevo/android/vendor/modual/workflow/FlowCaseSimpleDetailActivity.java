@@ -163,11 +163,13 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
                                                  Long moduleId, byte status, byte evaluateFlag) {
         String flowUserType;
 
-        // A null search type becomes -1, which is expected to match no FlowCaseSearchType and fall
-        // through to NO_USER.
+        // A null search type becomes -1, which matches no FlowCaseSearchType (fromCode gives null)
+        // and goes to NO_USER.
         byte value = searchType == null ? (byte) -1 : searchType;
         FlowCaseSearchType flowCaseSearchType = FlowCaseSearchType.fromCode(value);
-        switch (flowCaseSearchType) {
+        if (flowCaseSearchType == null) {
+            flowUserType = FlowUserType.NO_USER.getCode();
+        } else switch (flowCaseSearchType) {
             case APPLIER:
                 flowUserType = FlowUserType.APPLIER.getCode();
                 break;
@@ -1072,8 +1074,8 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
 
         MenuItem item = menu.findItem(R.id.menu_more);
         // Deletion is offered only to the applicant, and only once the case is finished or
-        // cancelled; this reads the flow user type, so it must be present in the intent extras.
-        if(mFlowUserType.equalsIgnoreCase(FlowUserType.APPLIER.getCode()) && (mStatus == FlowCaseStatus.FINISHED.getCode() || mStatus == FlowCaseStatus.ABSORTED.getCode())){
+        // cancelled; a route without the flow user type offers none.
+        if(FlowUserType.APPLIER.getCode().equalsIgnoreCase(mFlowUserType) && (mStatus == FlowCaseStatus.FINISHED.getCode() || mStatus == FlowCaseStatus.ABSORTED.getCode())){
             item.setVisible(true);
             return true;
         }
