@@ -853,7 +853,7 @@ public class OAMeetingDetailActivity extends BaseFragmentActivity implements Pro
         // A missing cached user id becomes 0, and missing sponsor or manager ids also become 0, so
         // with no user cached and no sponsor set the user still counts as organizer because 0 ==
         // 0.
-        long cId = UserCacheSupport.get(this).getId()!=null ? UserCacheSupport.get(this).getId() : 0;
+        long cId = UserCacheSupport.get(this) != null && UserCacheSupport.get(this).getId()!=null ? UserCacheSupport.get(this).getId() : 0;
         // Being either the sponsor or the manager is enough; this flag drives every organizer-only
         // control below and in updateLeaveUIByReason.
         boolean isOrganizer = sponsorUserId == cId || managerUserId == cId;

@@ -1,0 +1,9 @@
+package com.taltevo.rest.meeting;
+
+public class CancelMeetingReservationCommand {
+    private Long organizationId;
+    private Long meetingReservationId;
+
+    public void setOrganizationId(Long organizationId) { this.organizationId = organizationId; }
+    public void setMeetingReservationId(Long meetingReservationId) { this.meetingReservationId = meetingReservationId; }
+}
