@@ -58,14 +58,14 @@ import com.taltevo.rest.workReport.WorkReportDTO;
 import com.taltevo.rest.workReport.WorkReportOrgIdCommand;
 import com.taltevo.rest.workReport.WorkReportReadStatus;
 import com.taltevo.rest.workReport.WorkReportValDTO;
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Receiver-side work report list. It pages through received reports, filters them by read state,
@@ -103,8 +103,8 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration is guarded so a view recreated for the same fragment instance does not
         // register twice. It is undone in onDestroyView.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return inflater.inflate(R.layout.fragment_workreport_reciver_list, null);
     }
@@ -114,8 +114,8 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
 
         // Unregistering here, before super, stops events from reaching a fragment whose views are
         // gone.
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -367,7 +367,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         mApplierIds = null;
         String contactList = values.getAsString("workreport_contacts_choose_list");
         if (!TextUtils.isEmpty(contactList)) {
-            List<Contact> contacts = GsonHelper.newGson().a(contactList, new a_2<List<Contact>>(){}.getType());
+            List<Contact> contacts = GsonHelper.newGson().fromJson(contactList, new TypeToken<List<Contact>>(){}.getType());
             // An empty or unparsable contact list leaves mApplierIds null, meaning no applier
             // filter, instead of an empty list.
             if (contacts != null && contacts.size() > 0) {
@@ -425,7 +425,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
                         // The picker's JSON is written back under the same key the filter and
                         // parseFilterValues read. A missing or empty extra leaves the filter
                         // unchanged.
-                        List<Contact> contacts = GsonHelper.newGson().a(contactStr, new a_2<ArrayList<Contact>>() {
+                        List<Contact> contacts = GsonHelper.newGson().fromJson(contactStr, new TypeToken<ArrayList<Contact>>() {
                         }.getType());
                         ContentValues contactListValue = new ContentValues();
                         contactListValue.put("workreport_contacts_choose_list", GsonHelper.toJson(contacts));
@@ -450,7 +450,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         setIsLoading(false);
         listWorkReportsVal();
         // A change of 0 is posted on each refresh.
-        c.a().d(new WorkReportUnReadCountChangeEvent(0));
+        EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(0));
     }
 
     public void reload() {
@@ -475,7 +475,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             // unread count before the item is marked read locally.
             boolean isRead = (readStatus != null && readStatus > 0);
             if (!isRead) {
-                c.a().d(new WorkReportUnReadCountChangeEvent(-1));
+                EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(-1));
             }
 
             // 0 tells the detail screen the list is unread-only; 1 means all reports.
@@ -606,7 +606,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             case REQUEST_MARK_WORKREPORTS_VAL_READING:
                 reload();
                 WorkReportUnReadCountChangeEvent event = new WorkReportUnReadCountChangeEvent(0);
-                c.a().d(event);
+                EventBus.getDefault().post(event);
                 break;
             default:
                 break;
@@ -663,7 +663,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkReportUpdateUnReadCountEvent(WorkReportUpdateUnReadCountEvent event) {
         count = event.getCount();
         if (mMenu != null) {
@@ -678,7 +678,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         }
     }
 
-    @l
+    @Subscribe
     public void getWorkReportListDataEvent(WorkReportListDataEvent event) {
         List<WorkReportValDTO> reports = event.getList();
         // Type 0 keeps only unread reports; type 1 keeps the list as given. Any other type is
@@ -699,7 +699,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         } else if (event.getType() != 1) {
             return;
         }
-        c.a().d(new WorkReportUnReadCountChangeEvent(0));
+        EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(0));
         final Integer offset = event.getmPageOffset();
         mPageOffset = offset;
         if (offset == null) {

@@ -1,0 +1,10 @@
+package com.taltevo.android.contacts.widget.module;
+
+/** A person of the organization's address book. */
+public class Contact {
+    private Long userId;
+    private String displayName;
+
+    public Long getUserId() { return userId; }
+    public String getDisplayName() { return displayName; }
+}
