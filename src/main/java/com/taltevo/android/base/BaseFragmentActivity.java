@@ -87,7 +87,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (mInMildSelected) return super.onOptionsItemSelected(item);
+        if (mInMildSelected) {
+            // called back from a screen's onOptionsItemMildSelected: home/up still closes the screen
+            if (item.getItemId() == android.R.id.home && mHomeButtonFinish) {
+                onBackPressed();
+                return true;
+            }
+            return super.onOptionsItemSelected(item);
+        }
         long now = SystemClock.uptimeMillis();
         if (mLastMenuClick != 0 && now - mLastMenuClick < MENU_CLICK_INTERVAL) return true;
         mLastMenuClick = now;

@@ -122,6 +122,8 @@ public class OAMeetingDetailActivityTest {
         assertTrue(Views.texts(a.getWindow().getDecorView()).contains("发布计划.pdf"));
         assertFalse(shown(a, R.id.tv_oa_meeting_detail_change)); // not the organizer
         assertEquals(1L, server.lastCall("/evh/meetingReservation/getMeetingReservationDetail").lng("meetingReservationId", 0));
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertTrue(a.isFinishing());
     }
 
     @Test
