@@ -37,7 +37,8 @@ import java.io.PrintStream;
  * The host's part for the start command (./start TARGET [name=value ...]): boots the app from its
  * manifest, starts the server stand-in and points the app at it, opens TARGET (a zl:// route, an
  * activity or a fragment class, with the extras), lets the main looper run and prints the screen.
- * Extras are strings; name:long=1, :int, :byte, :boolean give other types.
+ * Untyped extras: a whole number is a long, true/false a boolean, else a string; name:int=1,
+ * :byte, :long, :boolean, :string give the type.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,7 +118,12 @@ public class Launcher {
                 case "int": b.putInt(name, Integer.parseInt(value)); break;
                 case "byte": b.putByte(name, Byte.parseByte(value)); break;
                 case "boolean": b.putBoolean(name, Boolean.parseBoolean(value)); break;
-                default: b.putString(name, value);
+                case "string": b.putString(name, value); break;
+                default:
+                    // untyped: a whole number is a long (the app's ids), true/false a boolean, anything else a string
+                    if (value.matches("-?\\d{1,18}")) b.putLong(name, Long.parseLong(value));
+                    else if (value.equals("true") || value.equals("false")) b.putBoolean(name, Boolean.parseBoolean(value));
+                    else b.putString(name, value);
             }
         }
         return b;
