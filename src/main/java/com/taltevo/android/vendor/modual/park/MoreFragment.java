@@ -40,7 +40,7 @@ import com.taltevo.android.vendor.modual.park.util.ParkUtil;
 import com.taltevo.android.vendor.modual.park.vehicle.ChooseVehicleActivity;
 import com.taltevo.android.vendor.modual.park.vehicle.VehicleDetailActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.RentalUtils;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -118,7 +118,7 @@ public class MoreFragment extends BaseFragment {
         mParkingCardRequestTypeDTOs = new Gson().fromJson(parkingCardRequestTypeDTOsJson, new TypeToken<List<ParkingCardRequestTypeDTO>>() {
         }.getType());
 
-        mCardTypeTip = bundle.getString("mCardTypeTip");
+        mCardTypeTip = bundle.getString("cardTypeTip");
         isLockable = bundle.getBoolean("isLockable");
 
     }
@@ -410,7 +410,7 @@ public class MoreFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                executeCancel(request);
             }
 
             @Override

@@ -50,7 +50,7 @@ import com.taltevo.android.vendor.modual.park.util.OrganizationHelper;
 import com.taltevo.android.vendor.modual.park.vehicle.VehicleManagerActivity;
 import com.taltevo.android.vendor.modual.park.widget.PagerSlidingTabStrip;
 import com.taltevo.android.vendor.modual.resourcereservation.vipparking.VIPReserveFragment;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -753,9 +753,10 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
                     break;
                 case DONE:
                     int id2 = request.getId();
-                    // The lot list and the verification request end the loading state when done.
-                    // Only the lot list shows the error state when it quits or fails.
-                    if (id2 == 999
+                    // The lot list and the verification request end the loading state when done,
+                    // unless the lot list has just shown the empty page. Only the lot list shows
+                    // the error state when it quits or fails.
+                    if ((id2 == 999 && !isClearMenu)
                             || id2 == 2010) {
                         mProgress.loadingSuccess();
                     }
@@ -813,7 +814,7 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            executeCancel(request);
         }
     };
 

@@ -43,7 +43,7 @@ import com.taltevo.android.vendor.modual.park.ParkHandler;
 import com.taltevo.android.vendor.modual.park.apply.event.GetBrandEvent;
 import com.taltevo.android.vendor.modual.park.util.OrganizationHelper;
 import com.taltevo.android.vendor.modual.park.util.ParkUtil;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -396,6 +396,7 @@ public class ApplyCardActivity extends BaseFragmentActivity {
             }else if (requestCode == REQUEST_CODE){
                 mAddressModel = AddressCache.getAddressById(ApplyCardActivity.this,data.getLongExtra("key_address_id",0));
                 mTvApartment.setText(mAddressModel.getName());
+                mHandler.selectFamilyAddresses(CommunityHelper.getCommunityId());
             }
         }
     }
@@ -472,7 +473,7 @@ public class ApplyCardActivity extends BaseFragmentActivity {
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            executeCancel(request);
         }
 
         @Override

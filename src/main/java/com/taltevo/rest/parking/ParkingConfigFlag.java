@@ -1,0 +1,12 @@
+package com.taltevo.rest.parking;
+
+/** Whether a lot offers a feature. */
+public enum ParkingConfigFlag {
+    NOTSUPPORT((byte) 0), SUPPORT((byte) 1);
+
+    private final byte code;
+
+    ParkingConfigFlag(byte code) { this.code = code; }
+
+    public byte getCode() { return code; }
+}
