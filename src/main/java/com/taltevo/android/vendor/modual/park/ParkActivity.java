@@ -754,9 +754,9 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
                 case DONE:
                     int id2 = request.getId();
                     // The lot list and the verification request end the loading state when done,
-                    // unless the lot list has just shown the empty page. Only the lot list shows
-                    // the error state when it quits or fails.
-                    if ((id2 == 999 && !isClearMenu)
+                    // unless the lot list has just shown the empty or error page. Only the lot
+                    // list shows the error state when it quits or fails.
+                    if ((id2 == 999 && mProgress.getState() == Progress.STATE_LOADING)
                             || id2 == 2010) {
                         mProgress.loadingSuccess();
                     }
