@@ -2,8 +2,8 @@ package com.taltevo.android.cache;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
+import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.address.standard.AddressModel;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.AddressUserType;
@@ -11,13 +11,11 @@ import com.taltevo.rest.user.AddressUserType;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The signed-in user's addresses (homes and companies) kept in the cache provider's address table, one AddressModel as JSON a row. */
+/** The signed-in user's addresses (homes and companies) kept in the cache provider's address table, one AddressModel as JSON a row (item_key: its id). */
 public class AddressCache {
-    private static final Uri ADDRESS = Uri.parse("content://com.taltevo.android.kexin.phoenix.cacheprovider/address");
-
     private static List<AddressModel> query(Context context, String selection, String[] args) {
         List<AddressModel> list = new ArrayList<>();
-        try (Cursor cursor = context.getContentResolver().query(ADDRESS, new String[]{"json"}, selection, args, null)) {
+        try (Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.ADDRESS, new String[]{"json"}, selection, args, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 AddressModel model = GsonHelper.fromJson(cursor.getString(0), AddressModel.class);
                 if (model != null) list.add(model);

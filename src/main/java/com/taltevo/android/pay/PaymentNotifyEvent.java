@@ -1,15 +1,15 @@
 package com.taltevo.android.pay;
 
-/** The outcome of a payment: status 0 paid, -1 failed (or unpaid), -2 cancelled. */
+/** Outcome of ZlPayManager.pay for the order: 0 paid, -1 failed, -2 cancelled. */
 public class PaymentNotifyEvent {
-    private final int status;
     private final String orderNo;
+    private final int status;
 
-    public PaymentNotifyEvent(int status, String orderNo) {
-        this.status = status;
+    public PaymentNotifyEvent(String orderNo, int status) {
         this.orderNo = orderNo;
+        this.status = status;
     }
 
-    public int getStatus() { return status; }
     public String getOrderNo() { return orderNo; }
+    public int getStatus() { return status; }
 }

@@ -1,6 +1,6 @@
 package com.taltevo.android.pay;
 
-/** An order as the pay SDK takes it, copied from the server's signed order. */
+/** A platform order to pay, as the platform created and signed it. */
 public class ZlPayOrderInfoDTO {
     public String orderType;
     public String subject;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -68,11 +70,10 @@ public class MoreFragmentTest {
     public void enterPlateWithPickersAndFindCar() {
         assertEquals("粤", ((TextView) more.getView().findViewById(R.id.tv_car_area_prefix)).getText().toString());
         click(more.getView().findViewById(R.id.tv_car_area_code));
-        GridView letters = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        letters.performItemClick(null, 25, 25);
+        grid().performItemClick(null, 25, 25);
         assertEquals("Z", ((TextView) more.getView().findViewById(R.id.tv_car_area_code)).getText().toString());
         click(more.getView().findViewById(R.id.tv_car_area_code));
-        findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        grid().performItemClick(null, 1, 1);
 
         plate("", R.id.tv_search);
         assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
@@ -83,15 +84,9 @@ public class MoreFragmentTest {
         assertEquals("未查询到在场记录，请确认车牌是否有误", dialogMessage());
     }
 
-    private static GridView findGrid(android.view.View view) {
-        if (view instanceof GridView) return (GridView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView g = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (g != null) return g;
-            }
-        }
-        return null;
+    /** The plate picker's grid: the content of the dialog on top. */
+    private static GridView grid() {
+        return (GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -118,7 +113,7 @@ public class MoreFragmentTest {
         plate("12_45", R.id.tv_apply_card);
         assertEquals("只能输入中文、字母和数字", ShadowToast.getTextOfLatestToast());
         plate("77777", R.id.tv_apply_card);
-        android.content.Intent form = started(activity, ApplyCardActivity.class);
+        Intent form = started(activity, ApplyCardActivity.class);
         assertEquals("粤B77777", form.getStringExtra("plateNumber"));
         assertEquals("1", form.getStringExtra("cardTypeId"));
     }

@@ -6,6 +6,7 @@ import static com.taltevo.android.vendor.modual.park.ParkTests.started;
 import static com.taltevo.android.vendor.modual.park.ParkTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,8 @@ public class ParkActivityTest {
         ParkActivity activity = open();
         TestSupport.idleUntil(() -> tabs(activity).size() == 4);
         click(activity.findViewById(R.id.text_title));
-        assertNotNull("the closed lot 3 is filtered out", ParkTests.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "科技园停车场"));
-        assertEquals(null, ParkTests.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "旧厂房停车场"));
+        assertNotNull(ParkTests.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "科技园停车场"));
+        assertNull("a lot without any feature is left out", ParkTests.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "旧厂房停车场"));
         dialogRow("创业大厦停车场");
 
         TestSupport.idleUntil(() -> text(activity, R.id.tv_parking_car_nums).startsWith("当前在场车"));

@@ -6,15 +6,24 @@ import static com.taltevo.android.vendor.modual.park.ParkTests.dialogMessage;
 import static com.taltevo.android.vendor.modual.park.ParkTests.started;
 import static com.taltevo.android.vendor.modual.park.ParkTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.taltevo.android.cache.provider.CacheProvider;
+import com.taltevo.android.modual.address.standard.AddressHelper;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
+import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.android.vendor.modual.park.ParkTests;
 import com.taltevo.android.vendor.modual.park.util.OrganizationHelper;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -98,5 +107,40 @@ public class ApplyCardActivityTest {
         ((EditText) activity.findViewById(R.id.et_car_no)).setText("");
         click(activity.findViewById(R.id.btn_apply));
         assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void cacheFamilyAddress(long id, String name) {
+        ContentValues row = new ContentValues();
+        row.put("item_key", String.valueOf(id));
+        row.put("json", "{\"id\":" + id + ",\"type\":1,\"status\":3,\"name\":\"" + name + "\",\"communityInfoListJson\":\"[{\\\"id\\\":1,\\\"communityType\\\":1}]\"}");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CacheProvider.CacheUri.ADDRESS, row);
+    }
+
+    @Test
+    public void pickTheFamilyAddressAndSubmitIt() {
+        cacheFamilyAddress(201, "阳光花园3栋1201");
+        cacheFamilyAddress(202, "阳光花园5栋0302");
+        server.data("park").getAsJsonArray("families").add(GsonHelper.fromJson("{\"id\":202,\"addressId\":302,\"communityId\":1}", JsonObject.class));
+        AddressHelper.setAddressId(201L);
+        CommunityHelper.setCurrent(GsonHelper.fromJson("{\"id\":1}", CommunityModel.class));
+        ApplyCardActivity activity = open(1, "粤B77777");
+        assertEquals("阳光花园3栋1201", text(activity, R.id.tv_apartment));
+        assertFalse(activity.findViewById(R.id.company_container).isShown());
+
+        click(activity.findViewById(R.id.llt_apartment_container));
+        Intent choose = started(activity, FamilySelectActivity.class);
+        FamilySelectActivity families = Robolectric.buildActivity(FamilySelectActivity.class, choose).setup().get();
+        ListView list = families.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount() - 1);
+        list.performItemClick(null, 1, 1);
+        assertEquals(202L, shadowOf(families).getResultIntent().getLongExtra(FamilySelectActivity.KEY_ADDRESS_ID, 0));
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(families).getResultIntent());
+        assertEquals("阳光花园5栋0302", text(activity, R.id.tv_apartment));
+
+        TestSupport.idleUntil(() -> server.calls().stream().filter(c -> c.path.endsWith("listUserFamilyByCommunityId")).count() == 2);
+        click(activity.findViewById(R.id.btn_apply));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        started(activity, ParkApplyResultActivity.class);
+        assertEquals(302, server.data("park").getAsJsonArray("requests").get(0).getAsJsonObject().get("addressId").getAsInt());
     }
 }

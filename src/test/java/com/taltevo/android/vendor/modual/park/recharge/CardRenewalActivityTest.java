@@ -5,13 +5,17 @@ import static com.taltevo.android.vendor.modual.park.ParkTests.dialogMessage;
 import static com.taltevo.android.vendor.modual.park.ParkTests.started;
 import static com.taltevo.android.vendor.modual.park.ParkTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.taltevo.android.pay.ZlPayInputPasswordActivity;
+import com.taltevo.android.pay.dialog.PayInputNumberCodeDialog;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,7 +60,7 @@ public class CardRenewalActivityTest {
     }
 
     @Test
-    public void quoteThenUnpaidUntilBillingAccepts() {
+    public void quoteThenPayUnpaidUntilBillingAccepts() {
         CardRenewalActivity activity = open(card());
         assertEquals("粤B 12345", text(activity, R.id.tv_plate_number));
         assertEquals("*伟", text(activity, R.id.tv_owner_name));
@@ -64,20 +69,34 @@ public class CardRenewalActivityTest {
         assertEquals("续充1个月，续充后有效日期：2027年02月28日", text(activity, R.id.tv_end_period));
         assertEquals("注：线上充值月卡可享8.5折优惠", text(activity, R.id.tv_tips));
 
+        server.data("pay").addProperty("payMethod", 1);
         click(activity.findViewById(R.id.btn_confirm));
-        TestSupport.idleUntil(() -> dialogMessage() != null);
-        assertEquals("支付失败，请重试", dialogMessage());
+        Intent pwdIntent = started(activity, ZlPayInputPasswordActivity.class);
         JsonObject order = server.data("park").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("R1M", order.get("rateToken").getAsString());
         assertEquals(1, order.get("invoiceType").getAsInt());
+        ZlPayInputPasswordActivity pwd = Robolectric.buildActivity(ZlPayInputPasswordActivity.class, pwdIntent).setup().get();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayInputNumberCodeDialog);
+        EditText code = ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_code);
+        code.setText("123456");
+        assertTrue(TestSupport.idleUntil(() -> "扣款未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse("unpaid: no result yet", activity.isFinishing());
 
-        ShadowDialog.getLatestDialog().dismiss();
         server.data("pay").addProperty("accept", true);
-        click(activity.findViewById(R.id.btn_confirm));
+        code.setText("");
+        code.setText("123456");
         Intent result = started(activity, CardRechargeResultActivity.class);
-        assertEquals(Long.valueOf(server.data("park").getAsJsonArray("orders").get(1).getAsJsonObject().get("orderNo").getAsString()),
-                result.getSerializableExtra("orderId"));
+        assertEquals(Long.valueOf(order.get("orderNo").getAsString()), result.getSerializableExtra("orderId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPaymentIsShown() {
+        server.data("pay").addProperty("payMethod", 9);
+        CardRenewalActivity activity = open(card());
+        click(activity.findViewById(R.id.btn_confirm));
+        TestSupport.idleUntil(() -> "支付失败，请重试".equals(dialogMessage()));
+        assertEquals("支付失败，请重试", dialogMessage());
     }
 
     @Test
