@@ -16,7 +16,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.Test;
@@ -57,6 +60,16 @@ public class Launcher {
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
         Activity activity = null;
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, as after log-on
+            LocalPreferences.saveUid(app, 1);
+            LocalPreferences.saveToken(app, "launch");
+            LocalPreferences.saveAccount(app, "13800138000");
+            UserInfo info = new UserInfo();
+            info.setId(1L);
+            info.setNickName(user);
+            UserCacheSupport.update(app, info);
+        }
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
