@@ -15,10 +15,15 @@ import java.io.InputStream;
 /**
  * Takes a photo or picks one from the album, crops it to the asked aspect, scales it to at most
  * outputX x outputY and writes it as a JPEG to the output path; answers RESULT_OK (cancelled when
- * nothing was picked) to the caller's request code.
+ * nothing was picked) to the caller's request code, with the path as "result".
  */
 public class PicturePicker extends Activity {
     public enum TYPE { TYPE_ALBUM, TYPE_CAMERA }
+
+    /** Any aspect: the whole picture, scaled to fit outputX x outputY. */
+    public static void action(Activity activity, int requestCode, TYPE type, int outputX, int outputY, String outputPath) {
+        action(activity, requestCode, type, outputX, outputY, 0, 0, outputPath);
+    }
 
     public static void action(Activity activity, int requestCode, TYPE type, int outputX, int outputY, int aspectX, int aspectY, String outputPath) {
         Intent intent = new Intent(activity, PicturePicker.class);
@@ -55,7 +60,8 @@ public class PicturePicker extends Activity {
                 picked = (Bitmap) data.getExtras().get("data");
             }
         }
-        if (picked != null && save(picked)) setResult(RESULT_OK, new Intent().putExtra("need_compress", false));
+        if (picked != null && save(picked)) setResult(RESULT_OK, new Intent().putExtra("need_compress", false)
+                .putExtra("result", getIntent().getStringExtra("output")));
         finish();
     }
 
