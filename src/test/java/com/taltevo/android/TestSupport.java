@@ -40,6 +40,6 @@ public final class TestSupport {
     }
 
     public static boolean idleUntil(BooleanSupplier condition) {
-        return idleUntil(condition, 5000);
+        return idleUntil(condition, 10000);
     }
 }

@@ -80,7 +80,8 @@ public class ParkActivityTest {
         ListView companies = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         companies.performItemClick(companies.getAdapter().getView(1, null, companies), 1, 1);
 
-        TestSupport.idleUntil(() -> tabs(activity).size() == 4 && activity.mCardTypeTip != null && server.lastCall("/evh/parking/listParkingCarVerifications") != null);
+        TestSupport.idleUntil(() -> tabs(activity).size() == 4 && activity.mCardTypeTip != null && server.lastCall("/evh/parking/listParkingCarVerifications") != null
+                && activity.mParkingCardRequestTypeDTOs != null && !activity.mParkingCardRequestTypeDTOs.isEmpty());
         assertEquals("星河物业管理有限公司", OrganizationHelper.getName());
         assertEquals(2, server.lastCall("/evh/parking/listParkingLots").lng("organizationId", 0));
         assertEquals("科技园停车场", text(activity, R.id.text_title));
