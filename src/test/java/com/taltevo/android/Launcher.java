@@ -16,7 +16,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.Test;
@@ -37,7 +40,8 @@ import java.io.PrintStream;
  * The host's part for the start command (./start TARGET [name=value ...]): boots the app from its
  * manifest, starts the server stand-in and points the app at it, opens TARGET (a zl:// route, an
  * activity or a fragment class, with the extras), lets the main looper run and prints the screen.
- * Extras are strings; name:long=1, :int, :byte, :boolean give other types.
+ * Untyped extras: a whole number is a long, true/false a boolean, else a string; name:int=1,
+ * :byte, :long, :boolean, :string give the type.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +64,16 @@ public class Launcher {
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
         Activity activity = null;
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, as after log-on
+            LocalPreferences.saveUid(app, 1);
+            LocalPreferences.saveToken(app, "launch");
+            LocalPreferences.saveAccount(app, "13800138000");
+            UserInfo info = new UserInfo();
+            info.setId(1L);
+            info.setNickName(user);
+            UserCacheSupport.update(app, info);
+        }
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
@@ -124,7 +138,12 @@ public class Launcher {
                 case "int": b.putInt(name, Integer.parseInt(value)); break;
                 case "byte": b.putByte(name, Byte.parseByte(value)); break;
                 case "boolean": b.putBoolean(name, Boolean.parseBoolean(value)); break;
-                default: b.putString(name, value);
+                case "string": b.putString(name, value); break;
+                default:
+                    // untyped: a whole number is a long (the app's ids), true/false a boolean, anything else a string
+                    if (value.matches("-?\\d{1,18}")) b.putLong(name, Long.parseLong(value));
+                    else if (value.equals("true") || value.equals("false")) b.putBoolean(name, Boolean.parseBoolean(value));
+                    else b.putString(name, value);
             }
         }
         return b;
