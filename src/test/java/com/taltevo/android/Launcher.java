@@ -107,17 +107,16 @@ public class Launcher {
         Class<?> cls = Class.forName(target);
         Intent intent;
         if (Fragment.class.isAssignableFrom(cls)) {
-            FragmentLaunch.launch(app, cls.getName(), extras(cls));
+            FragmentLaunch.launch(app, cls.getName(), extras());
             intent = shadowOf(app).getNextStartedActivity();
         } else {
-            intent = new Intent(app, cls).putExtras(extras(cls));
+            intent = new Intent(app, cls).putExtras(extras());
         }
         return intent;
     }
 
-    private static android.os.Bundle extras(Class<?> cls) {
+    private static android.os.Bundle extras() {
         android.os.Bundle b = new android.os.Bundle();
-        com.taltevo.android.annotation.Router route = cls.getAnnotation(com.taltevo.android.annotation.Router.class);
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
             if (eq <= 0 || pair.startsWith("@")) continue;
@@ -127,11 +126,6 @@ public class Launcher {
             if (colon > 0) {
                 type = name.substring(colon + 1);
                 name = name.substring(0, colon);
-            } else if (route != null) { // a plain extra gets the type the screen's @Router declares for it
-                type = java.util.Arrays.asList(route.longParams()).contains(name) ? "long"
-                        : java.util.Arrays.asList(route.intParams()).contains(name) ? "int"
-                        : java.util.Arrays.asList(route.byteParams()).contains(name) ? "byte"
-                        : java.util.Arrays.asList(route.booleanParams()).contains(name) ? "boolean" : "";
             }
             switch (type) {
                 case "long": b.putLong(name, Long.parseLong(value)); break;
@@ -196,8 +190,9 @@ public class Launcher {
     }
 
     /**
-     * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else the
-     * shown text NAME (in the open dialog or popup first; a list row is tapped as an item); "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
+     * the shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
+     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
      */
     private static Activity act(Activity activity) throws Exception {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -230,7 +225,6 @@ public class Launcher {
                     view.performClick();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the app's clock moves on too
             idle(1000);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /** Marks a screen class or a static X.actionActivity(Context, Bundle) as the target of routes. */
 @Target({ElementType.TYPE, ElementType.METHOD})
-@Retention(RetentionPolicy.RUNTIME) // RUNTIME: the start launcher types plain extras by it
+@Retention(RetentionPolicy.CLASS)
 public @interface Router {
     String[] value();
 

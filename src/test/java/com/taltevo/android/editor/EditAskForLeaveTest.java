@@ -98,7 +98,9 @@ public class EditAskForLeaveTest {
         choose(0, 0);
         click(R.id.linear_end_time);
         choose(1, 1);
-        ((EditText) activity.findViewById(R.id.et_edit_text_interval_day_content)).setText(days);
+        EditText duration = activity.findViewById(R.id.et_edit_text_interval_day_content);
+        duration.requestFocus();
+        duration.setText(days);
     }
 
     private void assertSubmitToast(String toast) {

@@ -45,8 +45,7 @@ public class ApprovalActivity extends BaseFragmentActivity {
 
     private void submit() {
         if (!mEditAskForLeave.checkValid()) return;
-        View focus = getCurrentFocus();
-        if (focus != null) focus.clearFocus(); // the duration is reformatted on focus loss, before it is read
+        findViewById(R.id.layout_container).requestFocus(); // the duration is reformatted on focus loss, before it is read
         mValue = mEditAskForLeave.getString();
         mEditAskForLeave.setText(mValue);
         mEditAskForLeave.setEditable(false);
