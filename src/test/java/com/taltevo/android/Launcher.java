@@ -191,7 +191,7 @@ public class Launcher {
 
     /**
      * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
-     * the shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
+     * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
      * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
      */
     private static Activity act(Activity activity) throws Exception {
@@ -240,7 +240,7 @@ public class Launcher {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+            for (int i = 0; i < g.getChildCount(); i++) {
                 View found = shownText(g.getChildAt(i), text);
                 if (found != null) return found;
             }

@@ -8,6 +8,7 @@ import com.taltevo.android.cache.CacheUtil;
 import com.taltevo.android.card.request.GetUserConfigAfterStartupRequest;
 import com.taltevo.android.core.threadpool.ThreadPool;
 import com.taltevo.android.manager.CrashMonitorManager;
+import com.taltevo.android.modual.address.AddressOpenHelper;
 import com.taltevo.android.message.UserMessageApp;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.NetHelper;
@@ -54,10 +55,11 @@ public class TaltevoApp extends Application {
         return sThreadPool;
     }
 
-    /** The loads the app runs once it has started and points at its server: the user config (smart card). */
+    /** The loads the app runs once it has started and points at its server: the user config (smart card), the user's addresses. */
     public static Request<?> afterStartup(Context context) {
         Request<?> request = new GetUserConfigAfterStartupRequest(context).call();
         RestRequestManager.addRequest(request, context);
+        AddressOpenHelper.refresh(context);
         return request;
     }
 

@@ -53,6 +53,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 
     /** The columns of one table after the base ones; a cache class that reads more adds its table here. */
     private static String columns(String table) {
+        if ("table_address".equals(table)) return GENERIC_COLUMNS + ", type INTEGER"; // AddressCache: AddressUserType code
         return GENERIC_COLUMNS;
     }
 
