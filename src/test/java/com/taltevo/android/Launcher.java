@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,7 @@ public class Launcher {
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
+        device(app);
         Activity activity = null;
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
@@ -94,6 +101,27 @@ public class Launcher {
             intent = new Intent(app, cls).putExtras(extras());
         }
         return intent;
+    }
+
+    /** What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point. */
+    private static void device(Application app) {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            if (pair.startsWith("fix=")) {
+                String[] ll = pair.substring(4).split(",");
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.startsWith("wifi=")) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setBSSID(pair.substring(5));
+                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            }
+        }
     }
 
     private static android.os.Bundle extras() {

@@ -1,0 +1,69 @@
+package com.taltevo.android.oa.punch.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.taltevo.android.R;
+import com.taltevo.android.annotation.Router;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.oa.punch.fragment.PunchNormalFragment;
+import com.taltevo.android.oa.punch.fragment.PunchOutFragment;
+
+/**
+ * Attendance: the normal punch and the field punch as two tabs (shown and hidden, not replaced).
+ * When the day is finished the normal tab says so.
+ */
+@Router(value = {"attendance/punch", "attendance/index"}, longParams = {"organizationId", "appId"})
+public class PunchActivity extends BaseFragmentActivity implements PunchNormalFragment.OnPunchCompleteListener {
+
+    private PunchNormalFragment mNormalFragment;
+    private PunchOutFragment mOutFragment;
+    private TextView mTvTabNormal;
+    private TextView mTvTabOut;
+    private TextView mTvFinish;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_punch);
+        setTitle(mActionBarTitle == null ? "考勤打卡" : mActionBarTitle);
+        mTvTabNormal = (TextView) findViewById(R.id.tv_tab_punch_normal);
+        mTvTabOut = (TextView) findViewById(R.id.tv_tab_punch_out);
+        mTvFinish = (TextView) findViewById(R.id.tv_punch_finish);
+        // organizationId / appId may come as text (a link's query): both tabs read them as longs
+        for (String key : new String[]{"organizationId", "appId"}) {
+            Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+            if (value instanceof String) getIntent().putExtra(key, Long.parseLong((String) value));
+        }
+        mNormalFragment = new PunchNormalFragment();
+        mNormalFragment.setArguments(getIntent().getExtras());
+        mNormalFragment.setOnPunchCompleteListener(this);
+        mOutFragment = new PunchOutFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_punch_fragments, mNormalFragment)
+                .add(R.id.frame_punch_fragments, mOutFragment)
+                .hide(mOutFragment)
+                .commitNow();
+        mTvTabNormal.setOnClickListener(v -> showTab(true));
+        mTvTabOut.setOnClickListener(v -> showTab(false));
+        showTab(true);
+    }
+
+    private void showTab(boolean normal) {
+        Fragment show = normal ? mNormalFragment : mOutFragment;
+        Fragment hide = normal ? mOutFragment : mNormalFragment;
+        getSupportFragmentManager().beginTransaction().hide(hide).show(show).commitNow();
+        mTvTabNormal.setSelected(normal);
+        mTvTabOut.setSelected(!normal);
+        mTvFinish.setVisibility(normal && mTvFinish.getTag() != null ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onPunchComplete(Bundle bundle) {
+        mTvFinish.setTag(bundle);
+        mTvFinish.setVisibility(mNormalFragment.isHidden() ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,5 @@
+package com.taltevo.android.sdk.map;
+
+public interface LocateResultListener {
+    void locateResult(LocationMsg locationMsg);
+}

@@ -1,0 +1,115 @@
+package com.taltevo.android.sdk.map;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.taltevo.android.utils.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One location request per locate(): the newest last-known fix of an enabled provider (GPS or
+ * network), else the first update within 15 s. The result is posted on the main looper; the place
+ * name comes from the Geocoder when one is present. onStop() cancels a pending request.
+ */
+public class MapHelper implements LocationListener {
+    private static final long TIMEOUT = 15000;
+    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    private final Context mContext;
+    private final LocationManager mLocationManager;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private LocateResultListener mListener;
+    private final Runnable mTimeout = () -> deliver(null, LocationMsg.TYPE_FAILED);
+
+    public MapHelper(Context context) {
+        mContext = context;
+        mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @SuppressLint("MissingPermission")
+    public void locate(LocateResultListener listener) {
+        mListener = listener;
+        if (!PermissionUtils.hasPermissionForLocation(mContext)) {
+            mHandler.post(() -> deliver(null, LocationMsg.TYPE_FAILED));
+            return;
+        }
+        Location best = null;
+        List<String> enabled = new ArrayList<>();
+        for (String provider : PROVIDERS) {
+            if (!mLocationManager.isProviderEnabled(provider)) continue;
+            enabled.add(provider);
+            Location last = mLocationManager.getLastKnownLocation(provider);
+            if (last != null && (best == null || last.getTime() > best.getTime())) best = last;
+        }
+        final Location fix = best;
+        if (enabled.isEmpty()) {
+            mHandler.post(() -> deliver(null, LocationMsg.TYPE_OFF));
+        } else if (fix != null) {
+            mHandler.post(() -> deliver(fix, 0));
+        } else {
+            for (String provider : enabled) mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+            mHandler.postDelayed(mTimeout, TIMEOUT);
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        deliver(location, 0);
+    }
+
+    private void deliver(Location location, int failType) {
+        LocateResultListener listener = mListener;
+        onStop();
+        if (listener == null) return;
+        if (location == null) {
+            listener.locateResult(new LocationMsg(0, 0, failType, null));
+            return;
+        }
+        List<LocationPoi> pois = new ArrayList<>();
+        try {
+            if (Geocoder.isPresent()) {
+                List<Address> found = new Geocoder(mContext, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (found != null && !found.isEmpty()) pois.add(new LocationPoi(found.get(0).getFeatureName()));
+            }
+        } catch (Exception ignored) {
+            // no place name: callers show the coordinates
+        }
+        int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? LocationMsg.TYPE_GPS : LocationMsg.TYPE_NETWORK;
+        listener.locateResult(new LocationMsg(location.getLatitude(), location.getLongitude(), type, pois));
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+        mListener = null;
+        mHandler.removeCallbacksAndMessages(null);
+        mLocationManager.removeUpdates(this);
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltevo.rest.techpark.punch;
+
+public class PunchLogDTO {
+    private Long ruleTime;
+
+    public Long getRuleTime() { return ruleTime; }
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for the Baidu Map SDK (com.baidu.mapapi), which is not served: only the members the app calls. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
