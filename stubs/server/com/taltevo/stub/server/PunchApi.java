@@ -118,7 +118,8 @@ public class PunchApi {
             case "MEIPAIBAN": type = 5; break;
             case "NOT_WORKTIME":
                 type = 4;
-                r.put("expiryTime", today + onDuty - 2 * 3600 * 1000L);
+                // punching opens two hours before the first on-duty time, or at the data's "expiryTime"
+                r.put("expiryTime", org.has("expiryTime") ? org.get("expiryTime").getAsLong() : today + onDuty - 2 * 3600 * 1000L);
                 break;
             case "OVERTIME": type = !done[6] ? 6 : !done[7] ? 7 : 2; break;
             default:

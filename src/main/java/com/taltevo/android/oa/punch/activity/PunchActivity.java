@@ -9,8 +9,10 @@ import androidx.fragment.app.Fragment;
 import com.taltevo.android.R;
 import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.oa.punch.fragment.PunchNormalFragment;
 import com.taltevo.android.oa.punch.fragment.PunchOutFragment;
+import com.taltevo.android.tools.StaticUtils;
 
 /**
  * Attendance: the normal punch and the field punch as two tabs (shown and hidden, not replaced).
@@ -41,6 +43,9 @@ public class PunchActivity extends BaseFragmentActivity implements PunchNormalFr
         mNormalFragment = new PunchNormalFragment();
         mNormalFragment.setArguments(getIntent().getExtras());
         mNormalFragment.setOnPunchCompleteListener(this);
+        // the rules page of the organization, on the platform's server
+        mNormalFragment.updateRuleUI(StaticUtils.getUrl("/mobile/static/oa_punch/rule.html?organizationId="
+                + getIntent().getLongExtra("organizationId", WorkbenchHelper.getOrgId())));
         mOutFragment = new PunchOutFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.frame_punch_fragments, mNormalFragment)
