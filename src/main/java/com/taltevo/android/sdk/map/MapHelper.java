@@ -2,8 +2,6 @@ package com.taltevo.android.sdk.map;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,12 +13,11 @@ import com.taltevo.android.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * One location request per locate(): the newest last-known fix of an enabled provider (GPS or
- * network), else the first update within 15 s. The result is posted on the main looper; the place
- * name comes from the Geocoder when one is present. onStop() cancels a pending request.
+ * network), else the first update within 15 s. The result is posted on the main looper. onStop() cancels
+ * a pending request.
  */
 public class MapHelper implements LocationListener {
     private static final long TIMEOUT = 15000;
@@ -76,17 +73,9 @@ public class MapHelper implements LocationListener {
             listener.locateResult(new LocationMsg(0, 0, failType, null));
             return;
         }
-        List<LocationPoi> pois = new ArrayList<>();
-        try {
-            if (Geocoder.isPresent()) {
-                List<Address> found = new Geocoder(mContext, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) pois.add(new LocationPoi(found.get(0).getFeatureName()));
-            }
-        } catch (Exception ignored) {
-            // no place name: callers show the coordinates
-        }
         int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? LocationMsg.TYPE_GPS : LocationMsg.TYPE_NETWORK;
-        listener.locateResult(new LocationMsg(location.getLatitude(), location.getLongitude(), type, pois));
+        // Android's location service names no places: callers show the coordinates
+        listener.locateResult(new LocationMsg(location.getLatitude(), location.getLongitude(), type, new ArrayList<LocationPoi>()));
     }
 
     public void onResume() {

@@ -114,6 +114,7 @@ public class UploadRequest {
         BitmapFactory.decodeFile(path, bounds);
         if (bounds.outWidth <= 0) return read(new File(path));
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         int side = Math.max(bounds.outWidth, bounds.outHeight);
         while (side / options.inSampleSize > MAX_SIDE * 2) options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
