@@ -51,7 +51,7 @@ import com.taltevo.android.vendor.modual.resourcereservation.model.PeopleSpec;
 import com.taltevo.android.vendor.modual.resourcereservation.model.Structure;
 import com.taltevo.android.vendor.modual.resourcereservation.view.PeopleSpecFilter;
 import com.taltevo.android.vendor.modual.resourcereservation.view.StructureFilter;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -70,8 +70,8 @@ import com.taltevo.rest.rentalv2.RentalSiteDTO;
 import com.taltevo.rest.rentalv2.RentalType;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.util.StringHelper;
-import com.google.gson.b.a_2;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -210,7 +210,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 				mCommunityFilterFlag = NormalFlag.NONEED.getCode();
 				mPayMode = config.getPayMode();
 				mLimitCommunityFlag = config.getLimitCommunityFlag();
-				byte invoiceEntryFlag2 = config.getInvoiceEntryFlag();
+				byte invoiceEntryFlag2 = config.getInvoiceEntryFlag() == null ? 0 : config.getInvoiceEntryFlag();
 				ACache.get(getContext()).put("invoiceEntryFlag", invoiceEntryFlag2+"");
 			}
 		}
@@ -812,10 +812,10 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 
 		}
 		if(!Utils.isNullString(s2)){
-				f gson = new f();
+				Gson gson = new Gson();
 				// The selected structures arrive as a JSON array of names. Each name that matches
 				// a Structure adds that structure's index.
-				ArrayList<String> tmpList = gson.a(s2,new a_2<ArrayList<String>>(){}.getType());
+				ArrayList<String> tmpList = gson.fromJson(s2,new TypeToken<ArrayList<String>>(){}.getType());
 				for(String s:tmpList){
 					for(Structure structure:Structure.values()){
 						if(structure.getName().equals(s)){

@@ -1,0 +1,11 @@
+package com.taltevo.rest.organization;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.enterprise.ListUserOrganizationsResponse;
+
+public class ListUserOrganizationsRestResponse extends RestResponseBase {
+    private ListUserOrganizationsResponse response;
+
+    public ListUserOrganizationsResponse getResponse() { return response; }
+    public void setResponse(ListUserOrganizationsResponse response) { this.response = response; }
+}
