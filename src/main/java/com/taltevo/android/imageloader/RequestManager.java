@@ -12,9 +12,15 @@ public class RequestManager {
 
     /** Loads the picture at url into the view (nothing for an empty url); the view keeps the newest request's image. */
     public static void applyPortrait(final ImageView view, final String url) {
+        applyPortrait(view, 0, url);
+    }
+
+    /** Like applyPortrait(view, url), showing defaultResId until the picture arrives and when there is none. */
+    public static void applyPortrait(final ImageView view, int defaultResId, final String url) {
         view.setTag(url);
+        if (defaultResId != 0) view.setImageResource(defaultResId);
         if (TextUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
+            if (defaultResId == 0) view.setImageDrawable(null);
             return;
         }
         RestRequestManager.getQueue().add(new ImageRequest(url, bitmap -> {

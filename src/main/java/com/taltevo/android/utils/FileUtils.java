@@ -2,10 +2,12 @@ package com.taltevo.android.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.webkit.MimeTypeMap;
 
 import com.taltevo.android.app.TaltevoApp;
 
 import java.io.File;
+import java.util.Locale;
 
 /** The app's folders (relative paths such as FileManager's PATH_*) and file helpers. */
 public class FileUtils {
@@ -41,6 +43,19 @@ public class FileUtils {
             }
             child.delete();
         }
+    }
+
+    /** The MIME type of the name's extension, e.g. "a.pdf" -> "application/pdf"; any type (star/star) when unknown. */
+    public static String getMimeType(String fileName) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String type = dot < 0 ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase(Locale.US));
+        return type == null ? "*/*" : type;
+    }
+
+    /** The last part of a path, e.g. "/sdcard/DCIM/a.jpg" -> "a.jpg". */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf(File.separatorChar) + 1);
     }
 
     private static File root(Context context) {

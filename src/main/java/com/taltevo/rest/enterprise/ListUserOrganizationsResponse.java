@@ -1,9 +1,9 @@
 package com.taltevo.rest.enterprise;
 
+import java.util.List;
 import com.taltevo.rest.organization.OrganizationDTO;
 
-import java.util.List;
-
+/** The user's companies. */
 public class ListUserOrganizationsResponse {
     private List<OrganizationDTO> dtos;
 

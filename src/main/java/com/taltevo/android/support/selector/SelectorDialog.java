@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
-/** A single-choice list dialog; items are shown by their toString(). Cancelling calls the cancel listener. */
+/** A single-choice list dialog; each item is shown by its toString(). Dismissing it without a choice cancels. */
 public class SelectorDialog<T> {
 
     public interface OnItemSelectListener<T> {
@@ -19,16 +19,16 @@ public class SelectorDialog<T> {
 
     private final AlertDialog mDialog;
 
-    public SelectorDialog(Context context, String title, final List<T> items, final OnItemSelectListener<T> selectListener,
-                          final OnCancelSelectListener cancelListener) {
+    public SelectorDialog(Context context, String title, final List<T> items, final OnItemSelectListener<T> onSelect, final OnCancelSelectListener onCancel) {
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
-        mDialog = new AlertDialog.Builder(context).setTitle(title)
+        mDialog = new AlertDialog.Builder(context)
+                .setTitle(title)
                 .setItems(labels, (dialog, which) -> {
-                    if (selectListener != null) selectListener.onItemSelect(which, items.get(which));
+                    if (onSelect != null) onSelect.onItemSelect(which, items.get(which));
                 })
                 .setOnCancelListener(dialog -> {
-                    if (cancelListener != null) cancelListener.onCancel();
+                    if (onCancel != null) onCancel.onCancel();
                 })
                 .create();
     }

@@ -35,11 +35,6 @@ public class PunchActivity extends BaseFragmentActivity implements PunchNormalFr
         mTvTabNormal = (TextView) findViewById(R.id.tv_tab_punch_normal);
         mTvTabOut = (TextView) findViewById(R.id.tv_tab_punch_out);
         mTvFinish = (TextView) findViewById(R.id.tv_punch_finish);
-        // organizationId / appId may come as text (a link's query): both tabs read them as longs
-        for (String key : new String[]{"organizationId", "appId"}) {
-            Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
-            if (value instanceof String) getIntent().putExtra(key, Long.parseLong((String) value));
-        }
         mNormalFragment = new PunchNormalFragment();
         mNormalFragment.setArguments(getIntent().getExtras());
         mNormalFragment.setOnPunchCompleteListener(this);

@@ -215,7 +215,7 @@ public class ResourceTimelinePageFragmentTest {
         tapText(content, "10-20人");
         tapText(content, "投影仪");
         tapText(content, "白板");
-        content.findViewById(R.id.tv_filter_confirm).performClick();
+        content.findViewById(R.id.btn_filter_confirm).performClick();
         assertTrue(TestSupport.idleUntil(() -> sitesCalls() == 2 && shows(a, "会议室A202")));
         JsonObject q = server.lastCall(SITES).body;
         assertEquals(10, q.get("peopleSpecLeast").getAsInt());
@@ -225,9 +225,9 @@ public class ResourceTimelinePageFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(a).clickMenuItem(R.id.action_filter);
-        content.findViewById(R.id.tv_filter_reset).performClick();
+        content.findViewById(R.id.btn_filter_reset).performClick();
         assertTrue(popup.isShowing());
-        content.findViewById(R.id.tv_filter_confirm).performClick();
+        content.findViewById(R.id.btn_filter_confirm).performClick();
         assertTrue(TestSupport.idleUntil(() -> sitesCalls() == 3));
         q = server.lastCall(SITES).body;
         assertEquals(-1, q.get("peopleSpecLeast").getAsInt());

@@ -2,14 +2,12 @@ package com.taltevo.android.vendor.modual.resourcereservation.view;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.taltevo.android.R;
 import com.taltevo.android.oa.workreport.view.filter.BaseFilterView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 
@@ -25,41 +23,27 @@ abstract class TagFilter extends BaseFilterView {
 
     private final String mListKey;
     private final boolean mMultiple;
-    private final LinearLayout mRows;
     private final List<TextView> mTags = new ArrayList<>();
     private OnTagSelectChangeListener mListener;
 
     TagFilter(Context context, String title, String listKey, boolean multiple) {
-        super(context);
+        super(context, title);
         mListKey = listKey;
         mMultiple = multiple;
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-        setPadding(pad * 2, pad, pad * 2, pad);
-        TextView titleView = new TextView(context);
-        titleView.setText(title);
-        titleView.setPadding(0, pad, 0, pad);
-        addView(titleView);
-        mRows = new LinearLayout(context);
-        mRows.setOrientation(VERTICAL);
-        addView(mRows);
     }
 
     public void setValues(ContentValues values) {
         List<String> names = GsonHelper.fromJson(values.getAsString(mListKey), new TypeToken<List<String>>() { }.getType());
-        mRows.removeAllViews();
+        for (TextView tag : mTags) removeView((View) tag.getParent());
         mTags.clear();
         LinearLayout row = null;
         for (int i = 0; names != null && i < names.size(); i++) {
             if (i % 3 == 0) {
                 row = new LinearLayout(getContext());
-                mRows.addView(row);
+                addView(row);
             }
-            final TextView tag = new TextView(getContext());
-            tag.setText(names.get(i));
+            TextView tag = item(names.get(i));
             tag.setGravity(Gravity.CENTER);
-            tag.setPadding(0, 16, 0, 16);
-            tag.setBackgroundResource(R.drawable.selector_filter_tag);
-            tag.setTextColor(getResources().getColorStateList(R.color.selector_filter_tag_text));
             final int position = i;
             tag.setOnClickListener(v -> toggle(position));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
@@ -72,8 +56,8 @@ abstract class TagFilter extends BaseFilterView {
 
     private void toggle(int position) {
         boolean checked = !mTags.get(position).isSelected();
-        if (checked && !mMultiple) for (TextView t : mTags) t.setSelected(false);
-        mTags.get(position).setSelected(checked);
+        if (checked && !mMultiple) for (TextView t : mTags) select(t, false);
+        select(mTags.get(position), checked);
         if (mListener != null) mListener.onTagSelectChange(position, mTags.get(position), checked, selected().size());
     }
 
@@ -82,7 +66,7 @@ abstract class TagFilter extends BaseFilterView {
     }
 
     public void reset() {
-        for (TextView t : mTags) t.setSelected(false);
+        for (TextView t : mTags) select(t, false);
     }
 
     List<String> selected() {
