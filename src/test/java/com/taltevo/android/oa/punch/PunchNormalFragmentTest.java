@@ -1,7 +1,6 @@
 package com.taltevo.android.oa.punch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,6 +262,5 @@ public class PunchNormalFragmentTest {
         Bundle bundle = (Bundle) done.findViewById(R.id.tv_punch_finish).getTag();
         assertEquals(1L, bundle.getLong("organizationId"));
         assertTrue(bundle.getString("get_punch_day_status").contains("\"punchType\":2"));
-        assertNotNull(bundle);
     }
 }
