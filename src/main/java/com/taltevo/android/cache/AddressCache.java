@@ -61,7 +61,11 @@ public class AddressCache {
     }
 
     public static List<AddressModel> getAddressByType(Context context, AddressUserType type) {
-        return query(context, "type = ?", new String[]{String.valueOf(type.getCode())});
+        List<AddressModel> list = new ArrayList<>();
+        for (AddressModel model : getAll(context)) {
+            if (model.getType() == type.getCode()) list.add(model);
+        }
+        return list;
     }
 
     public static List<AddressModel> getAll(Context context) {
