@@ -156,6 +156,7 @@ public class AllAddressFragmentTest {
         forms.add("form-1");
         controller.pause().resume(); // forms are listed again on resume
         assertTrue(settle(() -> server.calls().stream().filter(c -> c.path.equals("/evh/ui/user/listAuthForms")).count() == 2 && !host.isProgressShowing()));
+        TestSupport.idleUntil(() -> false, 1000); // the answer is handled after the stand-in counted the call
         tap(host.findViewById(R.id.txt_action_add_address));
         assertEquals(ApplyCertifyActivity.class.getName(), started().getComponent().getClassName());
     }

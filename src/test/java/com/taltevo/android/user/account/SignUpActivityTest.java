@@ -79,7 +79,7 @@ public class SignUpActivityTest {
         assertEquals("验证码已发送至+86 13800001111", ShadowToast.getTextOfLatestToast());
         String token = LocalPreferences.getToken(a);
         assertFalse(token.isEmpty());
-        assertEquals("60", text(R.id.btn_vcode_triggle));
+        assertTrue(Integer.parseInt(text(R.id.btn_vcode_triggle)) >= 58); // the countdown runs on the wall clock
         assertFalse(a.findViewById(R.id.et_phone).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_edit_phone).getVisibility());
 
@@ -93,7 +93,7 @@ public class SignUpActivityTest {
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(token, server.lastCall("/evh/user/resendVerificationCodeByAppKey").str("signupToken"));
         assertNotEquals(first, server.data("account").getAsJsonObject("codes").get("13800001111").getAsString());
-        assertEquals("60", text(R.id.btn_vcode_triggle));
+        assertTrue(Integer.parseInt(text(R.id.btn_vcode_triggle)) >= 58); // the countdown runs on the wall clock
     }
 
     @Test
