@@ -1,0 +1,19 @@
+package com.taltevo.android.modual.mine.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.base.FragmentLaunch;
+
+/** Route target of this source's route table; the screen's content is not part of this source. */
+public class PostAndActivityOfMineFragment extends BaseFragment {
+
+    public static void actionActivity(Context context, Bundle bundle) {
+        FragmentLaunch.launch(context, PostAndActivityOfMineFragment.class.getName(), bundle);
+    }
+
+    public static void actionFavActivity(Context context, Bundle bundle) {
+        FragmentLaunch.launch(context, PostAndActivityOfMineFragment.class.getName(), bundle);
+    }
+}

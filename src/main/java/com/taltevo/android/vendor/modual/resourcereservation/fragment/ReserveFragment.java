@@ -1,0 +1,15 @@
+package com.taltevo.android.vendor.modual.resourcereservation.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.base.FragmentLaunch;
+
+/** Route target of this source's route table; the screen's content is not part of this source. */
+public class ReserveFragment extends BaseFragment {
+
+    public static void actionActivity(Context context, Bundle bundle) {
+        FragmentLaunch.launch(context, ReserveFragment.class.getName(), bundle);
+    }
+}

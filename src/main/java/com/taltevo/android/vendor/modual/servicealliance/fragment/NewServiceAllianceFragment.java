@@ -1,0 +1,7 @@
+package com.taltevo.android.vendor.modual.servicealliance.fragment;
+
+import com.taltevo.android.base.BaseFragment;
+
+/** Route target of this source's route table; the screen's content is not part of this source. */
+public class NewServiceAllianceFragment extends BaseFragment {
+}
