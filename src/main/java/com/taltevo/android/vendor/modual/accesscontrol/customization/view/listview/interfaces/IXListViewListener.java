@@ -1,0 +1,6 @@
+package com.taltevo.android.vendor.modual.accesscontrol.customization.view.listview.interfaces;
+
+/** Pull-down refresh of the list. */
+public interface IXListViewListener {
+    void onRefresh();
+}

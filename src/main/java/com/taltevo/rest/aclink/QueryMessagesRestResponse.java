@@ -1,0 +1,10 @@
+package com.taltevo.rest.aclink;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class QueryMessagesRestResponse extends RestResponseBase {
+    private QueryDoorMessageResponse response;
+
+    public QueryDoorMessageResponse getResponse() { return response; }
+    public void setResponse(QueryDoorMessageResponse response) { this.response = response; }
+}
