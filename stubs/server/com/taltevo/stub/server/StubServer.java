@@ -178,6 +178,13 @@ public class StubServer {
         return files.get(id);
     }
 
+    /** Keeps bytes for download (e.g. a firmware package); answers their url. */
+    public String putFile(String name, byte[] bytes) {
+        String id = String.valueOf(nextId());
+        files.put(id, bytes);
+        return getBase() + "/files/" + id + "/" + name;
+    }
+
     private static JsonObject loadData() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/server-data.json");
         if (in == null) return new JsonObject();

@@ -1,0 +1,65 @@
+package com.taltevo.android.vendor.modual.accesscontrol.customization;
+
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.MAC;
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.SECRET;
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.TestSupport;
+import com.taltevo.stub.devices.StandInDoor;
+import com.taltevo.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BtAccessFragmentTest {
+    private StubServer server;
+    private StandInDoor door;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AclinkTesting.freshProcess();
+        door = StandInDoor.install(MAC, "door33", "1.0.0.1", SECRET);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheDoorNearbyAndOpensIt() {
+        MykeyActivity activity = Robolectric.buildActivity(MykeyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> list.getAdapter().getCount() == 2 && row(list, R.id.tv_name).equals("一号门") && row(list, R.id.btn_open).equals("开门")));
+        View open = list.getChildAt(1).findViewById(R.id.btn_open);
+        open.performClick();
+        assertTrue(until(() -> door.opened == 1));
+        assertTrue(until(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("logs").size() == 1));
+        assertEquals(8, (int) door.commands.get(door.commands.size() - 1));
+    }
+
+    /** A text of the first row (the list's child 0 is the pull-down header). */
+    static String row(ListView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(1);
+        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
