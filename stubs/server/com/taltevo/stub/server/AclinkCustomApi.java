@@ -160,7 +160,7 @@ public class AclinkCustomApi {
         return null;
     }
 
-    static JsonObject message(long doorId, int cmd, byte[] blob) {
+    public static JsonObject message(long doorId, int cmd, byte[] blob) {
         JsonObject body = new JsonObject();
         body.addProperty("cmd", cmd);
         body.addProperty("secretVersion", 1);

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.google.gson.JsonArray;
 import com.taltevo.stub.devices.StandInDoor;
+import com.taltevo.stub.server.AclinkCustomApi;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,6 +57,36 @@ public class BtAccessFragmentTest {
         assertTrue(until(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("logs").size() == 1));
         assertEquals(8, (int) door.commands.get(door.commands.size() - 1));
+    }
+
+    @Test
+    public void relaysTheServersMessagesToTheDoorAndPostsItsAnswers() {
+        JsonArray pending = new JsonArray();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        pending.add(AclinkCustomApi.message(101, 3, new byte[16]));
+        pending.add(AclinkCustomApi.message(101, 4, "一号门".getBytes()));
+        pending.add(AclinkCustomApi.message(101, 5, new byte[]{(byte) (now >> 24), (byte) (now >> 16), (byte) (now >> 8), (byte) now}));
+        pending.add(AclinkCustomApi.message(101, 6, new byte[20]));
+        server.data("aclinkCustom").getAsJsonObject("messages").add(MAC, pending);
+        Robolectric.buildActivity(MykeyActivity.class).setup();
+        assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("answers").size() == 4));
+        assertEquals(Arrays.asList(7, 3, 4, 5, 6), door.commands);
+        assertEquals(now, door.clock);
+        assertEquals(0, server.data("aclinkCustom").getAsJsonObject("messages").size());
+    }
+
+    @Test
+    public void anExpiredKeySyncsTheDoorClock() {
+        door.keyExpired = true;
+        MykeyActivity activity = Robolectric.buildActivity(MykeyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> row(list, R.id.btn_open).equals("开门")));
+        list.getChildAt(1).findViewById(R.id.btn_open).performClick();
+        assertTrue(until(() -> door.commands.contains(5)));
+        assertEquals("开门失败,钥匙过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(1700000000, server.data("aclinkCustom").getAsJsonArray("doors").get(0).getAsJsonObject().get("lockTime").getAsInt());
+        assertTrue(door.clock > 1700000000);
+        assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("answers").size() == 1));
     }
 
     /** A text of the first row (the list's child 0 is the pull-down header). */

@@ -676,6 +676,7 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                     List<DoorMessage> doorMessages = response1.getResponse().getOutputs();
 
                     mQueryMessageManager.setHasSendCount(0);
+                    mQueryMessageManager.setHasChangedCount(0);
                     mQueryMessageManager.setDoorMessageList(doorMessages);
 
 
@@ -704,6 +705,7 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                     List<DoorMessage> doorMessages = response2.getOutputs();
 
                     mQueryMessageManager.setHasSendCount(0);
+                    mQueryMessageManager.setHasChangedCount(0);
                     mQueryMessageManager.setDoorMessageList(doorMessages);
 
                     if (doorMessages != null && doorMessages.size() > 0) {
@@ -1185,11 +1187,12 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
 
             } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {
                 // A write event means two different things. While a server message is being
-                // forwarded (curCmd 0x03 to 0x06 with a session key set), it advances the
-                // forwarding counter. Otherwise it drives the packet-by-packet write of the
+                // forwarded (curCmd 0x03 to 0x06 with a session key set) and its last frame is
+                // written, it advances the forwarding counter. Otherwise it drives the packet-by-packet write of the
                 // pending command.
                 if (AccessConstants.aesRandomKey != null
-                        && (AccessConstants.curCmd == 0x03 || AccessConstants.curCmd == 0x04 || AccessConstants.curCmd == 0x05 || AccessConstants.curCmd == 0x06)) {
+                        && (AccessConstants.curCmd == 0x03 || AccessConstants.curCmd == 0x04 || AccessConstants.curCmd == 0x05 || AccessConstants.curCmd == 0x06)
+                        && (CmdHelper.writeData == null || CmdHelper.nextWritePackageIndex >= CmdHelper.writeData.length)) {
                     if(mQueryMessageManager != null ){
 
                         // Each acknowledged write moves the send index on by one, so the next

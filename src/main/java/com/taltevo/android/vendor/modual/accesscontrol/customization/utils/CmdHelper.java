@@ -102,6 +102,13 @@ public class CmdHelper {
                         sendCmdData(macAddress, data);
                     }else{
                         switch (curCmd) {
+                            //设置server_key
+                            case 3:
+                                if (encryptData != null) {
+                                    byte[] data = CmdUtil.setServerKeyCmd(encryptData, AccessConstants.aesRandomKey);
+                                    sendCmdData(macAddress, data);
+                                }
+                                break;
                             //修改名称
                             case 4:
                                 if (encryptData != null) {

@@ -23,6 +23,8 @@ public class CmdUtil {
         return pub == null ? null : message(7, pub);
     }
 
+    public static byte[] setServerKeyCmd(byte[] data, byte[] key) { return encrypted(3, data, key); }
+
     public static byte[] updateDevName(byte[] data, byte[] key) { return encrypted(4, data, key); }
 
     public static byte[] updateTime(byte[] data, byte[] key) { return encrypted(5, data, key); }

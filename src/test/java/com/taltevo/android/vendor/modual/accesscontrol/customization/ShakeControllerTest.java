@@ -1,0 +1,72 @@
+package com.taltevo.android.vendor.modual.accesscontrol.customization;
+
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.MAC;
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.SECRET;
+import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+import com.taltevo.android.TestSupport;
+import com.taltevo.android.manager.SharedPreferenceManager;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.stub.devices.StandInDoor;
+import com.taltevo.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ShakeControllerTest {
+    private StubServer server;
+    private StandInDoor door;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AclinkTesting.freshProcess();
+        door = StandInDoor.install(MAC, "door33", "1.0.0.1", SECRET);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aShakeOpensTheDoorNearby() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocalPreferences.saveUid(app, 1);
+        LocalPreferences.saveToken(app, "t1");
+        SharedPreferenceManager.saveString(app, SharedPreferenceManager.KEY_SHAKE_CONFIG, "{\"shake\":true}");
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Robolectric.buildActivity(MykeyActivity.class).setup();
+        assertTrue(until(() -> !shadowOf(sensors).getListeners().isEmpty()));
+        shake(sensors, 1000, 0f);
+        shake(sensors, 1100, 30f);
+        assertTrue(until(() -> door.opened == 1));
+        assertTrue(until(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, door.opened);
+    }
+
+    private static void shake(SensorManager sensors, long ms, float g) {
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(new SensorEvent(sensor, 3, ms * 1000000L, new float[]{g, g, 9.8f + g}));
+    }
+}
