@@ -112,7 +112,7 @@ public class AclinkCustomApi {
                 if (e.getAsJsonObject().get("id").getAsLong() == c.lng("serverId", 0)) serverIp = e.getAsJsonObject().get("ipAddress").getAsString();
             }
             // what the door is to join: SSID, password and server, NUL-separated
-            String settings = c.str("wifiSsid") + "\0" + c.str("wifiPwd") + "\0" + serverIp;
+            String settings = c.str("wifiSsid") + "\0" + c.str("wifiPwd") + "\0" + serverIp + "\0";
             return message(door.get("id").getAsLong(), 11, settings.getBytes(StandardCharsets.UTF_8));
         });
         server.on("/evh/aclink/upgradeAuth", c -> {
