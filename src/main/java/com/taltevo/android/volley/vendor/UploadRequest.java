@@ -115,7 +115,7 @@ public class UploadRequest {
         if (bounds.outWidth <= 0) return read(new File(path));
         BitmapFactory.Options options = new BitmapFactory.Options();
         int side = Math.max(bounds.outWidth, bounds.outHeight);
-        while (side / options.inSampleSize > MAX_SIDE * 2) options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+        while (side / Math.max(1, options.inSampleSize) > MAX_SIDE * 2) options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) return read(new File(path));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -221,8 +221,13 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
                                                 outputStream = new FileOutputStream(file);
                                                 pictureData.getBitamp().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                                 outputStream.flush();
-                                                // 上传头像
-                                                uploadFaceHead();
+                                                // 上传头像 (the progress dialog and the request belong to the main thread)
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        uploadFaceHead();
+                                                    }
+                                                });
                                             } catch (IOException e) {
                                                 Log.w(TAG, "Cannot write to " + file, e);
                                             } finally {
@@ -475,7 +480,7 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
                     }
 
                     // Steps: decode, rotate unless the angle is 0, then mirror and crop to a
-                    // square. The file write and upload run on the background thread.
+                    // square. The file write runs on the background thread, the upload on the main thread.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     if(bitmap != null){
                         Bitmap bitmapNew;
