@@ -38,9 +38,9 @@ final class AclinkTesting {
         }
     }
 
-    /** Lets time pass (100 ms steps of the main looper) until the condition holds; false after 10 s. */
+    /** Lets time pass (100 ms steps of the main looper) until the condition holds; false after 10 s of real time. */
     static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
             try {

@@ -5,13 +5,20 @@ import static com.taltevo.android.vendor.modual.accesscontrol.customization.Acli
 import static com.taltevo.android.vendor.modual.accesscontrol.customization.AclinkTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
 import com.google.gson.JsonArray;
 import com.taltevo.stub.devices.StandInDoor;
 import com.taltevo.stub.server.AclinkCustomApi;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -87,6 +95,54 @@ public class BtAccessFragmentTest {
         assertEquals(1700000000, server.data("aclinkCustom").getAsJsonArray("doors").get(0).getAsJsonObject().get("lockTime").getAsInt());
         assertTrue(door.clock > 1700000000);
         assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("answers").size() == 1));
+    }
+
+    @Test
+    public void bluetoothOffShowsItsViewAndPullingRefreshesTheList() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MykeyActivity activity = Robolectric.buildActivity(MykeyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> activity.findViewById(R.id.view_unenable).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, list.getVisibility());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertTrue(until(() -> list.getVisibility() == View.VISIBLE && row(list, R.id.btn_open).equals("开门")));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(until(() -> list.getAdapter().getCount() == 2 && row(list, R.id.btn_open).equals("开门")));
+    }
+
+    @Test
+    public void swipeMenusOfAnAdminRowOpenWifiAndUpgrade() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.data("aclinkCustom").getAsJsonArray("doors").get(0).getAsJsonObject().addProperty("version", "1.0.0.2");
+        MykeyActivity activity = Robolectric.buildActivity(MykeyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> row(list, R.id.btn_open).equals("开门")));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 120, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 200, 120, 0));
+        row(list, R.id.tv_name);
+        ViewGroup menuRow = (ViewGroup) list.getChildAt(1);
+        assertEquals("升级", ((TextView) menuRow.getChildAt(1)).getText().toString());
+        assertEquals("WIFI", ((TextView) menuRow.getChildAt(2)).getText().toString());
+        menuRow.getChildAt(2).performClick();
+        Intent wifi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WifiSettingActivity.class.getName(), wifi.getComponent().getClassName());
+        assertEquals(101L, wifi.getLongExtra("door_id", 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 120, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 200, 120, 0));
+        row(list, R.id.tv_name);
+        ((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
+        Intent[] dfu = new Intent[1];
+        assertTrue(until(() -> {
+            Intent next = shadowOf(activity).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(DfuBaseService.class.getName())) dfu[0] = next;
+            return dfu[0] != null;
+        }));
+        Robolectric.buildService(DfuBaseService.class, dfu[0]).create().startCommand(0, 1);
+        assertTrue(until(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1.0.0.2", door.version);
     }
 
     /** A text of the first row (the list's child 0 is the pull-down header). */

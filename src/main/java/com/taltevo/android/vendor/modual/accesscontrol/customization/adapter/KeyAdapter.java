@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Rows of the nearby doors: name, state and the row's action ("开门" with a key, "激活" for a new
- * door the user administers). View type 1 = admin row (Wi-Fi menu), 2 = admin row with a newer
- * firmware on the server (upgrade + Wi-Fi menu), 0 = no menu.
+ * door the user administers). View type 1 = the user administers doors (Wi-Fi menu), 2 = the same
+ * with a newer firmware on the server (upgrade + Wi-Fi menu), 0 = no menu.
  */
 public class KeyAdapter extends BaseAdapter {
     private final Context mContext;
@@ -61,7 +61,7 @@ public class KeyAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         LockDevice d = mData.get(position);
-        if (d.getRole() == 0 || (d.getDeviceType() != 1 && d.getDeviceType() != 4)) return 0;
+        if (d.getRole() == 0) return 0;
         boolean newer = d.getUpgradePermissions() != 0 && d.getNewVersion() != null && !d.getNewVersion().equals(d.getLockVersion());
         return newer ? 2 : 1;
     }
