@@ -331,7 +331,7 @@ public class StandInDoor {
     }
 
     /** PKCS#1 v1.5 encryption with the phone's 256-bit modulus and exponent 65537. */
-    static byte[] rsa(byte[] modulus, byte[] data) {
+    public static byte[] rsa(byte[] modulus, byte[] data) {
         byte[] em = new byte[32];
         em[1] = 2;
         for (int i = 2; i < 32 - data.length - 1; i++) em[i] = (byte) (1 + RANDOM.nextInt(255));
@@ -343,7 +343,7 @@ public class StandInDoor {
         return out;
     }
 
-    static byte[] aes(int mode, byte[] key, byte[] data) {
+    public static byte[] aes(int mode, byte[] key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(mode, new SecretKeySpec(key, "AES"));
@@ -353,7 +353,7 @@ public class StandInDoor {
         }
     }
 
-    static byte[] concat(byte[]... parts) {
+    public static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] p : parts) out.write(p, 0, p.length);
         return out.toByteArray();
