@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +21,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.Test;
@@ -28,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +46,8 @@ import java.io.PrintStream;
  * The host's part for the start command (./start TARGET [name=value ...]): boots the app from its
  * manifest, starts the server stand-in and points the app at it, opens TARGET (a zl:// route, an
  * activity or a fragment class, with the extras), lets the main looper run and prints the screen.
- * Extras are strings; name:long=1, :int, :byte, :boolean give other types.
+ * Untyped extras: a whole number is a long, true/false a boolean, else a string; name:int=1,
+ * :byte, :long, :boolean, :string give the type.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,12 +60,27 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
+        com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
+        // the app's loads after startup (the user config), now that it points at the stand-in
+        com.android.volley.Request<?> startup = com.taltevo.android.app.TaltevoApp.afterStartup(app);
+        for (int i = 0; i < 100 && !startup.hasHadResponseDelivered(); i++) idle(50);
         StringBuilder out = new StringBuilder();
         out.append("app: ").append(app.getClass().getName()).append(" version ").append(StaticUtils.getVersion())
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
+        device(app);
         Activity activity = null;
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, as after log-on
+            LocalPreferences.saveUid(app, 1);
+            LocalPreferences.saveToken(app, "launch");
+            LocalPreferences.saveAccount(app, "13800138000");
+            UserInfo info = new UserInfo();
+            info.setId(1L);
+            info.setNickName(user);
+            UserCacheSupport.update(app, info);
+        }
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
@@ -96,6 +121,27 @@ public class Launcher {
         return intent;
     }
 
+    /** What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point. */
+    private static void device(Application app) {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            if (pair.startsWith("fix=")) {
+                String[] ll = pair.substring(4).split(",");
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.startsWith("wifi=")) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setBSSID(pair.substring(5));
+                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            }
+        }
+    }
+
     private static android.os.Bundle extras() {
         android.os.Bundle b = new android.os.Bundle();
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -113,7 +159,12 @@ public class Launcher {
                 case "int": b.putInt(name, Integer.parseInt(value)); break;
                 case "byte": b.putByte(name, Byte.parseByte(value)); break;
                 case "boolean": b.putBoolean(name, Boolean.parseBoolean(value)); break;
-                default: b.putString(name, value);
+                case "string": b.putString(name, value); break;
+                default:
+                    // untyped: a whole number is a long (the app's ids), true/false a boolean, anything else a string
+                    if (value.matches("-?\\d{1,18}")) b.putLong(name, Long.parseLong(value));
+                    else if (value.equals("true") || value.equals("false")) b.putBoolean(name, Boolean.parseBoolean(value));
+                    else b.putString(name, value);
             }
         }
         return b;
@@ -122,7 +173,8 @@ public class Launcher {
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on with the wall clock, so delayed posts and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
