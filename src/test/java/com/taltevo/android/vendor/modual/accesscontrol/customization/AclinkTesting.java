@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.taltevo.android.plugin.bt.helper.BleHelper;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.common.AccessConstants;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.controller.ShakeController;
@@ -11,6 +13,7 @@ import com.taltevo.android.vendor.modual.accesscontrol.customization.utils.CmdHe
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: a fresh phone-side BLE state per test, and time passing while answers arrive. */
@@ -36,6 +39,10 @@ final class AclinkTesting {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the file provider's roots as the new process finds them (this test's storage)
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Lets time pass (100 ms steps of the main looper) until the condition holds; false after 10 s of real time. */
