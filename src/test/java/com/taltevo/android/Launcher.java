@@ -87,6 +87,7 @@ public class Launcher {
             else if (intent != null) activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             idle(Long.getLong("launch.wait", 3000));
+            if (activity != null && openDoor && tap(activity.getWindow().getDecorView(), "开门")) idle(3000); // the user taps 开门
             // a screen that opens another one at start: show the newest
             Intent next;
             while (activity != null && (next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
@@ -121,7 +122,22 @@ public class Launcher {
         return intent;
     }
 
-    /** What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point. */
+    private static boolean openDoor;
+
+    /** Taps the first visible view showing the text. */
+    private static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
+     * door=near|open the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone; open: the user taps 开门.
+     */
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             if (pair.startsWith("fix=")) {
@@ -134,6 +150,9 @@ public class Launcher {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.startsWith("door=")) {
+                com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
+                openDoor = pair.equals("door=open");
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));

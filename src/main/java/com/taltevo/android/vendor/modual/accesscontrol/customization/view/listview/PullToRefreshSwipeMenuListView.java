@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,7 +48,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         mHeader.setPadding(0, dp(12), 0, dp(12));
         mHeader.setText("正在刷新...");
         mHeader.setVisibility(View.GONE);
-        addHeaderView(mHeader, null, false);
+        FrameLayout header = new FrameLayout(context); // a GONE child leaves the header 0 high
+        header.addView(mHeader);
+        addHeaderView(header, null, false);
     }
 
     private int dp(int dp) {
