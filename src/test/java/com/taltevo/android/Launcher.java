@@ -87,7 +87,6 @@ public class Launcher {
             else if (intent != null) activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             idle(Long.getLong("launch.wait", 3000));
-            if (activity != null && openDoor && tap(activity.getWindow().getDecorView(), "开门")) idle(3000); // the user taps 开门
             // a screen that opens another one at start: show the newest
             Intent next;
             while (activity != null && (next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
@@ -95,6 +94,7 @@ public class Launcher {
                 idle(2000);
             }
         }
+        if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
         System.out.println(out);
         File dir = new File("target/start");
@@ -122,21 +122,9 @@ public class Launcher {
         return intent;
     }
 
-    private static boolean openDoor;
-
-    /** Taps the first visible view showing the text. */
-    private static boolean tap(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
-     * door=near|open the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone; open: the user taps 开门.
+     * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone.
      */
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -150,9 +138,8 @@ public class Launcher {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-            } else if (pair.startsWith("door=")) {
+            } else if (pair.equals("door=near")) {
                 com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
-                openDoor = pair.equals("door=open");
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));
@@ -165,7 +152,7 @@ public class Launcher {
         android.os.Bundle b = new android.os.Bundle();
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
+            if (eq <= 0 || pair.startsWith("@")) continue;
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);
             String type = "";
             int colon = name.indexOf(':');
@@ -233,5 +220,64 @@ public class Launcher {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
+     * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
+     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     */
+    private static Activity act(Activity activity) throws Exception {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            int eq = pair.indexOf('=');
+            if (!pair.startsWith("@") || eq < 0) continue;
+            String action = pair.substring(1, eq), value = pair.substring(eq + 1);
+            View root = activity.getWindow().getDecorView();
+            if (action.equals("back")) {
+                activity.onBackPressed();
+            } else if (action.equals("input")) {
+                int colon = value.indexOf(':');
+                TextView field = root.findViewById(activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()));
+                field.requestFocus();
+                field.setText(value.substring(colon + 1));
+            } else if (action.equals("click")) {
+                int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
+                View view = id != 0 ? root.findViewById(id) : null;
+                if (view == null || !view.isShown()) view = null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
+                if (view == null) view = shownText(root, value);
+                if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
+                if (view.getParent() instanceof android.widget.AdapterView) { // a list row
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+            }
+            idle(1000);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                idle(2000);
+            }
+        }
+        return activity;
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -46,7 +46,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PunchOutFragmentTest {
-    private static final String PLACE = "（纬度：31.240100，经度：121.490200）";
+    private static final String PLACE = "（纬度：31.2，经度：121.5）"; // FormatUtils.getFormatNum1: one decimal
     private StubServer server;
     private Activity activity;
 
