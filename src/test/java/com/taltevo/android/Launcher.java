@@ -122,7 +122,10 @@ public class Launcher {
         return intent;
     }
 
-    /** What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point. */
+    /**
+     * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
+     * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone.
+     */
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             if (pair.startsWith("fix=")) {
@@ -135,6 +138,8 @@ public class Launcher {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.equals("door=near")) {
+                com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));
