@@ -116,7 +116,7 @@ public class UploadRequest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         int side = Math.max(bounds.outWidth, bounds.outHeight);
-        while (side / options.inSampleSize > MAX_SIDE * 2) options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+        while (side / Math.max(1, options.inSampleSize) > MAX_SIDE * 2) options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) return read(new File(path));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
