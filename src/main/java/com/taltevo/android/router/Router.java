@@ -57,6 +57,12 @@ public final class Router {
         mapped = true;
     }
 
+    /** Tests: forget every registration; the table is loaded again at the next open. */
+    static synchronized void reset() {
+        mappings.clear();
+        mapped = false;
+    }
+
     public static boolean open(Route route) {
         return open(route.getContext(), route.getUrl());
     }
@@ -109,15 +115,9 @@ public final class Router {
         return fragment;
     }
 
-    /** The generated table (RouterMapping_application) registers every route; it may not be in the build. */
+    /** The generated table registers every route. */
     private static void loadTable() {
-        try {
-            Class.forName("com.taltevo.android.router.RouterMapping_application").getMethod("map").invoke(null);
-        } catch (ClassNotFoundException e) {
-            ELog.i(TAG, "no route table in this build");
-        } catch (ReflectiveOperationException e) {
-            ELog.e(TAG, "route table failed", e);
-        }
+        RouterMapping_application.map();
     }
 
     private static Bundle parse(String query, ExtraTypes types) {

@@ -1,0 +1,71 @@
+package com.taltevo.android.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.message.group.GroupChatDetailActivity;
+import com.taltevo.android.modual.address.fragment.AllAddressFragment;
+import com.taltevo.android.vendor.modual.park.ParkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's route table (RouterMapping_application), loaded by the first Router.open. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteTableTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Router.reset();
+    }
+
+    private Intent open(String url) {
+        Router.open(app, url);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstOpenLoadsTableAndStartsFirstCommitActivityWithTypedExtras() {
+        Intent intent = open("zl://parking/index?appId=7&searchCarFlag=1");
+        assertEquals(ParkActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(7L, intent.getLongExtra("appId", 0));
+        assertEquals((byte) 1, intent.getByteExtra("searchCarFlag", (byte) 0));
+    }
+
+    @Test
+    public void fragmentTargetIsHostedByFragmentLaunch() {
+        Intent intent = open("zl://address/list");
+        assertEquals(FragmentLaunch.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AllAddressFragment.class.getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void actionHandlerOpensItsScreen() {
+        Intent intent = open("zl://group/d?groupId=12");
+        assertEquals(GroupChatDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(12L, intent.getLongExtra("groupId", 0));
+    }
+
+    @Test
+    public void dialIsASystemAction() {
+        Intent intent = open("zl://action/dial?phone=10086");
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:10086", intent.getDataString());
+    }
+
+    @Test
+    public void featureNotInThisSourceIsUnsupported() {
+        assertEquals(null, open("zl://salary/index?organizationId=1"));
+        assertEquals("当前版本暂不支持该功能，请升级到最新版本", ShadowToast.getTextOfLatestToast());
+    }
+}
