@@ -46,6 +46,12 @@ public class BaseFragment extends Fragment {
         return root == null ? null : root.findViewById(id);
     }
 
+    /** The host's action bar, or null. */
+    public ActionBar getSupportActionBar() {
+        FragmentActivity activity = getActivity();
+        return activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+    }
+
     public void setTitle(int resId) {
         setTitle(getString(resId));
     }

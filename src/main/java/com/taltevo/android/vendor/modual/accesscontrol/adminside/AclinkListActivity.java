@@ -235,7 +235,7 @@ public class AclinkListActivity extends BaseFragmentActivity implements AbsListV
     }
 
     /**
-     * Settings opens the chooser with no name, type 0, id 0 and mode 3.
+     * Settings opens the chooser with no device, type 0, id 0 and mode 3.
      */
     @Override
     public boolean onOptionsItemMildSelected(MenuItem menuItem) {
@@ -243,7 +243,7 @@ public class AclinkListActivity extends BaseFragmentActivity implements AbsListV
         int id = menuItem.getItemId();
         if (id == R.id.setting) {
 
-            AclinkChooseActivity.actionActivity(AclinkListActivity.this, (String) null, (byte) 0, 0L, 3);
+            AclinkChooseActivity.actionActivity(AclinkListActivity.this, (BleDevice) null, (byte) 0, 0L, 3);
             return true;
         }
         return super.onOptionsItemMildSelected(menuItem);

@@ -232,6 +232,7 @@ public class AclinkModifyActivity extends BaseFragmentActivity implements Aclink
     @Override
     public void aclinkControl(BleDevice device, byte cmd, int res, String data) {
         // 8: device name setting command, 1: success result
+        hideProgress();
         if (cmd == 8) {
             // Other result codes are silently ignored, so failure gives no feedback.
             if (res == 1) {

@@ -234,8 +234,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     /**
-     * Pushes the new location for door id. The progress shown here is only hidden on a completed
-     * response, not on an error.
+     * Pushes the new location for door id. The progress shown here is hidden on the answer.
      */
     private void updateLoaction(long id, String longitude, String latitude, String address) {
         showProgress("正在更新...");
@@ -259,9 +258,6 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
                 if (doorMessage != null) {
                     AclinkMessage body = doorMessage.getBody();
                     String data = body.getEncrypted();
-                    // Success leaves a second progress message showing, with nothing here to hide
-                    // it.
-                    showProgress("开始指令设置");
                     return true;
                 }
                 return false;
@@ -269,6 +265,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errorMessage) {
+                hideProgress();
                 return false;
             }
 

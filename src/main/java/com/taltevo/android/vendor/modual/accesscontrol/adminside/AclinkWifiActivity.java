@@ -181,8 +181,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
      * 设置wifi
      */
     private void loadWifiData(final  long id ,String wifiName ,String wifiPwd){
-        // The progress stays visible on success, since nothing hides it after the BLE write
-        // starts.
+        // On success the progress stays until the door answers the BLE write.
         showProgress("设置中...");
         AclinkMgmtCommand cmd = new AclinkMgmtCommand();
         cmd.setDoorId(id);
@@ -260,6 +259,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void aclinkControl(BleDevice device, byte requestCode, int errorCode, String data) {
         Log.i("xxsddduu..",requestCode+">...."+errorCode+"...."+data);
+        hideProgress();
         if(requestCode == 12) {
             if(errorCode==1){
                 ToastManager.showToastShort(AclinkWifiActivity.this,"设置成功!");

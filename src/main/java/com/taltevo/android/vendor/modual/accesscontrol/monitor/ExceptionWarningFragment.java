@@ -37,7 +37,7 @@ import com.taltevo.android.vendor.modual.accesscontrol.customization.view.filter
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.adapter.ExceptionWarningAdapter;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.util.TimeSlotUtil;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.util.TypeUtil;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -487,7 +487,7 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                executeCancel(request);
             }
 
             @Override

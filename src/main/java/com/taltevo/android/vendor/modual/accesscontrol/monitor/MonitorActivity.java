@@ -21,14 +21,14 @@ import com.taltevo.android.nirvana.base.Progress;
 import com.taltevo.android.utils.manager.ToastManager;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.view.LazyLoadFragmentTabHost;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.event.ListCurrentVideoEvent;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.aclink.CheckMobilePrivilegeRestResponse;
 import com.taltevo.rest.module.ServiceModuleSceneType;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The router passes sceneType as a byte and appId as a long; actionActivity passes neither, so
@@ -187,7 +187,7 @@ public class MonitorActivity extends BaseFragmentActivity implements TabHost.OnT
         if (request.getId() == 1) {
             CheckMobilePrivilegeRestResponse checkMobilePrivilegeRestResponse = (CheckMobilePrivilegeRestResponse) response;
             if (checkMobilePrivilegeRestResponse.getResponse().privilegeType) {
-                c.a().d(new ListCurrentVideoEvent());
+                EventBus.getDefault().post(new ListCurrentVideoEvent());
             } else {
                 finish();
             }

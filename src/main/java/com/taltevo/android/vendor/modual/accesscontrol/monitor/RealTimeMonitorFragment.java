@@ -23,7 +23,7 @@ import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.nirvana.base.Progress;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.adapter.RealTimeMonitorAdapter;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.event.ListCurrentVideoEvent;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -36,8 +36,8 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RealTimeMonitorFragment extends BaseFragment implements Progress.Callback {
 
@@ -115,8 +115,8 @@ public class RealTimeMonitorFragment extends BaseFragment implements Progress.Ca
         super.onStart();
         // Registration is checked first so a repeat onStart does not register twice; onStop
         // unregisters so events stop while the fragment is not visible.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -124,15 +124,15 @@ public class RealTimeMonitorFragment extends BaseFragment implements Progress.Ca
     @Override
     public void onStop() {
         super.onStop();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /**
      * Runs on the main thread because the load it starts updates views.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListCurrentVideoEvent(ListCurrentVideoEvent currentVideoEvent){
         if (currentVideoEvent!=null){
             // Fires only after the activity posts the event on a successful privilege check, so

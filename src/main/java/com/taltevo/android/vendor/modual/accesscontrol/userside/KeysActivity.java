@@ -402,7 +402,7 @@ public class KeysActivity extends BaseFragmentActivity implements AbsListView.On
         // when there is no data, and that case is skipped.
         boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount
                 && totalItemCount != 0
-                && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount();
+                && totalItemCount != KeysActivity.this.listView.getHeaderViewsCount() + KeysActivity.this.listView.getFooterViewsCount();
         if (!loadMore) {
             return;
         }

@@ -183,6 +183,8 @@ public class AclinkController {
     if (BleManager.getInstance().isConnected(bleDevice)) {
       if (bleDevice.isNew()) {
         writeData(bleDevice, AclinkNewCmd.cmd_opendoor(),2);
+      } else if (AclinkCmd.CMD_7_AesKey == null) {
+        writeData(bleDevice, AclinkCmd.cmd_7(),7);
       } else {
         writeData(bleDevice, AclinkCmd.cmd_8(mCmdData, AclinkCmd.CMD_7_AesKey),8);
       }
@@ -250,14 +252,20 @@ public class AclinkController {
                   writeData(bleDevice, AclinkCmd.setServerKeyCmd(mCmdData),2);
                 }
                 break;
+              case OpenDoor:
+                if (bleDevice.isNew()) {
+                  writeData(bleDevice, AclinkNewCmd.cmd_opendoor(),2);
+                } else {
+                  writeData(bleDevice, AclinkCmd.cmd_7(),7);
+                }
+                break;
               case SetName:
-                if (!bleDevice.isNew()) {
-                  writeData(bleDevice, AclinkNewCmd.cmd_SetWifiAndPwd(mCmdData),12);
+                if (bleDevice.isNew()) {
                   writeData(bleDevice, AclinkNewCmd.cmd_SetName(mCmdData),8);
                 }
                 break;
               case SetWifi:
-                if (!bleDevice.isNew()) {
+                if (bleDevice.isNew()) {
                   writeData(bleDevice, AclinkNewCmd.cmd_SetWifiAndPwd(mCmdData),12);
                 }
                 break;
@@ -370,7 +378,7 @@ public class AclinkController {
         @Override
         public void readCallback(int byh, int sucess, String des) {
           if (null != mAclinkControlCallback) {
-            mAclinkControlCallback.aclinkControl(bleDevice,(byte) 1,sucess,des);
+            mAclinkControlCallback.aclinkControl(bleDevice,(byte) byh,sucess,des);
           }
         }
       });
@@ -378,7 +386,7 @@ public class AclinkController {
       AclinkCmd.readCmd(data, new ReadCallback() {
         @Override
         public void readCallback(int byh, int sucess, String des) {
-          if (null != mAclinkControlCallback) {
+          if (null != mAclinkControlCallback && byh != AclinkCmd.CMD_NEW_USER_CONN) {
             mAclinkControlCallback.aclinkControl(bleDevice,(byte) 1,sucess,des);
           }
           switch (byh) {

@@ -1,0 +1,32 @@
+package com.taltevo.android.cache;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.taltevo.android.cache.provider.CacheProvider;
+import com.taltevo.android.modual.address.standard.CommunityModel;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The user's projects (communities) kept in the cache provider's community table, one CommunityModel as JSON a row. */
+public class CommunityCache {
+
+    /** All cached projects, sorted by name in pinyin order. */
+    public static List<CommunityModel> getAllOrderByPinyin(Context context) {
+        List<CommunityModel> list = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.COMMUNITY, new String[]{"json"}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                CommunityModel model = GsonHelper.fromJson(cursor.getString(0), CommunityModel.class);
+                if (model != null) list.add(model);
+            }
+        }
+        final Collator collator = Collator.getInstance(Locale.CHINA);
+        Collections.sort(list, (a, b) -> collator.compare(a.getName() == null ? "" : a.getName(), b.getName() == null ? "" : b.getName()));
+        return list;
+    }
+}

@@ -1,0 +1,22 @@
+package com.taltevo.android.vendor.modual.accesscontrol.monitor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragmentActivity;
+
+/** Monitoring settings. */
+public class SettingActivity extends BaseFragmentActivity {
+
+    public static void actionActivity(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aclink_blank);
+    }
+}
