@@ -80,6 +80,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
         return mProgressDialog != null && mProgressDialog.isShowing();
     }
 
+    /** Hides the soft keyboard of the focused view. */
+    public void hideSoftInputFromWindow() {
+        android.view.View focus = getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
     /** false: home/up does not finish the screen; the screen handles android.R.id.home itself. */
     public void setSupportHomeButtonFinish(boolean finish) {
         mHomeButtonFinish = finish;
