@@ -48,6 +48,12 @@ public final class AclinkDoors {
         return AclinkDoor.install(OLD_MAC, "二号门", false, SECRET);
     }
 
+    /** Taps a view after the debounce interval of the screens' click listeners has passed. */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
     /** Lets time pass (100 ms steps of the main looper) until the condition holds; false after 10 s. */
     public static boolean until(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
