@@ -59,6 +59,7 @@ public class Launcher {
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
+        doors();
         Activity activity = null;
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
@@ -98,6 +99,16 @@ public class Launcher {
             intent = new Intent(app, cls).putExtras(extras());
         }
         return intent;
+    }
+
+    /** door=MAC,NAME[,new] puts a stand-in door controller near the phone (old generation unless "new"). */
+    private static void doors() {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            if (!pair.startsWith("door=")) continue;
+            String[] d = pair.substring(5).split(",");
+            com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
+                    android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT));
+        }
     }
 
     private static android.os.Bundle extras() {
