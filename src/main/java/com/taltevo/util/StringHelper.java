@@ -1,10 +1,21 @@
 package com.taltevo.util;
 
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
 public class StringHelper {
+
+    public static String toJsonString(Object o) {
+        return GsonHelper.toJson(o);
+    }
+
+    /** The object of the class, or null for bad JSON. */
+    public static Object fromJsonString(String json, Class<?> clazz) {
+        return GsonHelper.fromJson(json, clazz);
+    }
 
     /**
      * Flattens the bean's non-null fields into name -> text pairs ("prefix.name" when a prefix is

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +21,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.Test;
@@ -28,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +46,8 @@ import java.io.PrintStream;
  * The host's part for the start command (./start TARGET [name=value ...]): boots the app from its
  * manifest, starts the server stand-in and points the app at it, opens TARGET (a zl:// route, an
  * activity or a fragment class, with the extras), lets the main looper run and prints the screen.
- * Extras are strings; name:long=1, :int, :byte, :boolean give other types.
+ * Untyped extras: a whole number is a long, true/false a boolean, else a string; name:int=1,
+ * :byte, :long, :boolean, :string give the type.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +69,18 @@ public class Launcher {
                 .append(" (").append(StaticUtils.getVersionCode()).append(")\n")
                 .append("server base: ").append(StaticUtils.getServerBase()).append("\n")
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
-        doors();
+        device(app);
         Activity activity = null;
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, as after log-on
+            LocalPreferences.saveUid(app, 1);
+            LocalPreferences.saveToken(app, "launch");
+            LocalPreferences.saveAccount(app, "13800138000");
+            UserInfo info = new UserInfo();
+            info.setId(1L);
+            info.setNickName(user);
+            UserCacheSupport.update(app, info);
+        }
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
@@ -74,6 +94,7 @@ public class Launcher {
                 idle(2000);
             }
         }
+        if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
         System.out.println(out);
         File dir = new File("target/start");
@@ -101,13 +122,31 @@ public class Launcher {
         return intent;
     }
 
-    /** door=MAC,NAME[,new] puts a stand-in door controller near the phone (old generation unless "new"). */
-    private static void doors() {
+    /**
+     * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
+     * door=MAC,NAME[,new] a stand-in door controller nearby (old generation unless "new"; Bluetooth on).
+     */
+    private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
-            if (!pair.startsWith("door=")) continue;
-            String[] d = pair.substring(5).split(",");
-            com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
-                    android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT));
+            if (pair.startsWith("fix=")) {
+                String[] ll = pair.substring(4).split(",");
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.startsWith("wifi=")) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setBSSID(pair.substring(5));
+                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            } else if (pair.startsWith("door=")) {
+                String[] d = pair.substring(5).split(",");
+                com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
+                        android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT));
+            }
         }
     }
 
@@ -115,7 +154,7 @@ public class Launcher {
         android.os.Bundle b = new android.os.Bundle();
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
+            if (eq <= 0 || pair.startsWith("@")) continue;
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);
             String type = "";
             int colon = name.indexOf(':');
@@ -128,7 +167,12 @@ public class Launcher {
                 case "int": b.putInt(name, Integer.parseInt(value)); break;
                 case "byte": b.putByte(name, Byte.parseByte(value)); break;
                 case "boolean": b.putBoolean(name, Boolean.parseBoolean(value)); break;
-                default: b.putString(name, value);
+                case "string": b.putString(name, value); break;
+                default:
+                    // untyped: a whole number is a long (the app's ids), true/false a boolean, anything else a string
+                    if (value.matches("-?\\d{1,18}")) b.putLong(name, Long.parseLong(value));
+                    else if (value.equals("true") || value.equals("false")) b.putBoolean(name, Boolean.parseBoolean(value));
+                    else b.putString(name, value);
             }
         }
         return b;
@@ -178,5 +222,64 @@ public class Launcher {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
+     * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
+     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     */
+    private static Activity act(Activity activity) throws Exception {
+        for (String pair : System.getProperty("launch.extras", "").split("\t")) {
+            int eq = pair.indexOf('=');
+            if (!pair.startsWith("@") || eq < 0) continue;
+            String action = pair.substring(1, eq), value = pair.substring(eq + 1);
+            View root = activity.getWindow().getDecorView();
+            if (action.equals("back")) {
+                activity.onBackPressed();
+            } else if (action.equals("input")) {
+                int colon = value.indexOf(':');
+                TextView field = root.findViewById(activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()));
+                field.requestFocus();
+                field.setText(value.substring(colon + 1));
+            } else if (action.equals("click")) {
+                int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
+                View view = id != 0 ? root.findViewById(id) : null;
+                if (view == null || !view.isShown()) view = null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
+                if (view == null) view = shownText(root, value);
+                if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
+                if (view.getParent() instanceof android.widget.AdapterView) { // a list row
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+            }
+            idle(1000);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                idle(2000);
+            }
+        }
+        return activity;
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

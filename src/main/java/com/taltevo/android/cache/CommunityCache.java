@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The user's projects (communities) kept in the cache provider's community table, one CommunityModel as JSON a row. */
+/** The communities (projects) of the signed-in user kept in the cache provider's community table, one CommunityModel as JSON a row. */
 public class CommunityCache {
 
-    /** All cached projects, sorted by name in pinyin order. */
+    /** All cached communities, names in pinyin order (the Chinese collation). */
     public static List<CommunityModel> getAllOrderByPinyin(Context context) {
         List<CommunityModel> list = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.COMMUNITY, new String[]{"json"}, null, null, null)) {
@@ -25,7 +25,7 @@ public class CommunityCache {
                 if (model != null) list.add(model);
             }
         }
-        final Collator collator = Collator.getInstance(Locale.CHINA);
+        Collator collator = Collator.getInstance(Locale.CHINA);
         Collections.sort(list, (a, b) -> collator.compare(a.getName() == null ? "" : a.getName(), b.getName() == null ? "" : b.getName()));
         return list;
     }
