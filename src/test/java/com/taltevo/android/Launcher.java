@@ -96,6 +96,9 @@ public class Launcher {
         }
         if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
+        for (com.taltevo.stub.devices.AclinkDoor door : DOORS) {
+            out.append("stand-in door ").append(door.mac).append(" \"").append(door.name).append("\": opened ").append(door.opened).append("\n");
+        }
         System.out.println(out);
         File dir = new File("target/start");
         dir.mkdirs();
@@ -126,6 +129,8 @@ public class Launcher {
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
      * door=MAC,NAME[,new] a stand-in door controller nearby (old generation unless "new"; Bluetooth on).
      */
+    private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> DOORS = new java.util.ArrayList<>();
+
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             if (pair.startsWith("fix=")) {
@@ -144,8 +149,8 @@ public class Launcher {
                 shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
             } else if (pair.startsWith("door=")) {
                 String[] d = pair.substring(5).split(",");
-                com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
-                        android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT));
+                DOORS.add(com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
+                        android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT)));
             }
         }
     }
@@ -252,10 +257,12 @@ public class Launcher {
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
-                if (view.getParent() instanceof android.widget.AdapterView) { // a list row
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                View row = view; // a text inside a list row taps the row
+                while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }

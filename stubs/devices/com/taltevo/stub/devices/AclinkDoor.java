@@ -209,12 +209,10 @@ public class AclinkDoor {
                 int result = 1;
                 if (cmd == 2) {
                     opened++;
-                    System.out.println("stand-in door " + mac + ": opened (" + opened + ")");
                     result = 0;
                 } else if (cmd == 8) {
                     nameBlob = payload;
                     name = new String(payload, StandardCharsets.UTF_8);
-                    System.out.println("stand-in door " + mac + ": name set to " + name);
                 } else if (cmd == 12) {
                     wifiBlob = payload;
                 } else if (cmd != 1) {
@@ -228,10 +226,7 @@ public class AclinkDoor {
             } else if (cmd == 8 && session != null) {
                 byte[] plain = aes(Cipher.DECRYPT_MODE, session, payload);
                 boolean ok = Arrays.equals(secret, Arrays.copyOf(plain, secret.length));
-                if (ok) {
-                    opened++;
-                    System.out.println("stand-in door " + mac + ": opened (" + opened + ")");
-                }
+                if (ok) opened++;
                 byte[] status = new byte[16];
                 status[1] = (byte) (ok ? 0 : 4);
                 send(concat(new byte[]{8, 0}, aes(Cipher.ENCRYPT_MODE, session, status)));
