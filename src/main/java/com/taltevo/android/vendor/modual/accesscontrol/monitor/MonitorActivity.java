@@ -187,7 +187,8 @@ public class MonitorActivity extends BaseFragmentActivity implements TabHost.OnT
         if (request.getId() == 1) {
             CheckMobilePrivilegeRestResponse checkMobilePrivilegeRestResponse = (CheckMobilePrivilegeRestResponse) response;
             if (checkMobilePrivilegeRestResponse.getResponse().privilegeType) {
-                EventBus.getDefault().post(new ListCurrentVideoEvent());
+                // sticky: the live tab may register after this answer (its fragment is created lazily)
+                EventBus.getDefault().postSticky(new ListCurrentVideoEvent());
             } else {
                 finish();
             }

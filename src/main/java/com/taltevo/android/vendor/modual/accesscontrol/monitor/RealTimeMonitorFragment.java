@@ -130,11 +130,13 @@ public class RealTimeMonitorFragment extends BaseFragment implements Progress.Ca
     }
 
     /**
-     * Runs on the main thread because the load it starts updates views.
+     * Runs on the main thread because the load it starts updates views; queued, so a sticky event
+     * met at registration (onCreate) runs once the handler exists.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
     public void onListCurrentVideoEvent(ListCurrentVideoEvent currentVideoEvent){
         if (currentVideoEvent!=null){
+            EventBus.getDefault().removeStickyEvent(currentVideoEvent);
             // Fires only after the activity posts the event on a successful privilege check, so
             // loading waits for that check.
             mHandler.listCurrentVideo("",null);
