@@ -257,14 +257,22 @@ public class Launcher {
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
-                View row = view; // a text inside a list row taps the row
-                while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
-                if (row.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
+                View row = view; // a text taps the nearest view that takes taps: a list row, a tab, a button around it
+                while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.TabHost)) row = (View) row.getParent();
+                if (row.getParent() instanceof android.widget.TabHost // Robolectric's TabHost keeps tabs by tag, without a tab bar
+                        && shadowOf((android.widget.TabHost) row.getParent()).getSpecByTag(value) != null) {
+                    ((android.widget.TabHost) row.getParent()).setCurrentTabByTag(value);
+                    idle(1000);
+                    continue;
+                }
+                row = view;
+                while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof android.widget.AdapterView && !row.hasOnClickListeners()) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else {
-                    view.performClick();
+                    (row.hasOnClickListeners() ? row : view).performClick();
                 }
             }
             idle(1000);
