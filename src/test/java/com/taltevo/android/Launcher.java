@@ -127,7 +127,8 @@ public class Launcher {
 
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
-     * door=MAC,NAME[,new] a stand-in door controller nearby (old generation unless "new"; Bluetooth on).
+     * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
+     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
      */
     private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> DOORS = new java.util.ArrayList<>();
 
@@ -143,6 +144,8 @@ public class Launcher {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            } else if (pair.equals("door=near")) {
+                com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));

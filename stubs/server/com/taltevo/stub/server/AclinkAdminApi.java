@@ -15,10 +15,11 @@ import java.util.TimeZone;
 
 /**
  * Stand-in endpoints of door access, admin side and monitoring (see StubServer). Data "aclinkAdmin":
- * "doors" (DoorAccessDTO fields; updates change them; "wifiSsid"/"wifiPwd" what was set), "groups",
+ * "doors" (DoorAccessDTO fields; updates change them), "groups",
  * "buildings"; "monitor": "privilegeType", "blockedAppIds", "videos", "cameras", "exceptions"
  * (createTime in ms), "today" (ms, the periods count back from it) and "pageSize".
  * Messages for a door are DoorMessage{doorId, body{cmd, encrypted}}: the Base64 blob the door takes.
+ * The Wi-Fi blob (wifiMgmt) comes from AclinkCustomApi, which serves both door modules.
  */
 public class AclinkAdminApi {
     private static final long DAY = 24L * 3600 * 1000;
@@ -42,12 +43,6 @@ public class AclinkAdminApi {
                 if (call.has(f)) door.addProperty(f, call.str(f));
             }
             return message(door, 4, call.has("address") ? call.str("address") : call.str("description"));
-        });
-        server.on("/evh/aclink/wifiMgmt", call -> {
-            JsonObject door = door(d, call.lng("doorId", 0));
-            door.addProperty("wifiSsid", call.str("wifiSsid"));
-            door.addProperty("wifiPwd", call.str("wifiPwd"));
-            return message(door, 12, call.str("wifiSsid") + "\0" + call.str("wifiPwd"));
         });
         server.on("/evh/aclink/listDoorGroupNew", call -> {
             JsonArray groups = new JsonArray();
