@@ -96,9 +96,8 @@ public class Launcher {
         }
         if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
-        for (com.taltevo.stub.devices.AclinkDoor door : DOORS) {
-            out.append("stand-in door ").append(door.mac).append(" \"").append(door.name).append("\": opened ").append(door.opened).append("\n");
-        }
+        for (com.taltevo.stub.devices.AclinkDoor d : NEW_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
+        for (com.taltevo.stub.devices.StandInDoor d : OLD_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
         System.out.println(out);
         File dir = new File("target/start");
         dir.mkdirs();
@@ -130,7 +129,8 @@ public class Launcher {
      * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
      * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
      */
-    private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> DOORS = new java.util.ArrayList<>();
+    private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> NEW_DOORS = new java.util.ArrayList<>();
+    private static final java.util.List<com.taltevo.stub.devices.StandInDoor> OLD_DOORS = new java.util.ArrayList<>();
 
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -152,8 +152,8 @@ public class Launcher {
                 shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
             } else if (pair.startsWith("door=")) {
                 String[] d = pair.substring(5).split(",");
-                DOORS.add(com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1], d.length > 2 && d[2].equals("new"),
-                        android.util.Base64.decode("dGFsdGV2by1kb29yLWtleQ==", android.util.Base64.DEFAULT)));
+                if (d.length > 2 && d[2].equals("new")) NEW_DOORS.add(com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1]));
+                else OLD_DOORS.add(com.taltevo.stub.devices.StandInDoor.install(d[0], d[1], "1.0.0.1", "taltevo-door-key".getBytes()));
             }
         }
     }

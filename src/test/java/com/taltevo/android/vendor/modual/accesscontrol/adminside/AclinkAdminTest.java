@@ -86,7 +86,7 @@ public class AclinkAdminTest {
 
     @Test
     public void listsNearbyControllersAndOffersToActivateANewOne() {
-        AclinkDoor.install("C0:4A:00:AA:BB:05", "aclink-3F21", true, AclinkDoors.SECRET);
+        AclinkDoor.install("C0:4A:00:AA:BB:05", "aclink-3F21");
         AclinkListActivity activity = list(2);
         ListView list = activity.findViewById(R.id.listView);
         int at = "aclink-3F21".equals(((BleDevice) list.getAdapter().getItem(0)).getName()) ? 0 : 1;

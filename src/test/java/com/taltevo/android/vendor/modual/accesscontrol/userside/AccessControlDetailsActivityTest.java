@@ -25,6 +25,7 @@ import com.taltevo.android.vendor.modual.accesscontrol.customization.ShowFacePho
 import com.taltevo.android.vendor.modual.accesscontrol.customization.utils.CacheAccessControl;
 import com.taltevo.android.vendor.modual.accesscontrol.userside.model.AclinkModel;
 import com.taltevo.stub.devices.AclinkDoor;
+import com.taltevo.stub.devices.StandInDoor;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.After;
@@ -95,7 +96,7 @@ public class AccessControlDetailsActivityTest {
 
     @Test
     public void opensTheOldDoorAfterTheKeyExchange() {
-        AclinkDoor door = AclinkDoors.oldDoor();
+        StandInDoor door = AclinkDoors.oldDoor();
         AccessControlDetailsActivity activity = openFromList("二号门");
         assertEquals("剩余3次", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
         tap(activity.findViewById(R.id.btn_bt));

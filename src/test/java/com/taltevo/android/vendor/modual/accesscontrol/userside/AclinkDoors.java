@@ -11,6 +11,7 @@ import com.taltevo.android.vendor.modual.accesscontrol.userside.util.AclinkContr
 import com.taltevo.ble.BleManager;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stub.devices.AclinkDoor;
+import com.taltevo.stub.devices.StandInDoor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the stand-in doors of the server data, a fresh phone-side BLE state, time passing. */
+/** Test helpers: the stand-in doors of the server data (new and old generation), a fresh phone-side BLE state, time passing. */
 public final class AclinkDoors {
     public static final String NEW_MAC = "C0:4A:00:AA:BB:01";
     public static final String OLD_MAC = "C0:4A:00:AA:BB:02";
@@ -41,11 +42,11 @@ public final class AclinkDoors {
     }
 
     public static AclinkDoor newDoor() {
-        return AclinkDoor.install(NEW_MAC, "一号门", true, SECRET);
+        return AclinkDoor.install(NEW_MAC, "一号门");
     }
 
-    public static AclinkDoor oldDoor() {
-        return AclinkDoor.install(OLD_MAC, "二号门", false, SECRET);
+    public static StandInDoor oldDoor() {
+        return StandInDoor.install(OLD_MAC, "二号门", "1.0.0.1", SECRET);
     }
 
     /** Taps a view after the debounce interval of the screens' click listeners has passed. */
