@@ -179,6 +179,7 @@ public class BleManager {
                     link == null ? "not connected" : "no data")));
             return;
         }
+        log("write " + packets.length + " packet(s), command " + callback.getType());
         link.enqueue(new Operation(link, UUID.fromString(serviceUuid), UUID.fromString(charUuid), packets, callback, null));
     }
 

@@ -13,10 +13,6 @@ public class BleException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "BleException{code=" + code + ", description=" + getMessage() + "}";

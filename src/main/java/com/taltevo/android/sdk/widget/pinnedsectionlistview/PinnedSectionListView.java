@@ -16,14 +16,13 @@ public class PinnedSectionListView extends ListView {
 
     private View mPinned;
     private int mPinnedPosition = -1;
-    private boolean mShadowVisible = true; // a shadow line under the pinned header (not drawn here)
 
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The pinned header is drawn without a shadow here, whatever is asked. */
     public void setShadowVisible(boolean visible) {
-        mShadowVisible = visible;
     }
 
     @Override
