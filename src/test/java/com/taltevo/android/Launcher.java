@@ -96,6 +96,8 @@ public class Launcher {
         }
         if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
+        for (com.taltevo.stub.devices.AclinkDoor d : NEW_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
+        for (com.taltevo.stub.devices.StandInDoor d : OLD_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
         System.out.println(out);
         File dir = new File("target/start");
         dir.mkdirs();
@@ -124,8 +126,12 @@ public class Launcher {
 
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
-     * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone.
+     * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
+     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
      */
+    private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> NEW_DOORS = new java.util.ArrayList<>();
+    private static final java.util.List<com.taltevo.stub.devices.StandInDoor> OLD_DOORS = new java.util.ArrayList<>();
+
     private static void device(Application app) {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             if (pair.startsWith("fix=")) {
@@ -144,6 +150,10 @@ public class Launcher {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));
                 shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            } else if (pair.startsWith("door=")) {
+                String[] d = pair.substring(5).split(",");
+                if (d.length > 2 && d[2].equals("new")) NEW_DOORS.add(com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1]));
+                else OLD_DOORS.add(com.taltevo.stub.devices.StandInDoor.install(d[0], d[1], "1.0.0.1", "taltevo-door-key".getBytes()));
             }
         }
     }
@@ -250,12 +260,22 @@ public class Launcher {
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
-                if (view.getParent() instanceof android.widget.AdapterView) { // a list row
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                View row = view; // a text taps the nearest view that takes taps: a list row, a tab, a button around it
+                while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.TabHost)) row = (View) row.getParent();
+                if (row.getParent() instanceof android.widget.TabHost // Robolectric's TabHost keeps tabs by tag, without a tab bar
+                        && shadowOf((android.widget.TabHost) row.getParent()).getSpecByTag(value) != null) {
+                    ((android.widget.TabHost) row.getParent()).setCurrentTabByTag(value);
+                    idle(1000);
+                    continue;
+                }
+                row = view;
+                while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof android.widget.AdapterView && !row.hasOnClickListeners()) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else {
-                    view.performClick();
+                    (row.hasOnClickListeners() ? row : view).performClick();
                 }
             }
             idle(1000);
