@@ -11,6 +11,10 @@ import com.taltevo.android.message.group.GroupChatDetailActivity;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
 import com.taltevo.android.vendor.modual.park.ParkActivity;
 
+import com.taltevo.android.TestSupport;
+import com.taltevo.stub.server.StubServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
     private Application app;
+    private StubServer server;
 
     @Before
     public void setUp() {
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         Router.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private Intent open(String url) {

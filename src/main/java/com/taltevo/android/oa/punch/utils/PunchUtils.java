@@ -1,12 +1,27 @@
 package com.taltevo.android.oa.punch.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taltevo.android.oa.punch.activity.PunchActivity;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Punch time texts. */
+/** Punch time texts, and the punch clock tool's route. */
 public class PunchUtils {
+
+    /** Route attendance/punchClockTool (byte type): the punch clock. */
+    public static void actionpunchClockTool(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, PunchActivity.class);
+        if (bundle != null) intent.putExtras(bundle);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
     /** "HH:mm" of a rule time given as an offset from the day's start (punchDate), "次日" / "前日" when it falls on another day. */
     public static String getPreHHMMByMillisecond(Long dayStart, Long millis) {
