@@ -109,7 +109,9 @@ public class Launcher {
 
     private static Intent open(Application app, String target) throws Exception {
         if (target.contains("://")) {
-            com.taltevo.android.router.Router.open(app, target);
+            // a link is opened from a screen of the app, here its main screen
+            Activity main = Robolectric.buildActivity(com.taltevo.android.vendor.main.MainActivity.class).setup().get();
+            com.taltevo.android.router.Router.open(main, target);
             idle(500);
             return shadowOf(app).getNextStartedActivity();
         }
