@@ -33,7 +33,6 @@ import com.taltevo.android.TestSupport;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.card.event.BlurringViewVisibleEvent;
 import com.taltevo.android.card.event.CardCollectionEvent;
-import com.taltevo.android.router.Router;
 import com.taltevo.android.support.qrcode.Decoder;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stub.server.StubServer;
@@ -173,11 +172,10 @@ public class SmartCardActivityTest {
 
     @Test
     public void businessRowOpensItsRoute() {
-        Router.map("parking/query", SmartCardSettingsActivity.class, null, null);
         SmartCardActivity activity = open();
         ListView list = page(activity, "停车卡").findViewById(R.id.list_view);
         list.performItemClick(list, 1, 1);
-        assertEquals(SmartCardSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.taltevo.android.vendor.modual.park.ParkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -224,13 +222,12 @@ public class SmartCardActivityTest {
 
     @Test
     public void walletWithoutRouteOpensPlaceholderAndKeyOpensRoute() {
-        Router.map("access-control/keys", SmartCardSettingsActivity.class, null, null);
         SmartCardActivity activity = open();
         activity.findViewById(R.id.layout_wallet).performClick();
         assertEquals("https://app.example/mobile/static/stay_tuned/index.html", shadowOf(app).getNextStartedActivity().getDataString());
         idle(600);
         activity.findViewById(R.id.layout_key).performClick();
-        assertEquals(SmartCardSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.taltevo.android.vendor.modual.accesscontrol.userside.KeysActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void clickRow(String text) {

@@ -164,7 +164,6 @@ public class EditAskForLeaveTest {
 
     @Test
     public void ruleAndBalanceLinksOpenWebPages() {
-        Router.map("browser/i", null, UrlHandler::redirect, new ExtraTypes());
         click(R.id.tv_leave_rule_detail);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -40,15 +40,20 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 
     private static CacheDBHelper sInstance;
 
+    private final Context mContext;
+
+    /** One helper per application (a test host starts a new application for each test). */
     public static synchronized CacheDBHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new CacheDBHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new CacheDBHelper(app);
         }
         return sInstance;
     }
 
     private CacheDBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     /** The columns of one table after the base ones; a cache class that reads more adds its table here. */

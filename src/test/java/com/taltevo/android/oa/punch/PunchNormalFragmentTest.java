@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
 import com.taltevo.android.oa.punch.activity.PunchActivity;
-import com.taltevo.android.router.Router;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.After;
@@ -236,14 +235,13 @@ public class PunchNormalFragmentTest {
 
     @Test
     public void rulesPageOpensThroughTheRouter() {
-        List<Bundle> opened = new ArrayList<>();
-        com.taltevo.android.router.ExtraTypes types = new com.taltevo.android.router.ExtraTypes();
-        Router.map("browser/i", null, (context, bundle) -> opened.add(bundle), types);
         Activity a = open();
         assertTrue(TestSupport.idleUntil(() -> shows(a, "考勤规则")));
         a.findViewById(R.id.tv_punch_rule_url).performClick();
-        assertEquals("考勤规则", opened.get(0).getString("displayName"));
-        assertTrue(opened.get(0).getString("url").endsWith("/mobile/static/oa_punch/rule.html?organizationId=1"));
+        // browser/i of the route table: the page opens in the browser
+        android.content.Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("/mobile/static/oa_punch/rule.html?organizationId=1"));
     }
 
     @Test
