@@ -15,8 +15,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server stand-in on a free port and points the app at it. */
+    /**
+     * Starts the server stand-in on a free port and points the app at it. Each test is a new
+     * process of the app, but library singletons live on in the JVM: the EventBus of the last
+     * test's screens, and the pay manager registered on it, start anew.
+     */
     public static StubServer startServer() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field pay = com.taltevo.android.pay.ZlPayManager.class.getDeclaredField("sInstance");
+            pay.setAccessible(true);
+            pay.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBase());
         com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in

@@ -17,9 +17,16 @@ import java.nio.charset.StandardCharsets;
 /** The one request queue of the app; requests are tagged by the screen that sent them. */
 public class RestRequestManager {
     private static RequestQueue sQueue;
+    private static Context sQueueContext;
 
+    /** One queue per application (a test host starts a new application for each test). */
     public static synchronized RequestQueue getQueue() {
-        if (sQueue == null) sQueue = Volley.newRequestQueue(TaltevoApp.getContext());
+        Context app = TaltevoApp.getContext();
+        if (sQueue == null || sQueueContext != app) {
+            if (sQueue != null) sQueue.stop();
+            sQueue = Volley.newRequestQueue(app);
+            sQueueContext = app;
+        }
         return sQueue;
     }
 

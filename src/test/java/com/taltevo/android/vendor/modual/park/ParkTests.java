@@ -80,7 +80,7 @@ public final class ParkTests {
         Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         if (next[0] == null || !next[0].getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next[0]);
+            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next[0] + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return next[0];
     }
