@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Stand-in endpoints of door access, admin side and monitoring (see StubServer). Data "aclinkAdmin":
- * "doors" (DoorAccessDTO fields; updates change them), "groups",
- * "buildings"; "monitor": "privilegeType", "blockedAppIds", "videos", "cameras", "exceptions"
+ * Stand-in endpoints of door access, admin side and monitoring (see StubServer). The doors are the
+ * one table of both door modules, "aclinkCustom" "doors" (DoorAccessDTO fields; updates change them).
+ * Data "aclinkAdmin": "groups", "buildings"; "monitor": "privilegeType", "blockedAppIds", "videos", "cameras", "exceptions"
  * (createTime in ms), "today" (ms, the periods count back from it) and "pageSize".
  * Messages for a door are DoorMessage{doorId, body{cmd, encrypted}}: the Base64 blob the door takes.
  * The Wi-Fi blob (wifiMgmt) comes from AclinkCustomApi, which serves both door modules.
@@ -26,19 +26,20 @@ public class AclinkAdminApi {
 
     public static void register(StubServer server) {
         JsonObject d = server.data("aclinkAdmin");
+        JsonArray doors = server.data("aclinkCustom").getAsJsonArray("doors");
         server.on("/evh/aclink/getDoorAccessAdminInfo", call -> {
-            for (JsonElement e : d.getAsJsonArray("doors")) {
+            for (JsonElement e : doors) {
                 if (e.getAsJsonObject().get("hardwareId").getAsString().equalsIgnoreCase(call.str("hardwareId"))) return e;
             }
             return null;
         });
         server.on("/evh/aclink/updateDoorAccessName", call -> {
-            JsonObject door = door(d, call.lng("id", 0));
+            JsonObject door = door(doors, call.lng("id", 0));
             door.addProperty("displayName", call.str("name"));
             return message(door, 8, call.str("name"));
         });
         server.on("/evh/aclink/updateDoorAccess", call -> {
-            JsonObject door = door(d, call.lng("id", 0));
+            JsonObject door = door(doors, call.lng("id", 0));
             for (String f : new String[]{"description", "longitude", "latitude", "address"}) {
                 if (call.has(f)) door.addProperty(f, call.str(f));
             }
@@ -127,8 +128,8 @@ public class AclinkAdminApi {
         return r;
     }
 
-    private static JsonObject door(JsonObject d, long id) {
-        for (JsonElement e : d.getAsJsonArray("doors")) {
+    private static JsonObject door(JsonArray doors, long id) {
+        for (JsonElement e : doors) {
             if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
         }
         throw new StubServer.ApiError(404, "门禁不存在");

@@ -10,8 +10,9 @@ import java.util.Base64;
 
 /**
  * Stand-in endpoints of the customized door access (data "aclinkCustom"): the user's door keys,
- * doors by MAC with the user's role, messages for the doors and their answers, clock sync,
- * activation, door groups, local servers, Wi-Fi settings, firmware upgrade, face photo, open log.
+ * doors by MAC with the user's role (one door table, the admin side's too), messages for the
+ * doors and their answers, clock sync, activation, door groups, local servers, Wi-Fi settings,
+ * firmware upgrade, face photo, open log.
  * Blobs meant for a door are plain bytes here (a real server encrypts them with the door's key).
  */
 public class AclinkCustomApi {

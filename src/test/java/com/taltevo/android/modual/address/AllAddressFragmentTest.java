@@ -24,6 +24,7 @@ import com.taltevo.android.TestSupport;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.auth.AuthActivity;
 import com.taltevo.android.modual.auth.AuthController;
 import com.taltevo.stub.server.StubServer;
@@ -132,6 +133,13 @@ public class AllAddressFragmentTest {
         assertEquals(View.GONE, home.findViewById(R.id.tv_action_reverify).getVisibility()); // modifyFlag 0
         assertEquals(View.VISIBLE, row(R.id.list_family_addr, 1).findViewById(R.id.tv_action_verify).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.layout_org_empty).getVisibility());
+    }
+
+    @Test
+    public void loadedAddressesChooseTheCurrentCommunity() {
+        open(3, 2);
+        assertEquals(Long.valueOf(1), CommunityHelper.getCommunityId());
+        assertEquals("阳光花园", CommunityHelper.getCurrent().getName());
     }
 
     @Test

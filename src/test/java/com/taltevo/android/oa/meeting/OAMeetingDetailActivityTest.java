@@ -134,7 +134,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void organizerCancelsUpcomingMeetingAfterConfirmation() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(1);
         assertEquals("取消会议", text(a, R.id.tv_oa_meeting_detail_change));
         tap(a, R.id.tv_oa_meeting_detail_change);
@@ -147,7 +147,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void cancellingAStartedMeetingFailsAndCloses() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(1);
         meeting(1).addProperty("status", 1); // started meanwhile
         tap(a, R.id.tv_oa_meeting_detail_change);
@@ -159,7 +159,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void organizerEndsRunningMeeting() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(2);
         assertEquals("结束会议", text(a, R.id.tv_oa_meeting_detail_change));
         tap(a, R.id.tv_oa_meeting_detail_change);
@@ -173,7 +173,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void editMenuOpensEditScreen() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(1);
         shadowOf(a).clickMenuItem(R.id.menu_action_edit);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -220,7 +220,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void minutesShowAndOpenTheirEditor() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(3);
         assertEquals("张三", text(a, R.id.tv_oa_meeting_summary_name));
         assertTrue(text(a, R.id.tv_oa_meeting_summary_time).startsWith("编辑于："));
@@ -246,7 +246,7 @@ public class OAMeetingDetailActivityTest {
         OAMeetingDetailActivity other = open(4);
         assertTrue(shown(other, R.id.tv_oa_meeting_not_summary));
         assertFalse(shown(other, R.id.ll_oa_meeting_add_summary));
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(4);
         tap(a, R.id.ll_oa_meeting_add_summary);
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -256,7 +256,7 @@ public class OAMeetingDetailActivityTest {
 
     @Test
     public void attendStatusGridOpensEditableListsAndSavesMoves() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(2);
         RecyclerView grid = a.findViewById(R.id.rv_oa_meeting_attend_meeting_status);
         assertEquals(4, grid.getAdapter().getItemCount());
@@ -296,14 +296,14 @@ public class OAMeetingDetailActivityTest {
         Views.click(root, "张三");
         Intent card = shadowOf(host).getNextStartedActivity();
         assertEquals(FragmentLaunch.class.getName(), card.getComponent().getClassName());
-        assertEquals(1001L, card.getLongExtra("detailId", 0));
+        assertEquals(1L, card.getLongExtra("detailId", 0));
         Views.click(root, "请假");
         assertTrue(Views.texts(root).contains("暂时还没有人请假"));
     }
 
     @Test
     public void liveUpdatesFromEvents() {
-        signIn(1001);
+        signIn(1);
         OAMeetingDetailActivity a = open(3);
         EventBus.getDefault().post(new MinutesDeleteEvent(3));
         assertTrue(shown(a, R.id.ll_oa_meeting_add_summary));

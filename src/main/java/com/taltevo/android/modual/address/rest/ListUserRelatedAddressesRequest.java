@@ -3,11 +3,18 @@ package com.taltevo.android.modual.address.rest;
 import android.content.Context;
 
 import com.taltevo.android.cache.AddressCache;
+import com.taltevo.android.modual.address.standard.AddressModel;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
+import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.ui.user.UserListUserRelatedAddressesRestResponse;
 
-/** The user's addresses from the server; the answer replaces the address cache. */
+/**
+ * The user's addresses from the server; the answer replaces the address cache. While no community is
+ * current, the first community an address belongs to becomes the current one (a project, owner type 0).
+ */
 public class ListUserRelatedAddressesRequest extends RestRequestBase {
     public ListUserRelatedAddressesRequest(Context context) {
         super(context);
@@ -18,6 +25,13 @@ public class ListUserRelatedAddressesRequest extends RestRequestBase {
     @Override
     public void onResponseParsed(RestResponseBase response) {
         UserListUserRelatedAddressesRestResponse answer = (UserListUserRelatedAddressesRestResponse) response;
-        if (answer.getResponse() != null) AddressCache.update(getContext(), answer.getResponse());
+        if (answer.getResponse() == null) return;
+        AddressCache.update(getContext(), answer.getResponse());
+        for (AddressModel model : answer.getResponse()) {
+            CommunityModel[] communities = GsonHelper.fromJson(model.getCommunityInfoListJson(), CommunityModel[].class);
+            if (CommunityHelper.getCurrent() != null || communities == null || communities.length == 0) continue;
+            communities[0].setType((byte) 0);
+            CommunityHelper.setCurrent(communities[0]);
+        }
     }
 }

@@ -66,7 +66,7 @@ public class AclinkAdminTest {
     }
 
     private JsonObject serverDoor() {
-        return server.data("aclinkAdmin").getAsJsonArray("doors").get(0).getAsJsonObject();
+        return server.data("aclinkCustom").getAsJsonArray("doors").get(1).getAsJsonObject();
     }
 
     /** The list of nearby controllers, once the scan has listed the given number. */
@@ -142,7 +142,7 @@ public class AclinkAdminTest {
     @Test
     public void renamesTheDoorAtTheServerAndOnTheDoor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkModifyActivity.class)
-                .putExtra("device", device()).putExtra("door_id", 101L).putExtra("type", 1).putExtra("content", "一号门");
+                .putExtra("device", device()).putExtra("door_id", 104L).putExtra("type", 1).putExtra("content", "一号门");
         AclinkModifyActivity activity = Robolectric.buildActivity(AclinkModifyActivity.class, intent).setup().get();
         EditText content = activity.findViewById(R.id.et_content);
         content.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八");
@@ -157,7 +157,7 @@ public class AclinkAdminTest {
     @Test
     public void editsTheDescriptionAtTheServer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkModifyActivity.class)
-                .putExtra("door_id", 101L).putExtra("type", 2).putExtra("content", "南门入口");
+                .putExtra("door_id", 104L).putExtra("type", 2).putExtra("content", "南门入口");
         AclinkModifyActivity activity = Robolectric.buildActivity(AclinkModifyActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_content)).setText("南门入口，访客请登记");
         shadowOf(activity).clickMenuItem(R.id.menu_action_save);
@@ -173,7 +173,7 @@ public class AclinkAdminTest {
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf(wifi).setScanResults(new java.util.ArrayList<>(Arrays.asList(network("Office", -70), network("Office", -40), network("", -30), network("Home", -50))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkWifiActivity.class)
-                .putExtra("device", device()).putExtra("door_id", 101L);
+                .putExtra("device", device()).putExtra("door_id", 104L);
         AclinkWifiActivity activity = Robolectric.buildActivity(AclinkWifiActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());

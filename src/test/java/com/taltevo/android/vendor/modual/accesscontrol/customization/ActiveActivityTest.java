@@ -65,7 +65,7 @@ public class ActiveActivityTest {
         assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1, 2), door.commands);
         assertEquals(2, door.serverKey[0]);
-        JsonObject registered = server.data("aclinkCustom").getAsJsonArray("doors").get(1).getAsJsonObject();
+        JsonObject registered = server.data("aclinkCustom").getAsJsonArray("doors").get(3).getAsJsonObject();
         assertEquals(NEW_MAC, registered.get("hardwareId").getAsString());
         assertEquals("东门", registered.get("displayName").getAsString());
         assertEquals("A-01", registered.get("name").getAsString());
