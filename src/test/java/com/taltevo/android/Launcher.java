@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.rest.user.UserInfo;
+import com.taltevo.stub.devices.StandInCamera;
 import com.taltevo.stub.server.StubServer;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -58,6 +63,7 @@ public class Launcher {
     public void start() throws Exception {
         String target = System.getProperty("launch.target", "");
         StubServer server = StubServer.start();
+        SERVER = server;
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
         com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
@@ -96,6 +102,7 @@ public class Launcher {
         }
         if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
+        else if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
         for (com.taltevo.stub.devices.AclinkDoor d : NEW_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
         for (com.taltevo.stub.devices.StandInDoor d : OLD_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
         System.out.println(out);
@@ -147,7 +154,7 @@ public class Launcher {
                 shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             } else if (pair.equals("door=near")) {
-                com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
+                OLD_DOORS.add(com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes()));
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));
@@ -237,9 +244,11 @@ public class Launcher {
     /**
      * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
      * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
-     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     * "@input=NAME:TEXT" types TEXT into the view with id NAME (in the open dialog first; TEXT "sms:PHONE" is the code
+     * last sent to PHONE); "@back=" presses back.
      */
     private static Activity act(Activity activity) throws Exception {
+        java.util.Deque<Object[]> openers = new java.util.ArrayDeque<>();
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             int eq = pair.indexOf('=');
             if (!pair.startsWith("@") || eq < 0) continue;
@@ -249,9 +258,13 @@ public class Launcher {
                 activity.onBackPressed();
             } else if (action.equals("input")) {
                 int colon = value.indexOf(':');
-                TextView field = root.findViewById(activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()));
+                int id = activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                TextView field = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                if (field == null) field = root.findViewById(id);
+                String text = value.substring(colon + 1);
                 field.requestFocus();
-                field.setText(value.substring(colon + 1));
+                field.setText(text.startsWith("sms:") ? sms(text.substring(4)) : text);
             } else if (action.equals("click")) {
                 int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
                 View view = id != 0 ? root.findViewById(id) : null;
@@ -281,13 +294,67 @@ public class Launcher {
                 }
             }
             idle(1000);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                idle(2000);
-            }
+            activity = follow(activity, openers);
         }
         return activity;
+    }
+
+    private static StubServer SERVER;
+
+    /** The code the sign-in or pay stand-in last "sent" by SMS to the phone. */
+    private static String sms(String phone) {
+        com.google.gson.JsonElement code = SERVER.data("account").getAsJsonObject("codes").get(phone);
+        if (code == null) code = SERVER.data("pay").getAsJsonObject("codes").get(phone);
+        if (code == null) throw new IllegalArgumentException("no code sent to " + phone);
+        return code.getAsString();
+    }
+
+    /**
+     * What follows an action, as on a phone: the user allows a permission asked for; the system camera or gallery answers
+     * a picture asked of it; a started screen opens on top of its opener; a screen that finishes hands its result to the
+     * opener (when it was started for one), which shows again.
+     */
+    private static Activity follow(Activity activity, java.util.Deque<Object[]> openers) throws Exception {
+        while (true) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            Intent next;
+            if (asked != null && activity.checkSelfPermission(asked.requestedPermissions[0]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]); // all granted (0)
+                idle(1000);
+            } else if ((next = shadowOf(activity).getNextStartedActivity()) != null && picture(activity, next)) {
+                idle(1000);
+            } else if (next != null && next.getComponent() != null) {
+                boolean forResult = shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0;
+                openers.push(new Object[]{activity, forResult ? next : null});
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                idle(2000);
+            } else if (activity.isFinishing() && !openers.isEmpty()) {
+                Object[] opener = openers.pop();
+                if (opener[1] != null) shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = (Activity) opener[0];
+                idle(1000);
+            } else {
+                return activity;
+            }
+        }
+    }
+
+    /** The system camera (ACTION_IMAGE_CAPTURE) or gallery (ACTION_PICK, ACTION_GET_CONTENT) answers RESULT_OK with a JPEG. */
+    private static boolean picture(Activity activity, Intent asked) throws Exception {
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        if (!capture && !Intent.ACTION_PICK.equals(asked.getAction()) && !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) return false;
+        if (StandInCamera.jpeg == null) StandInCamera.install(); // the camera stand-in's shot
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picked = new File("target/start/picked.jpg").getAbsoluteFile();
+        try (java.io.OutputStream os = output != null ? activity.getContentResolver().openOutputStream(output) : new FileOutputStream(picked)) {
+            os.write(StandInCamera.jpeg);
+        }
+        // a capture without EXTRA_OUTPUT answers a small bitmap in "data", a pick the picture's uri
+        Intent answer = output != null ? null : capture ? new Intent().putExtra("data", BitmapFactory.decodeByteArray(StandInCamera.jpeg, 0, StandInCamera.jpeg.length))
+                : new Intent().setData(Uri.fromFile(picked));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+        return true;
     }
 
     private static View shownText(View v, String text) {
