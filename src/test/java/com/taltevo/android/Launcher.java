@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,17 +201,18 @@ public class Launcher {
     }
 
     private static void describe(Activity activity, StringBuilder out) throws Exception {
-        out.append("activity: ").append(activity.getClass().getName()).append("\n");
+        out.append("activity: ").append(activity.getClass().getName()).append(activity.isFinishing() ? " (finished)" : "").append("\n");
         out.append("title: ").append(activity.getTitle()).append("\n");
         View root = activity.getWindow().getDecorView();
         out.append("texts:\n");
         texts(root, out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             out.append("dialog:\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast())
+                .append(ShadowToast.shownToastCount() > 1 ? " (" + ShadowToast.shownToastCount() + " toasts shown)" : "").append("\n");
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -237,7 +240,8 @@ public class Launcher {
     /**
      * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
      * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
-     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back.
+     * "@input=NAME:TEXT" types TEXT into the view with id NAME; "@back=" presses back; "@scroll=NAME" drags the
+     * list with id NAME to its end (its scroll listener hears what the list reports).
      */
     private static Activity act(Activity activity) throws Exception {
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
@@ -245,8 +249,14 @@ public class Launcher {
             if (!pair.startsWith("@") || eq < 0) continue;
             String action = pair.substring(1, eq), value = pair.substring(eq + 1);
             View root = activity.getWindow().getDecorView();
-            if (action.equals("back")) {
-                activity.onBackPressed();
+            if (action.equals("back")) { // the window in front hears it: the dialog shown, else the screen
+                if (shownDialog() != null) shownDialog().onBackPressed(); else activity.onBackPressed();
+            } else if (action.equals("scroll")) {
+                AbsListView list = root.findViewById(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
+                AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             } else if (action.equals("input")) {
                 int colon = value.indexOf(':');
                 TextView field = root.findViewById(activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()));
@@ -256,9 +266,9 @@ public class Launcher {
                 int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
                 View view = id != 0 ? root.findViewById(id) : null;
                 if (view == null || !view.isShown()) view = null;
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                if (view == null && dialog != null) view = shownText(dialog.getWindow().getDecorView(), value);
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
@@ -288,6 +298,13 @@ public class Launcher {
             }
         }
         return activity;
+    }
+
+    /** The newest dialog still shown (a progress dialog hidden since does not hide the one under it). */
+    private static Dialog shownDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private static View shownText(View v, String text) {

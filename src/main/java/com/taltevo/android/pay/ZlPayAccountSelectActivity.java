@@ -57,8 +57,8 @@ public class ZlPayAccountSelectActivity extends ZlPayBaseFragmentActivity {
         dialog.setOnItemClickListener(new PayAccountSelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(BusinessNameDTO businessNameDTO) {
-                // Ignores further taps while a selection is pending; the field is cleared only
-                // after a successful order callback.
+                // Ignores further taps while a selection is pending; the field is cleared when the
+                // order callback answers, with an order or an error.
                 if(curBusinessNameDTO != null){
                     return;
                 }
@@ -149,11 +149,11 @@ public class ZlPayAccountSelectActivity extends ZlPayBaseFragmentActivity {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
             ZlPayInputVerifyCodeActivity.actionActivity(this, GsonHelper.toJson(event.getPayOrderCommandResponse()), GsonHelper.toJson(curBusinessNameDTO));
-            // Clears the pending choice so the user can pick again after returning.
-            curBusinessNameDTO = null;
         }else if(event.getErrorDes() != null){
             ToastManager.show(this, event.getErrorDes());
         }
+        // Clears the pending choice so the user can pick again after returning or after an error.
+        curBusinessNameDTO = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

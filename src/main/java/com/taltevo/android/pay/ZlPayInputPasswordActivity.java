@@ -73,6 +73,7 @@ public class ZlPayInputPasswordActivity extends ZlPayBaseFragmentActivity implem
         }
         dialog.showRetryBtn(false);
         dialog.setPlaintext(false);
+        dialog.setOnDismissListener(onDismissListener);
         updateUI();
         dialog.setOnPasswordCompleteListener(new OnPasswordCompleteListener() {
             @Override
@@ -143,7 +144,7 @@ public class ZlPayInputPasswordActivity extends ZlPayBaseFragmentActivity implem
     protected void onResume() {
         super.onResume();
         // A null dialog here means the session request has not yet finished; initDialog shows it
-        // later.
+        // later, with the dismiss listener.
         if(dialog != null){
             dialog.setOnDismissListener(onDismissListener);
             if(!dialog.isShowing()){

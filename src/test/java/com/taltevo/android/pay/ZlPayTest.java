@@ -178,5 +178,16 @@ public class ZlPayTest {
         dialog(PayAccountSelectDialog.class).<ListView>findViewById(R.id.list_pay_account).performItemClick(null, 0, 0);
         assertTrue(TestSupport.idleUntil(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(select.isFinishing());
+        order("2004").addProperty("paid", false);
+        assertTrue(chooseAccount(select) instanceof ZlPayInputVerifyCodeActivity); // the user can choose again
+    }
+
+    @Test
+    public void backOnPasswordDialogClosesTheScreen() {
+        pay.addProperty("payMethod", 1);
+        Activity pwd = startPay("2005");
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PayInputNumberCodeDialog)));
+        dialog(PayInputNumberCodeDialog.class).onBackPressed();
+        assertTrue(TestSupport.idleUntil(pwd::isFinishing));
     }
 }

@@ -252,9 +252,9 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
                     for (Integer index : selectedIndexList) {
                         mCameraIds.add(mCameraDTOs.get(index).getId());
                     }
-                    // The shown rows are cleared before reloading with the new camera set. The
-                    // current page anchor is still passed along unchanged.
+                    // The shown rows are cleared before reloading the first page with the new camera set.
                     items.clear();
+                    mPageAnchor = null;
                     mHandler.listExceptionWarning(mCameraIds, mType, mStartTime, mEndTime, mPeriodType, mPageAnchor);
                     mCameraPopupWindow.dismiss();
                 }
@@ -402,6 +402,7 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
             mType = ExceptionType.fromDescription(view);
             if (mType != null) {
                 items.clear();
+                mPageAnchor = null;
                 mHandler.listExceptionWarning(mCameraIds, mType, mStartTime, mEndTime, mPeriodType, mPageAnchor);
             }
         }
@@ -417,6 +418,7 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
             mPeriodType = PeriodType.fromDescription(view);
             if (mPeriodType != null) {
                 items.clear();
+                mPageAnchor = null;
                 mHandler.listExceptionWarning(mCameraIds, mType, mStartTime, mEndTime, mPeriodType, mPageAnchor);
             }
         }
@@ -531,10 +533,7 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
             case 2:
                 ListExceptionWarningResponse listExceptionWarningResponse = ((ListExceptionWarningRestResponse) response).getResponse();
                 if (listExceptionWarningResponse != null && CollectionUtils.isNotEmpty(listExceptionWarningResponse.getDates())) {
-                    // The list is rebuilt from this response alone. Any rows already shown are
-                    // replaced, not appended, even when the request came from scrolling.
-                    items.clear();
-
+                    // A further page adds its rows; a filter change cleared them before the request.
                     // Items are flattened into one list: a header (type 0) holds the date text,
                     // and the rows after it (type 1) each hold one exception. For dates [D1 with 2
                     // dtos, D2 with 1], the list is header, row, row, header, row: five items.
@@ -554,12 +553,9 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
                     }
 
                     // A null anchor means the last page. The footer is then set to TheEnd, and
-                    // onScroll stops asking for more.
+                    // onScroll stops asking for more; otherwise it is back to Normal.
                     mPageAnchor = listExceptionWarningResponse.getNextPageAnchor();
-
-                    if (mPageAnchor == null) {
-                        loadingFooter.setState(LoadingFooter.State.TheEnd);
-                    }
+                    loadingFooter.setState(mPageAnchor == null ? LoadingFooter.State.TheEnd : LoadingFooter.State.Normal);
 
                     // This reads the adapter built on the same items list, so it counts the
                     // headers and rows added above.
@@ -662,6 +658,7 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
             // event.
             if (totalItemCount != mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
                     && mAdapter.getCount() > 0) {
+                loadingFooter.setState(LoadingFooter.State.Loading);
                 mHandler.listExceptionWarning(mCameraIds, mType, mStartTime, mEndTime, mPeriodType, mPageAnchor);
             }
         }

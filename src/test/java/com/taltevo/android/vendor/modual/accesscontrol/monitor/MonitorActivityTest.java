@@ -87,25 +87,31 @@ public class MonitorActivityTest {
         assertTrue(until(() -> rows(list).equals("2025-12-15;南门摄像头;停车场摄像头;2025-12-14;南门摄像头;")));
         assertEquals("企业异常提醒", activity.getTitle().toString());
 
+        pickType(activity, 1); // 陌生人, from the first page again
+        assertTrue(until(() -> rows(list).equals("2025-12-15;南门摄像头;2025-12-13;停车场摄像头;")));
+        assertEquals("陌生人", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        pickType(activity, 0);
+        assertTrue(until(() -> rows(list).equals("2025-12-15;南门摄像头;停车场摄像头;2025-12-14;南门摄像头;")));
+
         ExceptionWarningFragment alerts = (ExceptionWarningFragment) activity.getSupportFragmentManager().findFragmentByTag("异常提醒");
         alerts.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         alerts.onScroll(list, 0, 6, 6);
-        assertTrue(until(() -> rows(list).equals("2025-12-13;停车场摄像头;")));
+        assertTrue(until(() -> rows(list).equals("2025-12-15;南门摄像头;停车场摄像头;2025-12-14;南门摄像头;2025-12-13;停车场摄像头;")));
         assertEquals(3, server.lastCall("/evh/aclink/listExceptionWarning").lng("pageAnchor", 0));
-
-        activity.findViewById(R.id.type_filter_container).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView types = (RecyclerView) ((ViewGroup) popup.getContentView()).getChildAt(0);
-        types.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        types.layout(0, 0, 720, 800);
-        types.getChildAt(1).performClick(); // 陌生人
-        assertTrue(until(() -> rows(list).equals("2025-12-15;南门摄像头;2025-12-13;停车场摄像头;")));
-        assertEquals("陌生人", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
 
         shadowOf(list).performItemClick(1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExceptionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("json").contains("南门摄像头"));
+    }
+
+    private static void pickType(MonitorActivity activity, int index) {
+        activity.findViewById(R.id.type_filter_container).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView types = (RecyclerView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        types.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        types.layout(0, 0, 720, 800);
+        types.getChildAt(index).performClick();
     }
 
     @Test
