@@ -131,7 +131,8 @@ public class Launcher {
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
      * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
-     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
+     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new");
+     * workbench=ID the workbench's company (chosen on the workbench, a screen this source does not hold).
      */
     private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> NEW_DOORS = new java.util.ArrayList<>();
     private static final java.util.List<com.taltevo.stub.devices.StandInDoor> OLD_DOORS = new java.util.ArrayList<>();
@@ -150,6 +151,8 @@ public class Launcher {
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             } else if (pair.equals("door=near")) {
                 com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
+            } else if (pair.startsWith("workbench=")) {
+                com.taltevo.android.modual.workbench.WorkbenchHelper.setOrgId(Long.parseLong(pair.substring(10)));
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));

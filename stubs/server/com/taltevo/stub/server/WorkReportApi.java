@@ -13,8 +13,8 @@ import java.util.Set;
 /**
  * Stand-in endpoints of the work-report module (see StubServer). Data: "workreport" -> "reports"
  * (the organization's report kinds, WorkReportDTO), "reportVals" (reports the signed-in user received,
- * newest first, with ownerId, reportId, applierUserId, reportTime, readStatus 0 unread / 1 read) and
- * "contacts" (the organization's address book, Contact).
+ * newest first, with ownerId, reportId, applierUserId, reportTime, readStatus 0 unread / 1 read); the
+ * appliers to filter by are the organization's contacts of ParkApi ("park" -> "contacts").
  */
 public class WorkReportApi {
 
@@ -58,7 +58,6 @@ public class WorkReportApi {
             response.put("unReadCount", n);
             return response;
         });
-        server.on("/evh/contact/listOrganizationContacts", call -> server.data("workreport").get("contacts"));
     }
 
     private static List<JsonObject> vals(StubServer server, long ownerId) {

@@ -18,8 +18,10 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.contact.ListOrganizationContactsCommand;
-import com.taltevo.rest.contact.ListOrganizationContactsRestResponse;
+import com.taltevo.rest.organization.ListOrganizationContactCommandResponse;
+import com.taltevo.rest.organization.ListOrganizationContactsCommand;
+import com.taltevo.rest.organization.ListOrganizationContactsRestResponse;
+import com.taltevo.rest.organization.OrganizationContactDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +101,15 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity implements
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        List<Contact> contacts = ((ListOrganizationContactsRestResponse) response).getResponse();
-        mContacts = contacts == null ? new ArrayList<>() : contacts;
+        ListOrganizationContactCommandResponse contacts = ((ListOrganizationContactsRestResponse) response).getResponse();
+        mContacts = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        for (Contact contact : mContacts) names.add(contact.getDisplayName());
+        if (contacts != null && contacts.getMembers() != null) {
+            for (OrganizationContactDTO member : contacts.getMembers()) {
+                mContacts.add(new Contact(member.getTargetId(), member.getContactName()));
+                names.add(member.getContactName());
+            }
+        }
         mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         for (int i = 0; i < mContacts.size(); i++) {
             mListView.setItemChecked(i, mSelectedIds.contains(String.valueOf(mContacts.get(i).getUserId())));

@@ -5,6 +5,11 @@ public class Contact {
     private Long userId;
     private String displayName;
 
+    public Contact(Long userId, String displayName) {
+        this.userId = userId;
+        this.displayName = displayName;
+    }
+
     public Long getUserId() { return userId; }
     public String getDisplayName() { return displayName; }
 }

@@ -22,6 +22,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.dispatcher.RouterByAction;
+import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.oa.Views;
 import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportMainActivity;
@@ -161,13 +162,14 @@ public class WorkReportReciverListFragmentTest {
         Views.click(filters, "结束时间");
         Views.click(popup(), "确定");
 
+        WorkbenchHelper.setOrgId(1); // the picker lists the workbench company's contacts
         Views.click(filters, "添加");
         Intent choose = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ContactsMultiChooseActivity.class.getName(), choose.getComponent().getClassName());
         ContactsMultiChooseActivity chooser = Robolectric.buildActivity(ContactsMultiChooseActivity.class, choose).setup().get();
         await(() -> Views.find(chooser.getWindow().getDecorView(), "孙七") != null);
         ListView people = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-        people.performItemClick(people.getChildAt(3), 3, 3);
+        people.performItemClick(people.getChildAt(4), 4, 4);
         shadowOf(chooser).clickMenuItem(R.id.menu_action_confirm);
         shadowOf(host).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertNotNull(Views.find(filters, "孙七（修改）"));

@@ -1,4 +1,4 @@
-package com.taltevo.rest.contact;
+package com.taltevo.rest.organization;
 
 public class ListOrganizationContactsCommand {
     private Long organizationId;
