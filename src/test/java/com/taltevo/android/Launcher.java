@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +138,8 @@ public class Launcher {
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
      * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
-     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
+     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new");
+     * workbench=ID the workbench's company (chosen on the workbench, a screen this source does not hold).
      */
     private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> NEW_DOORS = new java.util.ArrayList<>();
     private static final java.util.List<com.taltevo.stub.devices.StandInDoor> OLD_DOORS = new java.util.ArrayList<>();
@@ -155,6 +158,8 @@ public class Launcher {
                 shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             } else if (pair.equals("door=near")) {
                 OLD_DOORS.add(com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes()));
+            } else if (pair.startsWith("workbench=")) {
+                com.taltevo.android.modual.workbench.WorkbenchHelper.setOrgId(Long.parseLong(pair.substring(10)));
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setBSSID(pair.substring(5));
@@ -206,17 +211,18 @@ public class Launcher {
     }
 
     private static void describe(Activity activity, StringBuilder out) throws Exception {
-        out.append("activity: ").append(activity.getClass().getName()).append("\n");
+        out.append("activity: ").append(activity.getClass().getName()).append(activity.isFinishing() ? " (finished)" : "").append("\n");
         out.append("title: ").append(activity.getTitle()).append("\n");
         View root = activity.getWindow().getDecorView();
         out.append("texts:\n");
         texts(root, out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             out.append("dialog:\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast())
+                .append(ShadowToast.shownToastCount() > 1 ? " (" + ShadowToast.shownToastCount() + " toasts shown)" : "").append("\n");
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -245,7 +251,8 @@ public class Launcher {
      * Acts on the screen as a user would, in order: "@click=NAME" taps the shown view with id NAME or else
      * the first shown text NAME (in the open dialog or popup first; a list row is tapped as an item);
      * "@input=NAME:TEXT" types TEXT into the view with id NAME (in the open dialog first; TEXT "sms:PHONE" is the code
-     * last sent to PHONE); "@back=" presses back.
+     * last sent to PHONE); "@back=" presses back; "@scroll=NAME" drags the
+     * list with id NAME to its end (its scroll listener hears what the list reports).
      */
     private static Activity act(Activity activity) throws Exception {
         java.util.Deque<Object[]> openers = new java.util.ArrayDeque<>();
@@ -254,13 +261,18 @@ public class Launcher {
             if (!pair.startsWith("@") || eq < 0) continue;
             String action = pair.substring(1, eq), value = pair.substring(eq + 1);
             View root = activity.getWindow().getDecorView();
-            if (action.equals("back")) {
-                activity.onBackPressed();
+            if (action.equals("back")) { // the window in front hears it: the dialog shown, else the screen
+                if (shownDialog() != null) shownDialog().onBackPressed(); else activity.onBackPressed();
+            } else if (action.equals("scroll")) {
+                AbsListView list = root.findViewById(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
+                AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             } else if (action.equals("input")) {
                 int colon = value.indexOf(':');
                 int id = activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName());
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                TextView field = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                TextView field = shownDialog() != null ? shownDialog().findViewById(id) : null;
                 if (field == null) field = root.findViewById(id);
                 String text = value.substring(colon + 1);
                 field.requestFocus();
@@ -269,9 +281,9 @@ public class Launcher {
                 int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
                 View view = id != 0 ? root.findViewById(id) : null;
                 if (view == null || !view.isShown()) view = null;
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                if (view == null && dialog != null) view = shownText(dialog.getWindow().getDecorView(), value);
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
@@ -355,6 +367,13 @@ public class Launcher {
                 : new Intent().setData(Uri.fromFile(picked));
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
         return true;
+    }
+
+    /** The newest dialog still shown (a progress dialog hidden since does not hide the one under it). */
+    private static Dialog shownDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private static View shownText(View v, String text) {
