@@ -63,6 +63,10 @@ public class ShakeControllerTest {
         assertTrue(until(() -> door.opened == 1));
         assertTrue(until(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, door.opened);
+        assertTrue(until(() -> server.data("aclinkCustom").getAsJsonArray("logs").size() > 0));
+        long settled = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, server.data("aclinkCustom").getAsJsonArray("logs").size()); // one shake, one opening, one log row
     }
 
     private static void shake(SensorManager sensors, long ms, float g) {

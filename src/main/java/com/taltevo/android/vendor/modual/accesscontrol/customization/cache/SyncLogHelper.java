@@ -21,7 +21,7 @@ import java.util.List;
 public class SyncLogHelper implements RestCallback {
     private static final String KEY_LOGS = "aclink_pending_logs";
     private final Context mContext;
-    private int mSending;
+    private static int mSending; // the logs of the upload in flight (0: none)
 
     public SyncLogHelper(Context context) {
         mContext = context;
@@ -49,6 +49,7 @@ public class SyncLogHelper implements RestCallback {
     }
 
     private void upload(List<AclinkLogDTO> logs) {
+        if (mSending > 0) return; // what is added meanwhile goes when this upload is answered
         mSending = logs.size();
         AclinkLogCreateCommand cmd = new AclinkLogCreateCommand();
         cmd.setLogs(logs);
@@ -70,12 +71,16 @@ public class SyncLogHelper implements RestCallback {
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         List<AclinkLogDTO> logs = load();
-        save(new ArrayList<>(logs.subList(Math.min(mSending, logs.size()), logs.size())));
+        logs = new ArrayList<>(logs.subList(Math.min(mSending, logs.size()), logs.size()));
+        save(logs);
+        mSending = 0;
+        if (!logs.isEmpty()) upload(logs);
         return true;
     }
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        mSending = 0;
         return true;
     }
 

@@ -120,6 +120,7 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
                     break;
                 case "com.taltevo.android.plugin.bt.characteristic_read":
                 case "com.taltevo.android.plugin.bt.characteristic_changed":
+                    if (CmdHelper.getInstance().getCmdReadResultListener() != ShakeController.this) break; // an answer to the door list, which parses it
                     byte[] rr = intent.getExtras().getByteArray("VALUE");
                     PrintUtil.printArray("read..rr...", rr);
                     byte parseMsg[] = CmdHelper.getInstance().parseMsg(rr);

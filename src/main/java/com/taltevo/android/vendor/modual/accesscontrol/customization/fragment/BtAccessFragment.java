@@ -1180,9 +1180,10 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                 byte[] iiObject = bundle.getByteArray("VALUE");
                 PrintUtil.printArray("read..rr.ii..", iiObject);
                 // Lock notifications arrive here as raw bytes; CmdHelper parses them and reports
-                // back through cmdReadResult, so a listener must already be set with
-                // setCmdReadResultListener.
-                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(iiObject));
+                // back through cmdReadResult when this fragment is the listener (the answers to the
+                // shake controller's commands are parsed once, by the controller).
+                if (CmdHelper.getInstance().getCmdReadResultListener() == BtAccessFragment.this)
+                    CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(iiObject));
 
 
             } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {

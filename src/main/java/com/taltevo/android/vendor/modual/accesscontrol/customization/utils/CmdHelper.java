@@ -25,6 +25,9 @@ public class CmdHelper {
     public void setCmdReadResultListener(CmdReadResultListener cmdReadResultListener) {
         this.cmdReadResultListener = cmdReadResultListener;
     }
+    public CmdReadResultListener getCmdReadResultListener() {
+        return cmdReadResultListener;
+    }
 
     /**
      * 私有构造
