@@ -51,7 +51,7 @@ import java.io.PrintStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.taltevo.stub.devices.StandInCamera.class)
 public class Launcher {
 
     @Test
@@ -60,6 +60,7 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         StaticUtils.setServerBase(server.getBase());
+        com.google.gson.JsonObject data = server.data().deepCopy();
         com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
         // the app's loads after startup (the user config), now that it points at the stand-in
         com.android.volley.Request<?> startup = com.taltevo.android.app.TaltevoApp.afterStartup(app);
@@ -97,7 +98,10 @@ public class Launcher {
         if (activity != null) activity = act(activity);
         if (activity != null) describe(activity, out);
         for (com.taltevo.stub.devices.AclinkDoor d : NEW_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
-        for (com.taltevo.stub.devices.StandInDoor d : OLD_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
+        for (com.taltevo.stub.devices.StandInDoor d : OLD_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened)
+                .append(", version ").append(d.version).append(", clock ").append(d.clock)
+                .append(d.wifiSsid == null ? "" : ", Wi-Fi " + d.wifiSsid + " " + d.wifiPwd + " " + d.wifiServer).append("\n");
+        changes(data, server.data(), out);
         System.out.println(out);
         File dir = new File("target/start");
         dir.mkdirs();
@@ -105,6 +109,20 @@ public class Launcher {
             ps.print(out);
         }
         server.stop();
+    }
+
+    /** The stand-in's data that the run changed, each entry changed (of a list: the rows new or changed, and the first). */
+    private static void changes(com.google.gson.JsonObject before, com.google.gson.JsonObject after, StringBuilder out) {
+        for (String module : after.keySet()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : after.getAsJsonObject(module).entrySet()) {
+                com.google.gson.JsonElement v = e.getValue(), was = before.getAsJsonObject(module).get(e.getKey());
+                if (v.equals(was)) continue;
+                java.util.List<com.google.gson.JsonElement> rows = new java.util.ArrayList<>();
+                if (v.isJsonArray()) v.getAsJsonArray().forEach(row -> { if (was == null || !was.isJsonArray() || !was.getAsJsonArray().contains(row)) rows.add(row); });
+                String text = rows.isEmpty() ? v.toString() : rows.size() + " of " + v.getAsJsonArray().size() + " rows new or changed, as " + rows.get(0);
+                out.append("server data ").append(module).append('.').append(e.getKey()).append(": ").append(text.length() > 300 ? text.substring(0, 300) + "..." : text).append("\n");
+            }
+        }
     }
 
     private static Intent open(Application app, String target) throws Exception {
@@ -129,12 +147,18 @@ public class Launcher {
     /**
      * What the device gives: fix=LAT,LNG a location fix (GPS on, location allowed), wifi=BSSID the connected access point,
      * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
-     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new").
+     * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new"; an old
+     * one in activation mode with ",active", finding the keys expired with ",expired"), wifi=SSID,BSSID a connected
+     * network (also in the scan list), camera=on the cameras (StandInCamera, allowed), community=ID the user's community
+     * now, shake=on shake to open turned on (the stored setting) and an accelerometer. The storage is mounted and the
+     * Wi-Fi scan list empty, as on a phone.
      */
     private static final java.util.List<com.taltevo.stub.devices.AclinkDoor> NEW_DOORS = new java.util.ArrayList<>();
     private static final java.util.List<com.taltevo.stub.devices.StandInDoor> OLD_DOORS = new java.util.ArrayList<>();
 
     private static void device(Application app) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
         for (String pair : System.getProperty("launch.extras", "").split("\t")) {
             if (pair.startsWith("fix=")) {
                 String[] ll = pair.substring(4).split(",");
@@ -150,14 +174,45 @@ public class Launcher {
                 com.taltevo.stub.devices.StandInDoor.install("C0:4A:00:11:22:33", "door33", "1.0.0.1", "taltevo-door-key".getBytes());
             } else if (pair.startsWith("wifi=")) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
-                shadowOf(info).setBSSID(pair.substring(5));
+                String[] w = pair.substring(5).split(",");
+                shadowOf(info).setBSSID(w[w.length - 1]);
                 shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+                if (w.length > 1) wifi(app, info, w[0]);
             } else if (pair.startsWith("door=")) {
                 String[] d = pair.substring(5).split(",");
                 if (d.length > 2 && d[2].equals("new")) NEW_DOORS.add(com.taltevo.stub.devices.AclinkDoor.install(d[0], d[1]));
                 else OLD_DOORS.add(com.taltevo.stub.devices.StandInDoor.install(d[0], d[1], "1.0.0.1", "taltevo-door-key".getBytes()));
+                if (d.length > 2 && d[2].equals("active")) OLD_DOORS.get(OLD_DOORS.size() - 1).activationMode = true; // its activate button pressed
+                if (d.length > 2 && d[2].equals("expired")) OLD_DOORS.get(OLD_DOORS.size() - 1).keyExpired = true; // its clock finds the keys expired
+            } else if (pair.startsWith("camera=")) {
+                com.taltevo.stub.devices.StandInCamera.install();
+                shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+            } else if (pair.startsWith("community=")) {
+                com.taltevo.android.modual.address.standard.CommunityModel community = new com.taltevo.android.modual.address.standard.CommunityModel();
+                community.setId(Long.parseLong(pair.substring(10)));
+                community.setType((byte) 0);
+                com.taltevo.android.modual.address.standard.CommunityHelper.setCurrent(community);
+            } else if (pair.startsWith("shake=")) {
+                com.taltevo.android.manager.SharedPreferenceManager.saveString(app, com.taltevo.android.manager.SharedPreferenceManager.KEY_SHAKE_CONFIG, "{\"shake\":true}");
+                shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                        .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
             }
         }
+    }
+
+    /** Wi-Fi on and connected to SSID, which the scan list holds too. */
+    private static void wifi(Application app, WifiInfo info, String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setRssi(-60);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
+        network.SSID = ssid;
+        network.BSSID = info.getBSSID();
+        network.level = -60;
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>(java.util.Arrays.asList(network)));
     }
 
     private static android.os.Bundle extras() {
@@ -188,11 +243,13 @@ public class Launcher {
         return b;
     }
 
-    static void idle(long millis) throws InterruptedException {
+    static void idle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             // the looper's clock moves on with the wall clock, so delayed posts and animations run
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) // a service the app starts runs
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(android.app.Service.class), s).create().startCommand(0, 1);
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,8 +261,7 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         out.append("texts:\n");
         texts(root, out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : dialogs()) {
             out.append("dialog:\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
@@ -245,7 +301,10 @@ public class Launcher {
             if (!pair.startsWith("@") || eq < 0) continue;
             String action = pair.substring(1, eq), value = pair.substring(eq + 1);
             View root = activity.getWindow().getDecorView();
-            if (action.equals("back")) {
+            surfaces(root);
+            if (action.matches("menu|swipe|refresh|pick|shake|wait")) {
+                more(activity, action, value);
+            } else if (action.equals("back")) {
                 activity.onBackPressed();
             } else if (action.equals("input")) {
                 int colon = value.indexOf(':');
@@ -256,9 +315,8 @@ public class Launcher {
                 int id = activity.getResources().getIdentifier(value, "id", activity.getPackageName());
                 View view = id != 0 ? root.findViewById(id) : null;
                 if (view == null || !view.isShown()) view = null;
-                Dialog dialog = ShadowDialog.getLatestDialog();
                 android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-                if (view == null && dialog != null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), value);
+                for (Dialog dialog : dialogs()) if (view == null) view = shownText(dialog.getWindow().getDecorView(), value);
                 if (view == null && popup != null && popup.isShowing()) view = shownText(popup.getContentView(), value);
                 if (view == null) view = shownText(root, value);
                 if (view == null) throw new IllegalArgumentException("nothing shown to click: " + value);
@@ -290,12 +348,119 @@ public class Launcher {
         return activity;
     }
 
+    /** The dialogs shown, the newest first (a dialog under a progress dialog too). */
+    private static java.util.List<Dialog> dialogs() {
+        java.util.List<Dialog> shown = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(0, d);
+        return shown;
+    }
+
+    /**
+     * "@menu=TEXT" picks the options-menu item TEXT; "@swipe=TEXT" swipes the list row showing TEXT to the left; "@refresh="
+     * pulls the first shown list down; "@pick=[ID:]VALUE" turns the number picker ID (else the shown one) to VALUE, a shown
+     * value or a number; "@shake=" shakes the phone; "@wait=MS" lets MS milliseconds pass.
+     */
+    private static void more(Activity activity, String action, String value) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (action.equals("menu")) {
+            android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isEnabled() && value.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no menu item to pick: " + value);
+        } else if (action.equals("swipe")) {
+            View row = shownText(root, value);
+            while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
+            float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() / 2f;
+            drag((View) row.getParent(), x, y, x / 6, y);
+        } else if (action.equals("refresh")) {
+            View list = shown(root, v -> v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout || v instanceof android.widget.AbsListView);
+            drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 410);
+            if (list instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+                // no frames are drawn here: the spinner's animation ends at once, and the layout starts the refresh
+                java.lang.reflect.Field circle = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                circle.setAccessible(true);
+                end.setAccessible(true);
+                ((View) circle.get(list)).clearAnimation();
+                end.invoke(circle.get(list));
+            }
+        } else if (action.equals("pick")) {
+            int colon = value.indexOf(':');
+            int id = colon > 0 ? activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()) : 0;
+            java.util.function.Predicate<View> kind = v -> v instanceof android.widget.NumberPicker && (id == 0 || v.getId() == id);
+            View shownPicker = null;
+            for (Dialog dialog : dialogs()) if (shownPicker == null) shownPicker = shown(dialog.getWindow().getDecorView(), kind);
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) (shownPicker != null ? shownPicker : shown(root, kind));
+            String shownValue = id != 0 ? value.substring(colon + 1) : value;
+            java.util.List<String> values = picker.getDisplayedValues() == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(picker.getDisplayedValues());
+            int old = picker.getValue(), to = values.contains(shownValue) ? picker.getMinValue() + values.indexOf(shownValue) : Integer.parseInt(shownValue);
+            picker.setValue(to);
+            if (shadowOf(picker).getOnValueChangeListener() != null) shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, to);
+        } else if (action.equals("shake")) { // two readings of the accelerometer 100 ms apart, the second one hard
+            android.hardware.SensorManager sensors = (android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+            android.hardware.Sensor sensor = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+            long t = android.os.SystemClock.elapsedRealtimeNanos();
+            shadowOf(sensors).sendSensorEventToListeners(new android.hardware.SensorEvent(sensor, 3, t, new float[]{0, 0, 9.8f}));
+            shadowOf(sensors).sendSensorEventToListeners(new android.hardware.SensorEvent(sensor, 3, t + 100000000L, new float[]{30, 30, 39.8f}));
+        } else {
+            idle(Long.parseLong(value));
+        }
+    }
+
+    /** A finger down at (x0, y0), moved to (x1, y1) and lifted. */
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static View shown(View v, java.util.function.Predicate<View> kind) {
+        if (!v.isShown()) return null;
+        if (kind.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), kind);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static final java.util.Set<View> SURFACES = new java.util.HashSet<>();
+
+    /** The phone brings up each preview surface of the screen once (the screen's size). */
+    private static void surfaces(View root) {
+        View v;
+        while ((v = shown(root, s -> s instanceof android.view.SurfaceView && !SURFACES.contains(s))) != null) {
+            SURFACES.add(v);
+            android.view.SurfaceHolder ready = new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public android.view.Surface getSurface() {
+                    return new android.view.Surface(new android.graphics.SurfaceTexture(0));
+                }
+            };
+            for (android.view.SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(ready);
+                callback.surfaceChanged(ready, android.graphics.ImageFormat.NV21, 720, 1280);
+            }
+        }
+    }
+
     private static View shownText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
+            int from = 0; // a shown clickable panel that fills the group (a picker's shade) covers the views before it
+            for (int i = 1; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && c.isClickable() && g.getHeight() > 0 && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()) from = i;
+            }
+            for (int i = from; i < g.getChildCount(); i++) {
                 View found = shownText(g.getChildAt(i), text);
                 if (found != null) return found;
             }
