@@ -93,13 +93,12 @@ public class Launcher {
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");
-            else if (intent != null) activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            else if (intent != null) activity = show(intent);
             idle(Long.getLong("launch.wait", 3000));
             // a screen that opens another one at start: show the newest
             Intent next;
             while (activity != null && (next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                activity = show(next);
                 idle(2000);
             }
         }
@@ -158,8 +157,8 @@ public class Launcher {
      * door=near the stand-in door C0:4A:00:11:22:33 (the data's door 101) next to the phone (customized door access),
      * door=MAC,NAME[,new] a stand-in door controller of the user/admin door screens (old generation unless "new"; an old
      * one in activation mode with ",active", finding the keys expired with ",expired"), wifi=SSID,BSSID a connected
-     * network (also in the scan list), camera=on the cameras (StandInCamera, allowed), community=ID the user's community
-     * now, shake=on shake to open turned on (the stored setting) and an accelerometer. The storage is mounted and the
+     * network (also in the scan list), camera=on the cameras (StandInCamera, allowed),
+     * shake=on shake to open turned on (the stored setting) and an accelerometer. The storage is mounted and the
      * Wi-Fi scan list empty, as on a phone.
      * workbench=ID the workbench's company (chosen on the workbench, a screen this source does not hold).
      */
@@ -199,11 +198,6 @@ public class Launcher {
             } else if (pair.startsWith("camera=")) {
                 com.taltevo.stub.devices.StandInCamera.install();
                 shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-            } else if (pair.startsWith("community=")) {
-                com.taltevo.android.modual.address.standard.CommunityModel community = new com.taltevo.android.modual.address.standard.CommunityModel();
-                community.setId(Long.parseLong(pair.substring(10)));
-                community.setType((byte) 0);
-                com.taltevo.android.modual.address.standard.CommunityHelper.setCurrent(community);
             } else if (pair.startsWith("shake=")) {
                 com.taltevo.android.manager.SharedPreferenceManager.saveString(app, com.taltevo.android.manager.SharedPreferenceManager.KEY_SHAKE_CONFIG, "{\"shake\":true}");
                 shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
@@ -396,18 +390,31 @@ public class Launcher {
                 idle(1000);
             } else if (next != null && next.getComponent() != null) {
                 boolean forResult = shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0;
-                openers.push(new Object[]{activity, forResult ? next : null});
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                openers.push(new Object[]{activity, forResult ? next : null, CONTROLLERS.get(activity)});
+                if (CONTROLLERS.containsKey(activity)) CONTROLLERS.get(activity).pause().stop(); // covered by the new screen
+                activity = show(next);
                 idle(2000);
             } else if (activity.isFinishing() && !openers.isEmpty()) {
                 Object[] opener = openers.pop();
+                if (opener[2] != null) ((org.robolectric.android.controller.ActivityController<?>) opener[2]).restart().start();
                 if (opener[1] != null) shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                if (opener[2] != null) ((org.robolectric.android.controller.ActivityController<?>) opener[2]).resume();
                 activity = (Activity) opener[0];
                 idle(1000);
             } else {
                 return activity;
             }
         }
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+
+    /** Opens the screen the intent names (created, started, resumed), as the system does. */
+    private static Activity show(Intent intent) throws Exception {
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The dialogs shown, the newest first (a dialog under a progress dialog too). */
