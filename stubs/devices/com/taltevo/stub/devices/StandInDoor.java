@@ -149,34 +149,14 @@ public class StandInDoor {
     }
 
     /** One phone's GATT link: reassembles frames, answers commands, runs a firmware transfer. */
-    private class Link extends BluetoothGattCallback {
-        final BluetoothGatt gatt;
-        final BluetoothGattCallback app;
-        BluetoothGattCharacteristic indicate, control;
+    private class Link extends DoorLink {
+        BluetoothGattCharacteristic control;
         byte[] session;
-        byte[] message;
-        int filled, frames;
         int dfuSize, prn, received;
         ByteArrayOutputStream image;
 
         Link(BluetoothGatt gatt, BluetoothGattCallback app) {
-            this.gatt = gatt;
-            this.app = app;
-        }
-
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorWrite(g, descriptor, status);
+            super(gatt, app);
         }
 
         @Override
