@@ -102,6 +102,31 @@ public class AclinkAdminTest {
     }
 
     @Test
+    public void activatesAFactoryNamedControllerForTheChosenOwner() {
+        assertTrue(activate(device(), "门禁已激活"));
+        AclinkDoor fresh = AclinkDoor.install("C0:4A:00:AA:BB:05", "aclink-3F21");
+        ListView list = list(2).findViewById(R.id.listView);
+        int at = "aclink-3F21".equals(((BleDevice) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        assertTrue(activate((BleDevice) list.getAdapter().getItem(at), "激活成功"));
+        JsonObject registered = server.data("aclinkCustom").getAsJsonArray("doors").get(3).getAsJsonObject();
+        assertEquals("C0:4A:00:AA:BB:05", registered.get("hardwareId").getAsString());
+        assertEquals("东门", registered.get("displayName").getAsString());
+        assertEquals(301, registered.get("ownerId").getAsLong());
+        assertTrue(registered.get("activated").getAsBoolean());
+        assertEquals(Arrays.asList(1), fresh.commands);
+    }
+
+    /** Activates the device for company 301 as 东门, as the owner chooser opens it; whether it ends with the toast. */
+    private static boolean activate(BleDevice device, String toast) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkActiveActivity.class)
+                .putExtra("device", device).putExtra("owner_type", (byte) 1).putExtra("owner_id", 301L).putExtra("mode", 1);
+        AclinkActiveActivity activity = Robolectric.buildActivity(AclinkActiveActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_doorname)).setText("东门");
+        tap(activity.findViewById(R.id.btn_active));
+        return until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void bluetoothOffAsksToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         AclinkListActivity activity = Robolectric.buildActivity(AclinkListActivity.class).setup().get();
