@@ -23,6 +23,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.UserCacheSupport;
@@ -58,8 +59,17 @@ import java.io.PrintStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.taltevo.stub.devices.StandInCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.taltevo.stub.devices.StandInCamera.class, Launcher.Back.class})
 public class Launcher {
+
+    /** Back on a screen, as on a phone: Activity.onBackPressed finishes it through its own finish(). */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class Back extends ShadowActivity {
+        @org.robolectric.annotation.RealObject private Activity real;
+
+        @Override @org.robolectric.annotation.Implementation
+        protected void onBackPressed() { real.finish(); }
+    }
 
     @Test
     public void start() throws Exception {
@@ -317,11 +327,18 @@ public class Launcher {
             } else if (action.equals("back")) { // the window in front hears it: the dialog shown, else the screen
                 if (!dialogs().isEmpty()) dialogs().get(0).onBackPressed(); else activity.onBackPressed();
             } else if (action.equals("scroll")) {
-                AbsListView list = root.findViewById(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
-                AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-                listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
-                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                View view = root.findViewById(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
+                AbsListView list = view instanceof AbsListView ? (AbsListView) view : null;
+                AbsListView.OnScrollListener listener = list == null ? null : ReflectionHelpers.getField(list, "mOnScrollListener");
+                if (view instanceof RecyclerView) { // it settles at its last row; its listeners hear it move and stop
+                    ((RecyclerView) view).smoothScrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+                } else if (listener == null) {
+                    list.setSelection(list.getCount() - 1);
+                } else {
+                    listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                    listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+                    listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                }
             } else if (action.equals("input")) {
                 int colon = value.indexOf(':');
                 int id = activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName());
@@ -426,8 +443,8 @@ public class Launcher {
 
     /**
      * "@menu=TEXT" picks the options-menu item TEXT; "@swipe=TEXT" swipes the list row showing TEXT to the left; "@refresh="
-     * pulls the first shown list down; "@pick=[ID:]VALUE" turns the number picker ID (else the shown one) to VALUE, a shown
-     * value or a number; "@shake=" shakes the phone; "@wait=MS" lets MS milliseconds pass.
+     * pulls the first shown list down; "@pick=[ID:]VALUE" turns the number picker ID (else the first shown one that holds VALUE)
+     * to VALUE, a shown value or a number; "@shake=" shakes the phone; "@wait=MS" lets MS milliseconds pass.
      */
     private static void more(Activity activity, String action, String value) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -460,13 +477,13 @@ public class Launcher {
         } else if (action.equals("pick")) {
             int colon = value.indexOf(':');
             int id = colon > 0 ? activity.getResources().getIdentifier(value.substring(0, colon), "id", activity.getPackageName()) : 0;
-            java.util.function.Predicate<View> kind = v -> v instanceof android.widget.NumberPicker && (id == 0 || v.getId() == id);
+            String shownValue = id != 0 ? value.substring(colon + 1) : value;
+            java.util.function.Predicate<View> kind = v -> v instanceof android.widget.NumberPicker && (id == 0 ? at((android.widget.NumberPicker) v, shownValue) != null : v.getId() == id);
             View shownPicker = null;
             for (Dialog dialog : dialogs()) if (shownPicker == null) shownPicker = shown(dialog.getWindow().getDecorView(), kind);
             android.widget.NumberPicker picker = (android.widget.NumberPicker) (shownPicker != null ? shownPicker : shown(root, kind));
-            String shownValue = id != 0 ? value.substring(colon + 1) : value;
-            java.util.List<String> values = picker.getDisplayedValues() == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(picker.getDisplayedValues());
-            int old = picker.getValue(), to = values.contains(shownValue) ? picker.getMinValue() + values.indexOf(shownValue) : Integer.parseInt(shownValue);
+            Integer at = at(picker, shownValue);
+            int old = picker.getValue(), to = at != null ? at : Integer.parseInt(shownValue);
             picker.setValue(to);
             if (shadowOf(picker).getOnValueChangeListener() != null) shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, to);
         } else if (action.equals("shake")) { // two readings of the accelerometer 100 ms apart, the second one hard
@@ -478,6 +495,14 @@ public class Launcher {
         } else {
             idle(Long.parseLong(value));
         }
+    }
+
+    /** The picker's value that VALUE is: a value it shows, or a number in its range where it shows none; null if it holds no VALUE. */
+    private static Integer at(android.widget.NumberPicker picker, String value) {
+        java.util.List<String> values = picker.getDisplayedValues() == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(picker.getDisplayedValues());
+        if (values.contains(value)) return picker.getMinValue() + values.indexOf(value);
+        int n = values.isEmpty() && value.matches("-?\\d{1,9}") ? Integer.parseInt(value) : picker.getMinValue() - 1;
+        return n >= picker.getMinValue() && n <= picker.getMaxValue() ? n : null;
     }
 
     /** A finger down at (x0, y0), moved to (x1, y1) and lifted. */

@@ -43,6 +43,7 @@ public class OAMeetingLeaveReasonActivity extends BaseFragmentActivity implement
         int pad = StaticUtils.dpToPixel(15);
         root.setPadding(pad, pad, pad, pad);
         mEtReason = new EditText(this);
+        mEtReason.setId(com.taltevo.android.R.id.et_reason);
         mEtReason.setHint("请输入请假原因");
         mEtReason.setMinLines(4);
         Button submit = new Button(this);
