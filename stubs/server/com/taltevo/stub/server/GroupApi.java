@@ -57,9 +57,9 @@ public class GroupApi {
             server.data("group").getAsJsonArray("groups").remove(group);
             return null;
         });
-        server.on("/evh/user/getUserNotificationSetting", call -> setting(server, call));
+        server.on("/evh/user/getUserNotificationSetting", call -> setting(server, call, false));
         server.on("/evh/user/updateUserNotificationSetting", call -> {
-            JsonObject setting = setting(server, call);
+            JsonObject setting = setting(server, call, true);
             setting.addProperty("muteFlag", call.integer("muteFlag", 0));
             return setting;
         });
@@ -96,12 +96,14 @@ public class GroupApi {
         return view;
     }
 
-    private static JsonObject setting(StubServer server, StubServer.Call call) {
+    /** The kept setting, else the default (kept only for an update: a read changes nothing). */
+    private static JsonObject setting(StubServer server, StubServer.Call call, boolean keep) {
         JsonObject settings = server.data("group").getAsJsonObject("settings");
         String key = call.str("targetType") + "/" + call.lng("targetId", 0);
         if (!settings.has(key)) {
             JsonObject setting = new JsonObject();
             setting.addProperty("muteFlag", 0);
+            if (!keep) return setting;
             settings.add(key, setting);
         }
         return settings.getAsJsonObject(key);

@@ -79,8 +79,9 @@ public class MeetingApi {
         return m.getAsJsonObject("curUserInvitationDTO");
     }
 
-    /** Each category's "membersSummaryName": the invitees' names joined with "、". */
+    /** A copy with each category's "membersSummaryName": the invitees' names joined with "、". */
     private static JsonObject withSummaries(JsonObject m) {
+        m = m.deepCopy();
         JsonArray statuses = m.has("meetingAttendStatusDTOS") ? m.getAsJsonArray("meetingAttendStatusDTOS") : new JsonArray();
         for (JsonElement s : statuses) {
             StringBuilder names = new StringBuilder();

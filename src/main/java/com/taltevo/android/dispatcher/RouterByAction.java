@@ -81,7 +81,7 @@ public class RouterByAction {
     public static void actionDownloadApp(Context context, Bundle bundle) {
         String url = getString(bundle, "url");
         if (Utils.isNullString(url)) return;
-        new FileDownloadManager(context).download(url, getString(bundle, "fileName"));
+        new FileDownloadManager(context.getApplicationContext()).download(url, getString(bundle, "fileName"));
     }
 
     /** action/dial: phone. */

@@ -121,6 +121,11 @@ public class ZlPayManager implements RestCallback {
         notifyResult(0);
     }
 
+    /** The user closed a pay dialog without paying. */
+    public void cancel() {
+        notifyResult(-2);
+    }
+
     private void notifyResult(int status) {
         if (mOrderInfo == null) return;
         EventBus.getDefault().post(new PaymentNotifyEvent(mOrderInfo.orderNo, status));

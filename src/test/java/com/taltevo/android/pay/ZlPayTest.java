@@ -183,11 +183,13 @@ public class ZlPayTest {
     }
 
     @Test
-    public void backOnPasswordDialogClosesTheScreen() {
+    public void backOnPasswordDialogClosesTheScreenAndCancels() {
         pay.addProperty("payMethod", 1);
         Activity pwd = startPay("2005");
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PayInputNumberCodeDialog)));
         dialog(PayInputNumberCodeDialog.class).onBackPressed();
         assertTrue(TestSupport.idleUntil(pwd::isFinishing));
+        assertEquals("2005", results.got.get(0).getOrderNo());
+        assertEquals(-2, results.got.get(0).getStatus());
     }
 }

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.message.group.GroupChatDetailActivity;
@@ -20,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The app's route table (RouterMapping_application), loaded by the first Router.open. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +84,25 @@ public class RouteTableTest {
         Intent intent = open("zl://action/dial?phone=10086");
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
         assertEquals("tel:10086", intent.getDataString());
+    }
+
+    @Test
+    public void downloadToastOutlivesTheScreenThatOpenedIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<BroadcastReceiver> onScreen = new ArrayList<>();
+        Router.open(new ContextWrapper(app) { // a screen: Android unregisters its receivers when it is destroyed
+            @Override
+            public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+                onScreen.add(receiver);
+                return super.registerReceiver(receiver, filter);
+            }
+        }, "zl://action/download?url=http%3A%2F%2F127.0.0.1%3A9%2Fdocs%2Freport.pdf");
+        for (BroadcastReceiver receiver : onScreen) app.unregisterReceiver(receiver);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件report.pdf下载完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,12 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.pay.ZlPayManager;
 import com.taltevo.pay.user.BusinessNameDTO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists the business accounts to pay from; a tap reports the account. */
+/** Lists the business accounts to pay from; a tap reports the account, closing it cancels the payment. */
 public class PayAccountSelectDialog extends Dialog {
 
     public interface OnItemClickListener {
@@ -27,6 +28,7 @@ public class PayAccountSelectDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_pay_account_select);
+        setOnCancelListener(d -> ZlPayManager.getInstance().cancel());
         final List<BusinessNameDTO> items = accounts == null ? new ArrayList<BusinessNameDTO>() : accounts;
         List<String> names = new ArrayList<>();
         for (BusinessNameDTO dto : items) names.add(dto.getBusinessName());

@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.pay.OnPasswordCompleteListener;
+import com.taltevo.android.pay.ZlPayManager;
 
 /**
  * Dialog for a 6-digit payment password or SMS code: title, subtitle, amount, tip and an optional
- * resend button; the listener fires when the sixth digit is entered.
+ * resend button; the listener fires when the sixth digit is entered. Closing it cancels the payment.
  */
 public class PayInputNumberCodeDialog extends Dialog {
     public static final int CODE_LENGTH = 6;
@@ -37,6 +38,7 @@ public class PayInputNumberCodeDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_pay_input_number_code);
+        setOnCancelListener(d -> ZlPayManager.getInstance().cancel());
         mTvTitle = findViewById(R.id.tv_pay_title);
         mTvSubTitle = findViewById(R.id.tv_pay_sub_title);
         mTvPayAccount = findViewById(R.id.tv_pay_account);

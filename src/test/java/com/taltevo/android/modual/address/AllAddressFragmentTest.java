@@ -24,6 +24,7 @@ import com.taltevo.android.TestSupport;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
+import com.taltevo.android.modual.address.standard.AddressHelper;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.auth.AuthActivity;
 import com.taltevo.android.modual.auth.AuthController;
@@ -136,10 +137,11 @@ public class AllAddressFragmentTest {
     }
 
     @Test
-    public void loadedAddressesChooseTheCurrentCommunity() {
+    public void loadedAddressesChooseTheCurrentCommunityAndAddress() {
         open(3, 2);
         assertEquals(Long.valueOf(1), CommunityHelper.getCommunityId());
         assertEquals("阳光花园", CommunityHelper.getCurrent().getName());
+        assertEquals(Long.valueOf(201), AddressHelper.getAddressId());
     }
 
     @Test

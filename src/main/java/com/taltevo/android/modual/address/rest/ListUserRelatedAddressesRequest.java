@@ -3,6 +3,7 @@ package com.taltevo.android.modual.address.rest;
 import android.content.Context;
 
 import com.taltevo.android.cache.AddressCache;
+import com.taltevo.android.modual.address.standard.AddressHelper;
 import com.taltevo.android.modual.address.standard.AddressModel;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.address.standard.CommunityModel;
@@ -13,7 +14,8 @@ import com.taltevo.rest.ui.user.UserListUserRelatedAddressesRestResponse;
 
 /**
  * The user's addresses from the server; the answer replaces the address cache. While no community is
- * current, the first community an address belongs to becomes the current one (a project, owner type 0).
+ * current, the first community an address belongs to becomes the current one (a project, owner type 0), and
+ * that address the current address while none is.
  */
 public class ListUserRelatedAddressesRequest extends RestRequestBase {
     public ListUserRelatedAddressesRequest(Context context) {
@@ -32,6 +34,7 @@ public class ListUserRelatedAddressesRequest extends RestRequestBase {
             if (CommunityHelper.getCurrent() != null || communities == null || communities.length == 0) continue;
             communities[0].setType((byte) 0);
             CommunityHelper.setCurrent(communities[0]);
+            if (AddressHelper.getAddressId() == null) AddressHelper.setAddressId(model.getId());
         }
     }
 }
