@@ -113,6 +113,7 @@ public class Launcher {
             }
         }
         if (activity != null) activity = act(activity);
+        downloads(app);
         if (activity != null) describe(activity, out);
         else if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
         for (com.taltevo.stub.devices.AclinkDoor d : NEW_DOORS) out.append("stand-in door ").append(d.mac).append(" \"").append(d.name).append("\": opened ").append(d.opened).append("\n");
@@ -140,6 +141,24 @@ public class Launcher {
                 String text = rows.isEmpty() ? v.toString() : rows.size() + " of " + v.getAsJsonArray().size() + " rows new or changed, as " + rows.get(0);
                 out.append("server data ").append(module).append('.').append(e.getKey()).append(": ").append(text.length() > 300 ? text.substring(0, 300) + "..." : text).append("\n");
             }
+        }
+    }
+
+    /** The system's download service: fetches each queued download to its destination and tells the app it is complete. */
+    private static void downloads(Application app) throws Exception {
+        org.robolectric.shadows.ShadowDownloadManager queue = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < queue.getRequestCount(); id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(queue.getRequest(id));
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                File to = new File(request.getDestination().getPath());
+                to.getParentFile().mkdirs();
+                java.nio.file.Files.copy(in, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(android.app.DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle(200);
         }
     }
 
