@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 
-/** The outcome of giving a visitor access (result 0 success, 1 failure); leaving it answers RESULT_OK. */
+/** The outcome of giving a visitor access (result 0 success, 1 failure); leaving a success answers RESULT_OK. */
 public class AuthorizeresultActivity extends BaseFragmentActivity {
     private static final String EXTRA_RESULT = "result";
     private static final String EXTRA_TYPE = "type";
@@ -27,6 +27,6 @@ public class AuthorizeresultActivity extends BaseFragmentActivity {
         boolean ok = getIntent().getIntExtra(EXTRA_RESULT, 1) == 0;
         ((TextView) findViewById(R.id.tv_result)).setText(ok ? "授权成功" : "授权失败");
         findViewById(R.id.btn_done).setOnClickListener(v -> finish());
-        setResult(RESULT_OK);
+        if (ok) setResult(RESULT_OK);
     }
 }

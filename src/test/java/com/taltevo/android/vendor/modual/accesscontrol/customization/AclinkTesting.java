@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.taltevo.android.plugin.bt.helper.BleHelper;
+import com.taltevo.android.vendor.modual.accesscontrol.customization.cache.SyncLogHelper;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.common.AccessConstants;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.controller.ShakeController;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.utils.CmdHelper;
@@ -39,6 +40,9 @@ final class AclinkTesting {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field sending = SyncLogHelper.class.getDeclaredField("mSending"); // no log upload in flight
+        sending.setAccessible(true);
+        sending.setInt(null, 0);
         // the file provider's roots as the new process finds them (this test's storage)
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -11,7 +11,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.ListView;
 
+import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
 import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.preferences.LocalPreferences;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +51,8 @@ public class ShakeControllerTest {
         server.stop();
     }
 
-    @Test
-    public void aShakeOpensTheDoorNearby() {
+    /** A signed-in user with shake on and a phone with an accelerometer. */
+    private static SensorManager shakeOn() {
         Context app = RuntimeEnvironment.getApplication();
         LocalPreferences.saveUid(app, 1);
         LocalPreferences.saveToken(app, "t1");
@@ -56,6 +60,12 @@ public class ShakeControllerTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        return sensors;
+    }
+
+    @Test
+    public void aShakeOpensTheDoorNearby() {
+        SensorManager sensors = shakeOn();
         Robolectric.buildActivity(MykeyActivity.class).setup();
         assertTrue(until(() -> !shadowOf(sensors).getListeners().isEmpty()));
         shake(sensors, 1000, 0f);
@@ -67,6 +77,20 @@ public class ShakeControllerTest {
         long settled = System.currentTimeMillis() + 1000;
         until(() -> System.currentTimeMillis() > settled);
         assertEquals(1, server.data("aclinkCustom").getAsJsonArray("logs").size()); // one shake, one opening, one log row
+    }
+
+    @Test
+    public void aTapWithShakeOnOpensTheDoorOnceAndALaterShakeStillOpensIt() {
+        SensorManager sensors = shakeOn();
+        ListView list = Robolectric.buildActivity(MykeyActivity.class).setup().get().findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> BtAccessFragmentTest.row(list, R.id.btn_open).equals("开门")));
+        list.getChildAt(1).findViewById(R.id.btn_open).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper()); // task by task: an exchange that never ends never lets the looper idle
+        for (int i = 0; i < 5000 && door.opened == 0; i++) if (main.isIdle()) until(() -> true); else main.runOneTask();
+        assertEquals(1, door.opened);
+        shake(sensors, 1000, 0f);
+        shake(sensors, 1100, 30f);
+        assertTrue(until(() -> door.opened == 2));
     }
 
     private static void shake(SensorManager sensors, long ms, float g) {

@@ -134,8 +134,14 @@ public class AuthorizeTempActivityTest {
         type(activity, R.id.et_phone, "12345");
         tap(activity.findViewById(R.id.btn_confirm));
         assertTrue(until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
-        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("result", -1));
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(1, page.getIntExtra("result", -1));
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        // 完成 on the failure page leaves the form open for another try
+        AuthorizeresultActivity failed = Robolectric.buildActivity(AuthorizeresultActivity.class, page).setup().get();
+        tap(failed.findViewById(R.id.btn_done));
+        shadowOf(activity).receiveResult(page, shadowOf(failed).getResultCode(), null);
+        assertFalse(activity.isFinishing());
     }
 
     private static android.widget.NumberPicker findPicker(View v) {

@@ -127,6 +127,7 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
                     CmdHelper.getInstance().readCmd(parseMsg);
                     break;
                 case "com.taltevo.android.plugin.bt.characteristic_write":
+                    if (CmdHelper.getInstance().getCmdReadResultListener() != ShakeController.this) break; // a packet of the door list's command, which it sends on
                     if (CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
                         try {
                             BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
