@@ -9,8 +9,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -23,7 +21,7 @@ import java.util.UUID;
 /**
  * STAND-IN for a new-generation door controller (a BLE peripheral), on Robolectric's Bluetooth
  * shadows (the old generation is StandInDoor). It advertises the 16-bit service ACAC with its
- * version at bytes 21-24 and its name at 35-60 of advertising + scan response, takes framed
+ * version at bytes 21-24 and its current name at 35-60 of advertising + scan response, takes framed
  * messages [cmd, 0, payload] on AC01 (the old controller's framing) and answers each by
  * indications on AC02 with [cmd, 0, result(2)]: 1 activate, 2 open (result 0), 8 name and
  * 12 Wi-Fi (the server's blobs; result AclinkNewError.AC_OK 1), others 3 (unknown command).
@@ -42,15 +40,14 @@ public class AclinkDoor {
     public byte[] wifiBlob;
     /** Every command received, in order. */
     public final List<Integer> commands = new ArrayList<>();
+    private final BluetoothDevice device;
 
     private AclinkDoor(String mac, String name) {
         this.mac = mac;
         this.name = name;
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        shadowOf(device).setName(name);
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-                .addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record()), -55, 0));
+        StandInDoor.advertise(device, name, record(), -55);
     }
 
     /** Puts a door next to the phone (and makes the phone ready for it). */
@@ -133,6 +130,7 @@ public class AclinkDoor {
                 result = 0;
             } else if (cmd == 8) {
                 name = new String(payload, StandardCharsets.UTF_8);
+                StandInDoor.advertise(device, name, record(), -55);
             } else if (cmd == 12) {
                 wifiBlob = payload;
             } else if (cmd != 1) {

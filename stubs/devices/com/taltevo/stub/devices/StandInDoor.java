@@ -16,8 +16,10 @@ import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -26,6 +28,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -33,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * STAND-IN for an old-generation door controller (a BLE peripheral), on Robolectric's Bluetooth
- * shadows: it advertises service 8D96A006 with its firmware version (manufacturer data), takes
+ * shadows: it advertises service 8D96A006 with its name and current firmware version (manufacturer data), takes
  * framed commands on 8D96B001 and answers by indications on 8D96B002: 1 activate, 2 server key,
  * 3-6 server messages, 7 key exchange (RSA-256, PKCS#1), 8 open, 11 Wi-Fi, 13 upgrade, 14 clock;
  * after command 13 it also offers the legacy DFU service and takes the new firmware.
@@ -74,9 +77,16 @@ public class StandInDoor {
         this.secret = secret;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record()), -60, 0));
+        advertise(device, name, record(), -60);
+    }
+
+    /** Advertises what a door now holds (its name, its record) in place of what it advertised before. */
+    static void advertise(BluetoothDevice device, String name, byte[] record, int rssi) {
+        shadowOf(device).setName(name);
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        ReflectionHelpers.<Set<ScanResult>>getField(scanner, "scanResults").removeIf(r -> r.getDevice().equals(device));
+        scanner.addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0));
     }
 
     /** Puts a door next to the phone (and makes the phone ready for it). */
@@ -221,6 +231,7 @@ public class StandInDoor {
                 case 2:
                     serverKey = m;
                     name = "door" + mac.substring(mac.length() - 2);
+                    advertise(device, name, record(), -60);
                     send(concat(new byte[]{2, 0}, "ACTIVATED-RECORD".getBytes(StandardCharsets.US_ASCII)));
                     return;
                 case 7:
@@ -286,6 +297,7 @@ public class StandInDoor {
                 case 0x05:
                     byte[] b = image.toByteArray();
                     version = (b[0] & 0xFF) + "." + (b[1] & 0xFF) + "." + (b[2] & 0xFF) + "." + (b[3] & 0xFF);
+                    advertise(device, name, record(), -60);
                     upgradeAuth = null;
                     reset();
                     break;
