@@ -80,6 +80,16 @@ public class Launcher {
         StaticUtils.setServerBase(server.getBase());
         com.google.gson.JsonObject data = server.data().deepCopy();
         com.taltevo.android.pay.ZlPayManager.setPayServerBase(server.getBase() + "/EDS_PAY"); // pay server stand-in
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, signed in before the app starts, as on a phone
+            LocalPreferences.saveUid(app, 1);
+            LocalPreferences.saveToken(app, "launch");
+            LocalPreferences.saveAccount(app, "13800138000");
+            UserInfo info = new UserInfo();
+            info.setId(1L);
+            info.setNickName(user);
+            UserCacheSupport.update(app, info);
+        }
         // the app's loads after startup (the user config), now that it points at the stand-in
         com.android.volley.Request<?> startup = com.taltevo.android.app.TaltevoApp.afterStartup(app);
         for (int i = 0; i < 100 && !startup.hasHadResponseDelivered(); i++) idle(50);
@@ -90,16 +100,6 @@ public class Launcher {
                 .append("device id: ").append(StaticUtils.getDeviceID(app)).append("\n");
         device(app);
         Activity activity = null;
-        String user = System.getProperty("launch.user", "");
-        if (!user.isEmpty()) { // -Dlaunch.user=NICKNAME: a signed-in user, as after log-on
-            LocalPreferences.saveUid(app, 1);
-            LocalPreferences.saveToken(app, "launch");
-            LocalPreferences.saveAccount(app, "13800138000");
-            UserInfo info = new UserInfo();
-            info.setId(1L);
-            info.setNickName(user);
-            UserCacheSupport.update(app, info);
-        }
         if (!target.isEmpty()) {
             Intent intent = open(app, target);
             if (intent != null && intent.getComponent() == null) out.append("started: ").append(intent.toUri(0)).append("\n");

@@ -1,7 +1,9 @@
 package com.taltevo.android.cache;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.address.standard.CommunityModel;
@@ -28,5 +30,20 @@ public class CommunityCache {
         Collator collator = Collator.getInstance(Locale.CHINA);
         Collections.sort(list, (a, b) -> collator.compare(a.getName() == null ? "" : a.getName(), b.getName() == null ? "" : b.getName()));
         return list;
+    }
+
+    /** Replaces the cached communities with these in one step (item_key the id). */
+    public static void update(Context context, List<CommunityModel> communities) {
+        ContentValues[] rows = new ContentValues[communities.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new ContentValues();
+            rows[i].put("item_key", String.valueOf(communities.get(i).getId()));
+            rows[i].put("json", GsonHelper.toJson(communities.get(i)));
+            rows[i].put("update_time", System.currentTimeMillis());
+        }
+        Bundle extras = new Bundle();
+        extras.putParcelable("uri", CacheProvider.CacheUri.COMMUNITY);
+        extras.putParcelableArray("contentValues", rows);
+        context.getContentResolver().call(CacheProvider.CacheUri.COMMUNITY, CacheProvider.FUNCTION_CACHE, null, extras);
     }
 }

@@ -24,7 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.taltevo.android.cache.CommunityCache;
+import com.taltevo.android.modual.address.AddressOpenHelper;
 import com.taltevo.android.modual.address.model.Address;
+import com.taltevo.android.vendor.modual.accesscontrol.adminside.model.ChooseModel;
 import com.taltevo.android.vendor.modual.accesscontrol.userside.AclinkDoors;
 import com.taltevo.ble.data.BleDevice;
 import com.taltevo.stub.devices.AclinkDoor;
@@ -114,6 +117,23 @@ public class AclinkAdminTest {
         assertEquals(301, registered.get("ownerId").getAsLong());
         assertTrue(registered.get("activated").getAsBoolean());
         assertEquals(Arrays.asList(1), fresh.commands);
+    }
+
+    @Test
+    public void ownerChooserOffersTheProjectsOfTheLoadedAddresses() {
+        BleDevice device = device();
+        Context app = RuntimeEnvironment.getApplication();
+        AddressOpenHelper.refresh(app);
+        assertTrue(until(() -> !CommunityCache.getAllOrderByPinyin(app).isEmpty()));
+        Intent intent = new Intent(app, AclinkChooseActivity.class).putExtra("type", 3).putExtra("device", device);
+        AclinkChooseActivity chooser = Robolectric.buildActivity(AclinkChooseActivity.class, intent).setup().get();
+        ListView list = chooser.findViewById(R.id.listview);
+        int at = 0;
+        while (!"阳光花园".equals(((ChooseModel) list.getAdapter().getItem(at)).getName())) at++;
+        shadowOf(list).performItemClick(at);
+        Intent active = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(0, active.getByteExtra("owner_type", (byte) -1));
+        assertEquals(1, active.getLongExtra("owner_id", 0));
     }
 
     /** Activates the device for company 301 as 东门, as the owner chooser opens it; whether it ends with the toast. */
