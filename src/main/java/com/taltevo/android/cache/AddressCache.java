@@ -3,6 +3,7 @@ package com.taltevo.android.cache;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
@@ -48,10 +49,15 @@ public class AddressCache {
             rows[i].put("json", GsonHelper.toJson(model));
             rows[i].put("update_time", System.currentTimeMillis());
         }
+        replace(context, CacheProvider.CacheUri.ADDRESS, rows);
+    }
+
+    /** Replaces the signed-in account's rows of the cache table behind uri with these, in one provider call. */
+    static void replace(Context context, Uri uri, ContentValues[] rows) {
         Bundle extras = new Bundle();
-        extras.putParcelable("uri", CacheProvider.CacheUri.ADDRESS);
+        extras.putParcelable("uri", uri);
         extras.putParcelableArray("contentValues", rows);
-        context.getContentResolver().call(CacheProvider.CacheUri.ADDRESS, CacheProvider.FUNCTION_CACHE, null, extras);
+        context.getContentResolver().call(uri, CacheProvider.FUNCTION_CACHE, null, extras);
     }
 
     public static AddressModel getAddressById(Context context, Long id) {

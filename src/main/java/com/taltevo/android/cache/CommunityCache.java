@@ -3,7 +3,6 @@ package com.taltevo.android.cache;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.address.standard.CommunityModel;
@@ -41,9 +40,6 @@ public class CommunityCache {
             rows[i].put("json", GsonHelper.toJson(communities.get(i)));
             rows[i].put("update_time", System.currentTimeMillis());
         }
-        Bundle extras = new Bundle();
-        extras.putParcelable("uri", CacheProvider.CacheUri.COMMUNITY);
-        extras.putParcelableArray("contentValues", rows);
-        context.getContentResolver().call(CacheProvider.CacheUri.COMMUNITY, CacheProvider.FUNCTION_CACHE, null, extras);
+        AddressCache.replace(context, CacheProvider.CacheUri.COMMUNITY, rows);
     }
 }
