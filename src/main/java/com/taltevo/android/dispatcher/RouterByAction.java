@@ -13,6 +13,7 @@ import com.taltevo.android.manager.FileDownloadManager;
 import com.taltevo.android.message.group.GroupChatDetailActivity;
 import com.taltevo.android.modual.auth.AuthController;
 import com.taltevo.android.oa.workreport.activity.WorkReportMainActivity;
+import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.utils.manager.ToastManager;
 import com.taltevo.android.vendor.main.MainActivity;
@@ -96,7 +97,16 @@ public class RouterByAction {
         String uri = getString(bundle, "intent");
         if (Utils.isNullString(uri)) return;
         try {
-            start(context, Intent.parseUri(uri, Intent.URI_INTENT_SCHEME));
+            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+            // none of the app's own components, nor a grant of its files
+            String pkg = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
+            if (StaticUtils.getPackageName().equals(pkg) || context.getPackageName().equals(pkg)) intent.setComponent(null);
+            intent.setSelector(null);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+            start(context, intent);
         } catch (URISyntaxException e) {
             ELog.e(TAG, "bad intent " + uri);
         }
