@@ -112,6 +112,7 @@ public class EditAskForLeave extends EditView {
     private ApprovalCategoryDTO approvalCategoryDTO;
 
     private boolean isHourUnit;
+    private boolean mReadOnly;
     //  判断日期选择器弹出时，滑动到顶端消失，需要根据输入框焦点判断
     public static final int UNDONE = 0;
     public static final int FOCAUSE = 1;
@@ -549,10 +550,10 @@ public class EditAskForLeave extends EditView {
 
     private void updateEditUI() {
         status = UNSCROLL;
-        mllIntervalDayContent.setVisibility(View.VISIBLE);
-        // The day field is always shown. The hour field and the conversion tip appear only for
-        // hour-unit categories.
-        mllIntervalHourContent.setVisibility(isHourUnit ? View.VISIBLE : View.GONE);
+        mllIntervalDayContent.setVisibility(mReadOnly ? View.GONE : View.VISIBLE);
+        // The day field is shown unless the form is read-only. The hour field and the conversion
+        // tip appear only for hour-unit categories.
+        mllIntervalHourContent.setVisibility(isHourUnit && !mReadOnly ? View.VISIBLE : View.GONE);
         String hourText = mEtIntervalHourContent.getText().toString().trim();
         String dayText = mEtIntervalDayContent.getText().toString().trim();
         // A blank field counts as 0. getFormatNumStr lets input such as ".5" parse as 0.5.
@@ -971,6 +972,7 @@ public class EditAskForLeave extends EditView {
         // Making the rows read-only is one-way here. Passing true later does not restore the
         // arrows or the editable duration rows.
         if (!editable) {
+            mReadOnly = true;
             mTvContent.setCompoundDrawables(null, null, null, null);
             mTvContent.setCompoundDrawablePadding(DensityUtils.dp2px(activity, 0));
             mTvStartTimeContent.setCompoundDrawables(null, null, null, null);
