@@ -688,9 +688,9 @@ public class GroupChatDetailActivity extends BaseFragmentActivity implements Cha
 
     @Override
     public void onContentDirty(Uri uri) {
-        // The URIs are compared by reference, not with equals. Only the GROUP_MEMBERS_CACHE
-        // constant instance itself triggers a refresh.
-        if(uri != null && uri == CacheProvider.CacheUri.GROUP_MEMBERS_CACHE) {
+        // The URIs are compared with equals. Any Uri equal to GROUP_MEMBERS_CACHE triggers a
+        // refresh.
+        if(uri != null && uri.equals(CacheProvider.CacheUri.GROUP_MEMBERS_CACHE)) {
             GroupRequestManager.getGroupInfo(this, this, mGroupId);
         }
     }
