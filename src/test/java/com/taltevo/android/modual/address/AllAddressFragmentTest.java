@@ -145,6 +145,14 @@ public class AllAddressFragmentTest {
     }
 
     @Test
+    public void homesStillShowAfterTheScreenIsRecreated() {
+        open(3, 2);
+        host = controller.recreate().get(); // the loaders outlive the view
+        assertTrue(settle(() -> list(R.id.list_family_addr).getCount() == 2));
+        assertEquals("阳光花园 3栋 1201", ((TextView) row(R.id.list_family_addr, 0).findViewById(R.id.tv_address_name)).getText().toString());
+    }
+
+    @Test
     public void commercialNamespaceHidesHomes() {
         SharedPreferenceManager.saveString(RuntimeEnvironment.getApplication(), "key_namespace_community_type", "community_commercial");
         open(3, 2);

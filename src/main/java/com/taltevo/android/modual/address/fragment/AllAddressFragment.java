@@ -257,7 +257,7 @@ public class AllAddressFragment extends BaseFragment implements AdapterView.OnIt
     public void onDestroyView() {
         if (mAdapter != null) {
             // Drops the family cursor held by the adapter when the view goes away.
-            mAdapter.changeCursor(null);
+            mAdapter.swapCursor(null);
         }
         // Unregister here to match the registration in initListener, which runs on every view
         // creation; otherwise each recreated view would add another listener.
