@@ -214,4 +214,16 @@ public class EditAskForLeaveTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertTrue(activity.getValue().contains("\"duration\":1.5"));
     }
+
+    @Test
+    public void submittedFormStaysReadOnlyWhenRecreated() {
+        fill(0, "1.5");
+        activity.findViewById(R.id.btn_submit).performClick();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        open(saved);
+        assertTrue(activity.getValue().contains("\"duration\":1.5"));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_interval_day_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
 }

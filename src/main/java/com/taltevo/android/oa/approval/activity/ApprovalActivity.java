@@ -16,6 +16,7 @@ import com.taltevo.android.editor.EditAskForLeave;
 /** The approval form: here the ask-for-leave field; submit checks it and keeps its value, shown read-only. */
 public class ApprovalActivity extends BaseFragmentActivity {
     private static final String TAG_LEAVE = "askForLeave";
+    private static final String KEY_VALUE = "submittedValue";
 
     private EditAskForLeave mEditAskForLeave;
     private String mValue;
@@ -39,6 +40,12 @@ public class ApprovalActivity extends BaseFragmentActivity {
             mEditAskForLeave.useDraft(TAG_LEAVE, new SparseArray<>());
             String draft = savedInstanceState.getString(TAG_LEAVE);
             if (draft != null) mEditAskForLeave.setText(draft);
+            mValue = savedInstanceState.getString(KEY_VALUE);
+            if (mValue != null) {
+                mEditAskForLeave.setText(mValue);
+                mEditAskForLeave.setEditable(false);
+                findViewById(R.id.btn_submit).setVisibility(View.GONE);
+            }
         }
         findViewById(R.id.btn_submit).setOnClickListener(v -> submit());
     }
@@ -62,6 +69,7 @@ public class ApprovalActivity extends BaseFragmentActivity {
         super.onSaveInstanceState(outState);
         mEditAskForLeave.saveDraft(TAG_LEAVE, new SparseArray<>());
         if (!mEditAskForLeave.isEmpty()) outState.putString(TAG_LEAVE, mEditAskForLeave.getString());
+        if (mValue != null) outState.putString(KEY_VALUE, mValue);
     }
 
     @Override
