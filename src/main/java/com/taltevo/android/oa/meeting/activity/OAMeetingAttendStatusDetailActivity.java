@@ -97,6 +97,8 @@ public class OAMeetingAttendStatusDetailActivity extends BaseFragmentActivity im
             args.putLong("list_attend_status_id", id);
             Fragment page = mEditable ? new OAMeetingAttendStatusEditFragment() : new OAMeetingAttendStatusFragment();
             page.setArguments(args);
+            Fragment old = getSupportFragmentManager().findFragmentByTag("status" + i);
+            if (old != null) ft.remove(old);
             ft.add(R.id.fl_content, page, "status" + i);
             TextView tab = new TextView(this);
             tab.setText(category.getName());
