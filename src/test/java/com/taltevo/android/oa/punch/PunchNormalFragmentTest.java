@@ -234,6 +234,18 @@ public class PunchNormalFragmentTest {
     }
 
     @Test
+    public void recreatedScreenKeepsOnePageATab() {
+        at(LAT, LNG);
+        org.addProperty("day", "WORKDAY");
+        PunchActivity a = Robolectric.buildActivity(PunchActivity.class, new Intent(app, PunchActivity.class).putExtra("organizationId", 1L))
+                .setup().recreate().get();
+        assertTrue(TestSupport.idleUntil(() -> shows(a, "上班时间 09:00")));
+        a.findViewById(R.id.tv_tab_punch_out).performClick();
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+        assertTrue(!shows(a, "上班时间 09:00"));
+    }
+
+    @Test
     public void rulesPageOpensThroughTheRouter() {
         Activity a = open();
         assertTrue(TestSupport.idleUntil(() -> shows(a, "考勤规则")));

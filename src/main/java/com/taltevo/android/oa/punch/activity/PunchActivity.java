@@ -35,18 +35,25 @@ public class PunchActivity extends BaseFragmentActivity implements PunchNormalFr
         mTvTabNormal = (TextView) findViewById(R.id.tv_tab_punch_normal);
         mTvTabOut = (TextView) findViewById(R.id.tv_tab_punch_out);
         mTvFinish = (TextView) findViewById(R.id.tv_punch_finish);
-        mNormalFragment = new PunchNormalFragment();
-        mNormalFragment.setArguments(getIntent().getExtras());
+        mNormalFragment = (PunchNormalFragment) getSupportFragmentManager().findFragmentByTag("punch_normal");
+        mOutFragment = (PunchOutFragment) getSupportFragmentManager().findFragmentByTag("punch_out");
+        boolean restored = mNormalFragment != null && mOutFragment != null;
+        if (!restored) {
+            mNormalFragment = new PunchNormalFragment();
+            mNormalFragment.setArguments(getIntent().getExtras());
+        }
         mNormalFragment.setOnPunchCompleteListener(this);
         // the rules page of the organization, on the platform's server
         mNormalFragment.updateRuleUI(StaticUtils.getUrl("/mobile/static/oa_punch/rule.html?organizationId="
                 + getIntent().getLongExtra("organizationId", WorkbenchHelper.getOrgId())));
-        mOutFragment = new PunchOutFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_punch_fragments, mNormalFragment)
-                .add(R.id.frame_punch_fragments, mOutFragment)
-                .hide(mOutFragment)
-                .commitNow();
+        if (!restored) {
+            mOutFragment = new PunchOutFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_punch_fragments, mNormalFragment, "punch_normal")
+                    .add(R.id.frame_punch_fragments, mOutFragment, "punch_out")
+                    .hide(mOutFragment)
+                    .commitNow();
+        }
         mTvTabNormal.setOnClickListener(v -> showTab(true));
         mTvTabOut.setOnClickListener(v -> showTab(false));
         showTab(true);
