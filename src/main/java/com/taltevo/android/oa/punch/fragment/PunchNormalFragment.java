@@ -570,7 +570,7 @@ public class PunchNormalFragment extends OABaseFragment implements Progress.Call
         // valid. Every call adds another task on the same Timer.
         Long expiryTime = mGetPunchDayStatusResponse.getExpiryTime();
         if (expiryTime != null) {
-            if (!isFinishing()) {
+            if (!isFinishing() && getView() != null) {
                 mPunchTimeUpdateTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
