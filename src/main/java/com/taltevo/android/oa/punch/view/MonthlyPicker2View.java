@@ -229,6 +229,8 @@ public class MonthlyPicker2View {
 			}
 		}
 
+		mPickerDate.setData(mYearMonthStrList);
+		mPickerDate.setPosition(0);
 		// Preselects the current month, which is skipped if now lies outside the limits.
 		setSeletedTime(System.currentTimeMillis());
 	}
