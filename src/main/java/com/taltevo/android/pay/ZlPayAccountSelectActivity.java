@@ -36,6 +36,7 @@ public class ZlPayAccountSelectActivity extends ZlPayBaseFragmentActivity {
     private List<BusinessNameDTO> businessNameDTOS = new ArrayList<>();
     private BusinessNameDTO curBusinessNameDTO;
     private boolean isActive = false;
+    private OnBusinessAccountOrderPayCallbackEvent pendingCallbackEvent;
 
     /**
      * The extra is the JSON of a PayMethodDTO; the transition is disabled so only the dialog
@@ -100,6 +101,11 @@ public class ZlPayAccountSelectActivity extends ZlPayBaseFragmentActivity {
         if(!dialog.isShowing()){
             dialog.show();
         }
+        if(pendingCallbackEvent != null){
+            OnBusinessAccountOrderPayCallbackEvent event = pendingCallbackEvent;
+            pendingCallbackEvent = null;
+            OnBusinessAccountOrderPayeCallbackEvent(event);
+        }
     }
 
     @Override
@@ -138,8 +144,11 @@ public class ZlPayAccountSelectActivity extends ZlPayBaseFragmentActivity {
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void OnBusinessAccountOrderPayeCallbackEvent(OnBusinessAccountOrderPayCallbackEvent event){
         // Callbacks are dropped while paused, so that a verify-code screen already on top does not
-        // react to a retry callback.
+        // react to a retry callback; the answer to a pending choice is kept until resume.
         if(!isActive){
+            if(curBusinessNameDTO != null){
+                pendingCallbackEvent = event;
+            }
             return;
         }
         hideProgress();

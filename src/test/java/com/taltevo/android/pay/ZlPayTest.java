@@ -12,11 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
 import com.taltevo.android.pay.dialog.PayAccountSelectDialog;
 import com.taltevo.android.pay.dialog.PayInputNumberCodeDialog;
+import com.taltevo.android.pay.event.OnBusinessAccountOrderPayCallbackEvent;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.stub.server.StubServer;
 
@@ -45,10 +48,16 @@ public class ZlPayTest {
 
     public static class Results {
         final List<PaymentNotifyEvent> got = new ArrayList<>();
+        int accountAnswers;
 
         @Subscribe
         public void on(PaymentNotifyEvent event) {
             got.add(event);
+        }
+
+        @Subscribe
+        public void on(OnBusinessAccountOrderPayCallbackEvent event) {
+            accountAnswers++;
         }
     }
 
@@ -127,6 +136,17 @@ public class ZlPayTest {
         assertEquals("验证码已发送至尾号1234的手机", ((TextView) d.findViewById(R.id.tv_pay_tip)).getText().toString());
         assertFalse(d.findViewById(R.id.btn_pay_retry).isEnabled()); // 60 s before a resend
         assertTrue(pay.getAsJsonObject("codes").has("13800001234"));
+    }
+
+    @Test
+    public void accountAnswerArrivingWhilePausedIsTakenUpOnResume() {
+        Activity select = startPay("2006");
+        dialog(PayAccountSelectDialog.class).<ListView>findViewById(R.id.list_pay_account).performItemClick(null, 0, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(select);
+        assertTrue(TestSupport.idleUntil(() -> results.accountAnswers == 1));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(select);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null));
+        assertTrue(open(shadowOf(select).getNextStartedActivity()) instanceof ZlPayInputVerifyCodeActivity);
     }
 
     @Test
