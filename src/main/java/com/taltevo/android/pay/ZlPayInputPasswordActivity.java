@@ -210,12 +210,16 @@ public class ZlPayInputPasswordActivity extends ZlPayBaseFragmentActivity implem
                     ToastManager.show(this, "载入失败");
                     return false;
                 }
-                // A non-OK status with a body does nothing: the dialog keeps the typed password
-                // and no message is shown.
+                // A non-OK status with a body clears the typed password and shows a message.
                 if("OK".equalsIgnoreCase(restResponse1.getStatus())){
                     // Tells the account picker and the other pay screens to close.
                     EventBus.getDefault().post(new OnPayCompleteEvent());
                     finish();
+                } else {
+                    if(dialog != null){
+                        dialog.clearPassword();
+                    }
+                    ToastManager.show(this, "载入失败");
                 }
                 break;
         }
