@@ -61,6 +61,7 @@ public class BleHelper {
     private final Map<String, Boolean> mConnected = new HashMap<>();
     private final LinkedList<Runnable> mOps = new LinkedList<>();
     private boolean mOpBusy;
+    private BluetoothGatt mOpGatt;
     private int mUsers;
     private StartBtServiceListener mStartListener;
     private BleScanListener mScanListener;
@@ -213,6 +214,7 @@ public class BleHelper {
         final BluetoothGattDescriptor cccd = ch.getDescriptor(CCCD);
         if (cccd == null) return;
         enqueue(() -> {
+            mOpGatt = gatt;
             cccd.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
             if (!gatt.writeDescriptor(cccd)) opDone();
         });
@@ -225,6 +227,7 @@ public class BleHelper {
         final BluetoothGattCharacteristic ch = characteristic(gatt, serviceUuid, charUuid);
         if (ch == null) throw new IllegalStateException("no characteristic " + charUuid);
         enqueue(() -> {
+            mOpGatt = gatt;
             ch.setValue(value);
             ch.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             if (!gatt.writeCharacteristic(ch)) opDone();
@@ -272,8 +275,7 @@ public class BleHelper {
                     mConnected.remove(mac);
                     if (mGatts.get(mac) == gatt) mGatts.remove(mac);
                     gatt.close();
-                    mOps.clear();
-                    mOpBusy = false;
+                    if (mOpBusy && mOpGatt == gatt) opDone();
                     broadcast(new Intent(BleConstants.GATT_DISCONNECTED));
                 }
             });
