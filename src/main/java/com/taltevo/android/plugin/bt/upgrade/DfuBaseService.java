@@ -94,6 +94,14 @@ public class DfuBaseService extends Service {
             return START_NOT_STICKY;
         }
         progress(PROGRESS_CONNECTING);
+        if (mGatt != null) {
+            mGatt.disconnect();
+            mGatt.close();
+            mGatt = null;
+        }
+        mOffset = 0;
+        mSinceReceipt = 0;
+        mLastPercent = -1;
         mStep = Step.CONNECTING;
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         mGatt = device.connectGatt(this, false, mCallback);
@@ -232,6 +240,7 @@ public class DfuBaseService extends Service {
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, final int newState) {
             mHandler.post(() -> {
+                if (gatt != mGatt) return; // a closed earlier link
                 if (newState == BluetoothProfile.STATE_CONNECTED && mStep == Step.CONNECTING) {
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
