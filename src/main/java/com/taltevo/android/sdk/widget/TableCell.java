@@ -195,11 +195,11 @@ public class TableCell extends ConstraintLayout {
     }
 
     /**
-     * The cast means only a String or null may be passed. Text such as a Spannable fails with
-     * ClassCastException. The same applies to the other text and hint setters.
+     * Any CharSequence or null may be passed. The stored field keeps its plain string form. The
+     * same applies to the other text and hint setters.
      */
     public void setDescription(CharSequence description) {
-        mDescription = (String) description;
+        mDescription = description == null ? null : description.toString();
         mTvDescription.setText(description);
         // The view becomes GONE only when both the text and the hint are blank, so a hint alone
         // keeps it visible. The value is pushed to the view the next time the cell is measured.
@@ -207,19 +207,19 @@ public class TableCell extends ConstraintLayout {
     }
 
     public void setDescriptionHint(CharSequence descriptionHint) {
-        mDescriptionHint = (String) descriptionHint;
+        mDescriptionHint = descriptionHint == null ? null : descriptionHint.toString();
         mTvDescription.setHint(descriptionHint);
         mDescriptionVisibility = isTextAndHintEmpty(mTvDescription) ? View.GONE : View.VISIBLE;
     }
 
     public void setContent(CharSequence content) {
-        mContent = (String) content;
+        mContent = content == null ? null : content.toString();
         mTvContent.setText(content);
         mContentVisibility = isTextAndHintEmpty(mTvContent) ? View.GONE : View.VISIBLE;
     }
 
     public void setContentHint(CharSequence contentHint) {
-        mContentHint = (String) contentHint;
+        mContentHint = contentHint == null ? null : contentHint.toString();
         mTvContent.setHint(contentHint);
         mContentVisibility = isTextAndHintEmpty(mTvContent) ? View.GONE : View.VISIBLE;
     }
@@ -379,10 +379,10 @@ public class TableCell extends ConstraintLayout {
             return true;
         }
 
-        // The cast assumes the TextView holds a plain String. Text set as a Spannable would throw
-        // here.
-        String text = (String) tv.getText();
-        String hint = (String) tv.getHint();
+        // Text and hint are read in their plain string form, whatever CharSequence the TextView
+        // holds.
+        String text = tv.getText() == null ? null : tv.getText().toString();
+        String hint = tv.getHint() == null ? null : tv.getHint().toString();
         if ((null == text || text.trim().length() <= 0)
                 && (null == hint || hint.trim().length() <= 0)) {
             return true;
