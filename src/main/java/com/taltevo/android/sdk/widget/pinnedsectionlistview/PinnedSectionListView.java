@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget.pinnedsectionlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,12 +18,33 @@ public class PinnedSectionListView extends ListView {
     private View mPinned;
     private int mPinnedPosition = -1;
 
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mPinnedPosition = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            mPinnedPosition = -1;
+        }
+    };
+
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** The pinned header is drawn without a shadow here, whatever is asked. */
     public void setShadowVisible(boolean visible) {
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        ListAdapter old = getAdapter();
+        if (old != null) old.unregisterDataSetObserver(mDataSetObserver);
+        if (adapter != null) adapter.registerDataSetObserver(mDataSetObserver);
+        mPinnedPosition = -1;
+        super.setAdapter(adapter);
     }
 
     @Override
