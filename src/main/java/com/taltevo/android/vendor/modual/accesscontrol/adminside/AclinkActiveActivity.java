@@ -130,7 +130,8 @@ public class AclinkActiveActivity extends BaseFragmentActivity implements Aclink
 
     @Override
     public void onConnectFail() {
-
+        hideProgress();
+        ToastManager.showToastShort(this, "激活失败");
     }
 
     @Override
