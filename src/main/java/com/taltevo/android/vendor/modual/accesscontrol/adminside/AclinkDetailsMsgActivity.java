@@ -89,12 +89,11 @@ public class AclinkDetailsMsgActivity extends BaseFragmentActivity {
         if (mDoorAccessDTO != null) {
             byte ownerType = mDoorAccessDTO.getOwnerType();
             String deviceName = mDoorAccessDTO.getDisplayName();
-            byte doorType = mDoorAccessDTO.getDoorType();
+            Byte doorType = mDoorAccessDTO.getDoorType();
             String version = mDoorAccessDTO.getVersion();
             String hardwareId = mDoorAccessDTO.getHardwareId();
-            // The create time is unboxed without a check, so a DTO missing it throws here before
-            // any text is set.
-            long createTime = mDoorAccessDTO.getCreateTime().getTime();
+            // The create time may be missing, in which case the add time is shown as empty text.
+            Long createTime = mDoorAccessDTO.getCreateTime() == null ? null : mDoorAccessDTO.getCreateTime().getTime();
             String creatorName = mDoorAccessDTO.getCreatorName();
             String communityName = mDoorAccessDTO.getCommunityName();
             String buildingName = mDoorAccessDTO.getBuildingName();
@@ -102,9 +101,9 @@ public class AclinkDetailsMsgActivity extends BaseFragmentActivity {
             String organizationName = mDoorAccessDTO.getOrganizationName();
             String addressDetail = mDoorAccessDTO.getAddressDetail();
             mTvDeviceName.setText(deviceName);
-            // Only the two ZLACLINK door types show as V1.0; every other door type code shows as
-            // V2.0.
-            if (doorType == DoorAccessType.ZLACLINK_WIFI.getCode() || doorType == DoorAccessType.ZLACLINK_NOWIFI.getCode()){
+            // Only the two ZLACLINK door types show as V1.0; every other door type code, or none,
+            // shows as V2.0.
+            if (doorType != null && (doorType == DoorAccessType.ZLACLINK_WIFI.getCode() || doorType == DoorAccessType.ZLACLINK_NOWIFI.getCode())){
                 mTvDeviceType.setText("左邻门禁V1.0");
             }else {
                 mTvDeviceType.setText("左邻门禁V2.0");
@@ -112,7 +111,7 @@ public class AclinkDetailsMsgActivity extends BaseFragmentActivity {
             // Null strings are shown as empty text rather than passed to setText as null.
             mTvDeviceVersion.setText(version == null ? "" : version);
             mTvMacAddress.setText(hardwareId == null ? "" : hardwareId);
-            mTvAddTime.setText(DateUtils.changeDate2StringDetail(DateUtils.changLong2Date(createTime)));
+            mTvAddTime.setText(createTime == null ? "" : DateUtils.changeDate2StringDetail(DateUtils.changLong2Date(createTime)));
             mTvAddMan.setText(creatorName == null ? "" : creatorName);
             mTvCompanyName.setText(organizationName == null ? "" : organizationName);
             // Owner type 0 is a project: the project, building and floor block is shown and the

@@ -185,6 +185,18 @@ public class AclinkAdminTest {
     }
 
     @Test
+    public void detailsOfAnOldDoorWithoutCreateTimeShow() {
+        BleDevice old = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:4A:00:11:22:33"), -50, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkMsgActivity.class).putExtra("device", old);
+        AclinkMsgActivity activity = Robolectric.buildActivity(AclinkMsgActivity.class, intent).setup().get();
+        assertTrue(until(() -> "一号门".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText())));
+        tap(activity.findViewById(R.id.layout_show_details));
+        Activity shown = Robolectric.buildActivity(AclinkDetailsMsgActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("C0:4A:00:11:22:33", ((TextView) shown.findViewById(R.id.tv_mac_address)).getText().toString());
+        assertEquals("", ((TextView) shown.findViewById(R.id.tv_add_time)).getText().toString());
+    }
+
+    @Test
     public void renamesTheDoorAtTheServerAndOnTheDoor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AclinkModifyActivity.class)
                 .putExtra("device", device()).putExtra("door_id", 104L).putExtra("type", 1).putExtra("content", "一号门");
