@@ -248,7 +248,8 @@ public class AclinkModifyActivity extends BaseFragmentActivity implements Aclink
 
     @Override
     public void onConnectFail() {
-
+        hideProgress();
+        ToastManager.showToastShort(this, "连接失败");
     }
 
     @Override

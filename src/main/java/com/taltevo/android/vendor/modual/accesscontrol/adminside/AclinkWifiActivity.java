@@ -244,7 +244,8 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onConnectFail() {
-
+        hideProgress();
+        ToastManager.showToastShort(this, "连接失败");
     }
 
     @Override
