@@ -236,7 +236,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
     /**
      * Pushes the new location for door id. The progress shown here is hidden on the answer.
      */
-    private void updateLoaction(long id, String longitude, String latitude, String address) {
+    private void updateLoaction(long id, String longitude, String latitude, final String address) {
         showProgress("正在更新...");
         UpdateDoorAccessCommand cmd = new UpdateDoorAccessCommand();
         cmd.setId(id);
@@ -256,6 +256,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
                 // dereferenced without a null check.
                 DoorMessage doorMessage = ((ActivingRestResponse) response).getResponse();
                 if (doorMessage != null) {
+                    mTvAddress.setText(address);
                     AclinkMessage body = doorMessage.getBody();
                     String data = body.getEncrypted();
                     return true;

@@ -182,6 +182,7 @@ public class AclinkAdminTest {
         assertTrue(until(() -> "科技园南门".equals(serverDoor().get("address").getAsString())));
         assertEquals("113.95", serverDoor().get("longitude").getAsString());
         assertTrue(until(() -> !activity.isProgressShowing()));
+        assertEquals("科技园南门", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
     }
 
     @Test
