@@ -520,7 +520,11 @@ public class ActiveActivity extends BaseFragmentActivity implements
 
             } else if (err == 1) {
                 // 超时了，再1下 如果不行在说
-                CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, queryMessageManager.getHasSendCount());
+                if (queryMessageManager != null) {
+                    CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, queryMessageManager.getHasSendCount());
+                } else {
+                    ELog.i(TAG, "cmdReadResult..queryMessageManager ..NULL");
+                }
             }
         }
     }
