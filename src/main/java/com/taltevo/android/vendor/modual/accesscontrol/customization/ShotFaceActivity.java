@@ -358,8 +358,8 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the preview stops on pause; the camera is released in onDestroy.
-        stopCamera();
+        // The camera is released on pause so other apps can use it; startCamera opens it again.
+        releaseCamera();
     }
 
     @Override
@@ -429,10 +429,10 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
         // Only the request made with code 1 is handled here. The request made after the rationale
         // dialog uses code 4.
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (permissions.length != 1 || grantResults.length != 1) {
+            if (permissions.length > 1 || grantResults.length > 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请打开相机权限", Toast.LENGTH_SHORT).show();
             }
         }
@@ -667,7 +667,9 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
                     }
                 }
             }
-            mCamera = Camera.open(mCameraId);
+            if (mCamera == null) {
+                mCamera = Camera.open(mCameraId);
+            }
             Camera.getCameraInfo(mCameraId, info);
             mCamera.setPreviewDisplay(mSurfaceView.getHolder());
         } catch (Exception e) {
@@ -774,8 +776,12 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
             return;
         }
         try  {
-            // The preview must be stopped before the preview size can change. If surfaceCreated
-            // could not open the camera, the failure is logged here and the preview stays off.
+            // The preview must be stopped before the preview size can change. The camera is opened
+            // here if it is not held yet; a failure is logged and the preview stays off.
+            if (mCamera == null) {
+                mCamera = Camera.open(mCameraId);
+                mCamera.setPreviewDisplay(mSurfaceView.getHolder());
+            }
             mCamera.stopPreview();
             configureCamera(width, height);
             setDisplayOrientation();
