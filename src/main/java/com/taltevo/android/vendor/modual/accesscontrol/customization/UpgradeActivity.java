@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -129,7 +128,9 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
         findViewById(R.id.action_upload).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
-                upgradeDialog.setBtnHidden(true);
+                if (upgradeDialog != null) {
+                    upgradeDialog.setBtnHidden(true);
+                }
             }
         });
         findViewById(R.id.textviewProgress).setOnClickListener(new MildClickListener() {
@@ -508,10 +509,14 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     fos.close();
                     is.close();
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showUpgradeDialog(UpgradeActivity.this, "下载失败，是否重试", true);
+                    }
+                });
             }
 
         }
