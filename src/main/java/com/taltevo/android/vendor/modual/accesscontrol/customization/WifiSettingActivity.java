@@ -474,9 +474,12 @@ public class WifiSettingActivity extends BaseFragmentActivity implements CmdHelp
 				AccessConstants.aesRandomKey = null;
 				AccessConstants.isConnectDevice = false;//是否连接到设备
 
-				// The SSID is passed exactly as WifiInfo returns it; any surrounding quotes are
-				// stripped only for display.
+				// The surrounding quotes that WifiInfo may add are removed before the SSID is
+				// passed on.
 				String mWifiSSid = wifiInfo.getSSID();
+				if (mWifiSSid != null && mWifiSSid.length() >= 2 && mWifiSSid.startsWith("\"") && mWifiSSid.endsWith("\"")) {
+					mWifiSSid = mWifiSSid.substring(1, mWifiSSid.length() - 1);
+				}
 				loadWifiData(mDeviceAddress, mWifiSSid, passwd, mDoorId);
 			}
 		}
@@ -486,8 +489,8 @@ public class WifiSettingActivity extends BaseFragmentActivity implements CmdHelp
 	@Override
 	public void cmdReadResult(int status, int errorCode, byte cmd, byte subCmd, Object data) {
 
-		// Only a successful status for command 0x0B is handled; any other result leaves the
-		// progress dialog as it is.
+		// A successful status for command 0x0B is handled by error code; a failure hides the
+		// progress dialog and shows a message.
 		if (status == 0) {
 			if (cmd == 0x0B) {
 				switch (errorCode) {
@@ -506,9 +509,14 @@ public class WifiSettingActivity extends BaseFragmentActivity implements CmdHelp
 						}
 						break;
 					default:
+						hideProgress();
+						ToastManager.showToastShort(WifiSettingActivity.this,"设置失败");
 						break;
 				}
 			}
+		} else {
+			hideProgress();
+			ToastManager.showToastShort(WifiSettingActivity.this,"设置失败");
 		}
 	}
 

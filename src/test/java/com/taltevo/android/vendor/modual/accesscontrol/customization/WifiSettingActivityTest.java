@@ -85,7 +85,7 @@ public class WifiSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("\"office-5G\"", door.wifiSsid);
+        assertEquals("office-5G", door.wifiSsid);
         assertEquals("pw-12345678", door.wifiPwd);
         assertEquals("192.168.1.20", door.wifiServer);
     }
