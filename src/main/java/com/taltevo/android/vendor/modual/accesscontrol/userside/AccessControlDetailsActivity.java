@@ -615,6 +615,8 @@ public class AccessControlDetailsActivity extends BaseFragmentActivity implement
             MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.opendoor);
             mPlayer.setLooping(false);
             mPlayer.start();
+        } else {
+            showOpendoorResult(null, false);
         }
     }
 

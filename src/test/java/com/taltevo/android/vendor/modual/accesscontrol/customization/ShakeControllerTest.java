@@ -93,6 +93,13 @@ public class ShakeControllerTest {
         assertTrue(until(() -> door.opened == 2));
     }
 
+    @Test
+    public void aSignedOutUserWithShakeOnStillSeesTheDoorNearby() {
+        SharedPreferenceManager.saveString(RuntimeEnvironment.getApplication(), SharedPreferenceManager.KEY_SHAKE_CONFIG, "{\"shake\":true}");
+        ListView list = Robolectric.buildActivity(MykeyActivity.class).setup().get().findViewById(R.id.lv_nearbykey);
+        assertTrue(until(() -> !BtAccessFragmentTest.row(list, R.id.btn_open).isEmpty()));
+    }
+
     private static void shake(SensorManager sensors, long ms, float g) {
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(new SensorEvent(sensor, 3, ms * 1000000L, new float[]{g, g, 9.8f + g}));

@@ -170,6 +170,7 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
                     mAlertDialog.show();
                     break;
                 case BluetoothAdapter.STATE_ON:
+                    if (nearbyData == null) break;
                     nearbyData.clear();
                     checkScan();
                     break;
@@ -261,7 +262,7 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
     }
 
     private void bleScanResult(final BluetoothDevice btDevice, final byte[] scanRecord, int rssi) {
-        if (btDevice == null || scanRecord == null) return;
+        if (btDevice == null || scanRecord == null || nearbyData == null) return;
         String curRecord = DataUtil.reverseByteArrayToString(scanRecord);
 
         String rfpuuid = "8D96A006-0001-64C2-0001-9ACC4838521C";
@@ -458,6 +459,9 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
                         // retry opening the same door
                         openDoor(mLockDevice);
                         break;
+                    default:
+                        resetState("开门失败");
+                        break;
                 }
             } else {
                 resetState("开门成功");
@@ -467,6 +471,8 @@ public class ShakeController implements CmdHelper.CmdReadResultListener  {
                 SyncLogHelper syncLogHelper = new SyncLogHelper(mContext);
                 syncLogHelper.syncLog(mLockDevice);
             }
+        } else if (command == 8) {
+            resetState("开门失败");
         }
     }
 }

@@ -986,6 +986,9 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                         case 1027:
                             showOpendoorResult("开门失败，校验失败", true);
                             break;
+                        default:
+                            showOpendoorResult("开门失败", true);
+                            break;
                     }
                     break;
                 // lock replies to server messages: decrypt and hand back to the server
