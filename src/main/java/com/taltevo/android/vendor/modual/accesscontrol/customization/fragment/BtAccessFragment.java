@@ -179,6 +179,7 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                     listView.setVisibility(View.VISIBLE);
                     tipsLayout.setVisibility(View.VISIBLE);
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                     checkScan(context, isScanning);
                     break;
             }
@@ -462,6 +463,7 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                 // The list is cleared before scanning, so only devices found in this scan are
                 // shown.
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 scanDevice();
             }
         }
@@ -674,6 +676,8 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                 SyncTimerRestResponse response1 = (SyncTimerRestResponse) response;
                 if(response1.getResponse() != null) {
                     List<DoorMessage> doorMessages = response1.getResponse().getOutputs();
+
+                    mQueryMessageManager.setMacAddress(mDeviceAddress);
 
                     mQueryMessageManager.setHasSendCount(0);
                     mQueryMessageManager.setHasChangedCount(0);
