@@ -195,6 +195,8 @@ public class ChoosenDialog extends Dialog {
                 // Falls back to the storey number as text when there is no display name; a null
                 // storey shows as "null".
                 holder.tvDisplay.setText(storeyInfo.getDisplayName() == null ? storeyInfo.getStorey() + "" : storeyInfo.getDisplayName());
+            } else {
+                holder.tvDisplay.setText("");
             }
             // Both branches set visibility so that recycled rows do not keep the check mark of an
             // earlier item.
