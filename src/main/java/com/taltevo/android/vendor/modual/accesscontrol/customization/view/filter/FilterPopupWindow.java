@@ -83,7 +83,9 @@ public class FilterPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         List<String> names = new ArrayList<>();
         for (AclinkCameraDTO camera : mCameras) names.add(camera.getName());
-        if (names.size() != mAdapter.getCount()) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < mAdapter.getCount(); i++) shown.add(mAdapter.getItem(i));
+        if (!names.equals(shown)) {
             mAdapter.clear();
             mAdapter.addAll(names);
         }
