@@ -521,9 +521,8 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
                 }
                 break;
             case QUIT:
-                if (request.getId() == 2) {
-                    mProgress.error();
-                }
+                // No connection or a timeout ends the request as an error does.
+                onRequestError(request, 0, null);
                 break;
         }
     }
@@ -565,9 +564,15 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
                         mProgress.loadingSuccess();
                     }
                 } else {
-                    // A null response or no dates shows the empty state. The items list is left as
-                    // it was, so rows cleared by a filter change stay cleared.
-                    mProgress.loadingSuccessButEmpty();
+                    // A null response or no dates ends paging, and shows the empty state only when no
+                    // rows are listed. The items list is left as it was, so rows cleared by a filter
+                    // change stay cleared.
+                    loadingFooter.setState(LoadingFooter.State.TheEnd);
+                    if (items.isEmpty()) {
+                        mProgress.loadingSuccessButEmpty();
+                    } else {
+                        mProgress.loadingSuccess();
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -587,7 +592,12 @@ public class ExceptionWarningFragment extends BaseFragment implements AbsListVie
         // are left to default handling.
         switch (request.getId()) {
             case 2:
-                mProgress.error();
+                loadingFooter.setState(LoadingFooter.State.Normal);
+                if (items.isEmpty()) {
+                    mProgress.error();
+                } else {
+                    mProgress.loadingSuccess();
+                }
                 return true;
             case 4:
                 return true;
