@@ -547,7 +547,7 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
                         AclinkFormTitlesDTO data1 = view.getData();
                         if (data1 != null) {
                             if ((data1.getId() == id)) {
-                                ((KeySelectItemView) childTag).setShowContent(name);
+                                view.setShowContent(name);
                             }
                         }
                     }

@@ -58,6 +58,10 @@ public class KeyEditItemView {
         mTvValue.setHint(TextUtils.isEmpty(value) ? "" : value);
     }
 
+    public void setShowContent(String str) {
+        mTvValue.setText(str);
+    }
+
     public String getContent() {
         return mTvValue.getText().toString().trim();
     }
