@@ -383,7 +383,7 @@ public class AclinkListActivity extends BaseFragmentActivity implements AbsListV
             case REQUEST_KEYS:
                 if (response != null) {
                     ListUserAuthRestResponse aclinkListResponse = (ListUserAuthRestResponse) response;
-                    if (aclinkListResponse != null) {
+                    if (aclinkListResponse != null && aclinkListResponse.getResponse() != null) {
                         ListUserAuthResponse lists = aclinkListResponse.getResponse();
 
                         mDtos = (ArrayList<DoorAuthLiteDTO>) lists.getAuths();

@@ -457,7 +457,7 @@ public class KeysActivity extends BaseFragmentActivity implements AbsListView.On
             case REQUEST_KEYS:
                 if (response != null) {
                     ListUserAuthRestResponse response1 = (ListUserAuthRestResponse) response;
-                    if (response1 != null) {
+                    if (response1 != null && response1.getResponse() != null) {
                         ListUserAuthResponse response2 = response1.getResponse();
 
 
