@@ -30,6 +30,8 @@ public class AclinkModel implements Comparable<AclinkModel> {
 
         if(o instanceof AclinkModel){
             AclinkModel data = (AclinkModel)o;
+            if(bleDevice == null || data.getBleDevice() == null)
+                return super.equals(o);
             return bleDevice.getMac().equals(data.getBleDevice().getMac());
         }
 
