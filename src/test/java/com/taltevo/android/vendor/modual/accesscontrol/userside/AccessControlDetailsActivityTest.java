@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,6 +114,17 @@ public class AccessControlDetailsActivityTest {
         AclinkDoors.newDoor();
         AccessControlDetailsActivity activity = openFromList("车库门");
         tap(activity.findViewById(R.id.btn_bt));
+        assertEquals("门禁不在附近", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDoorGoneAfterTheScanEndsTheOpening() {
+        AclinkDoors.newDoor();
+        AccessControlDetailsActivity activity = openFromList("一号门");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AclinkDoors.NEW_MAC)).setGattConnectionInterceptor(gatt -> { });
+        tap(activity.findViewById(R.id.btn_bt1));
+        assertTrue(activity.isProgressShowing());
+        assertTrue(until(() -> !activity.isProgressShowing()));
         assertEquals("门禁不在附近", ShadowToast.getTextOfLatestToast());
     }
 

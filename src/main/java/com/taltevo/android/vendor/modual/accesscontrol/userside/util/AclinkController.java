@@ -275,6 +275,9 @@ public class AclinkController {
           @Override
           public void onIndicateFailure(BleException exception) {
             Log.i("xxxx0000","......onServicesDiscovered...onIndicateFailure." + exception);
+            if (null != mAclinkControlCallback) {
+              mAclinkControlCallback.onConnectFail();
+            }
           }
 
           @Override
@@ -314,7 +317,9 @@ public class AclinkController {
 
     @Override
     public void onWriteFailure(BleException exception) {
-
+      if (null != mAclinkControlCallback) {
+        mAclinkControlCallback.onConnectFail();
+      }
     }
   };
 
@@ -340,6 +345,9 @@ public class AclinkController {
     @Override
     public void onConnectFail(BleException exception) {
       Log.i("xxxx0000","......onConnectFail...." + exception.toString());
+      if (null != mAclinkControlCallback) {
+        mAclinkControlCallback.onConnectFail();
+      }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
