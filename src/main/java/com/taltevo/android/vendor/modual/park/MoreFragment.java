@@ -235,7 +235,7 @@ public class MoreFragment extends BaseFragment {
                     break;
                 case R.id.iv_redirect:
                     // 跳转到车辆列表
-                    if (mParkingLotDTO.getId() != null) {
+                    if (checkParkingLotChoose() && mParkingLotDTO.getId() != null) {
                         ChooseVehicleActivity.actionActivity(getContext(), MoreFragment.this, mParkingLotDTO.getId(), isLockable);
                     }
                     break;
@@ -318,10 +318,10 @@ public class MoreFragment extends BaseFragment {
         } else {
             // With no saved plate, the prefix and area code default to the lot's province and city
             // when these are set.
-            if (!Utils.isNullString(mParkingLotDTO.getProvince())) {
+            if (mParkingLotDTO != null && !Utils.isNullString(mParkingLotDTO.getProvince())) {
                 mTvCarAreaPrefix.setText(mParkingLotDTO.getProvince());
             }
-            if (!Utils.isNullString(mParkingLotDTO.getCity())) {
+            if (mParkingLotDTO != null && !Utils.isNullString(mParkingLotDTO.getCity())) {
                 mTvCarAreaCode.setText(mParkingLotDTO.getCity());
             }
             mEtCarNo.setText("");
