@@ -206,6 +206,10 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
             }.getType());
             // Only the first community entry decides the path: an organization community asks for
             // the user's company first, and a family community loads the lots directly.
+            if (CollectionUtils.isEmpty(communityInfoDTOS)) {
+                mParkHandler.selectCompany(appId);
+                return;
+            }
             for (CommunityInfoDTO infoDTO : communityInfoDTOS) {
                 switch (AddressUserType.fromCode(infoDTO.getCommunityType())){
                     case ORGANIZATION:
@@ -489,6 +493,9 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
         // is set and is not INTELLIGENT. A null flow mode keeps the item visible.
         if (!isSupportRecharge && !isSupportTempFee && !isVIPReserve && (parkingLotDTO.getFlowMode() != null && !ParkingRequestFlowType.INTELLIGENT.getCode().equals(this.parkingLotDTO.getFlowMode()))) {
             isShowOrderRecord = false;
+            invalidateOptionsMenu();
+        } else if (!isShowOrderRecord) {
+            isShowOrderRecord = true;
             invalidateOptionsMenu();
         }
 

@@ -22,6 +22,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.TestSupport;
+import com.taltevo.android.cache.AddressCache;
+import com.taltevo.android.modual.address.standard.AddressHelper;
+import com.taltevo.android.modual.address.standard.AddressModel;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.util.OrganizationHelper;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,19 @@ public class ParkActivityTest {
         assertEquals("1", activity.mParkingCardRequestTypeDTOs.get(0).getCardTypeId());
         assertEquals("普通月卡可停放地下车库", activity.mCardTypeTip);
         assertEquals(0, LocalPreferences.getInt(activity, "redirect", 8));
+    }
+
+    @Test
+    public void addressWithoutCommunityAsksForTheCompanyAndLoadsTheLots() {
+        AddressModel address = new AddressModel();
+        address.setId(201);
+        address.setType((byte) 1);
+        address.setCommunityInfoListJson("[]");
+        AddressCache.update(RuntimeEnvironment.getApplication(), Collections.singletonList(address));
+        AddressHelper.setAddressId(201L);
+        ParkActivity activity = open();
+        assertTrue(TestSupport.idleUntil(() -> tabs(activity).size() == 4));
+        assertEquals("科技园停车场", text(activity, R.id.text_title));
     }
 
     @Test
