@@ -484,10 +484,10 @@ public class CardRenewalActivity extends BaseFragmentActivity {
         }
 
         String name = "";
-        // getPlateOwnerName() is trimmed before the null-or-empty check, so a null owner name
-        // throws here. The name falls back to the organization contact name and then to the cached
+        // getPlateOwnerName() is checked for null and then trimmed before the null-or-empty check.
+        // The name falls back to the organization contact name and then to the cached
         // user's nickname.
-        if (!Utils.isNullString(parkingCardDTO.getPlateOwnerName().trim())) {
+        if (parkingCardDTO.getPlateOwnerName() != null && !Utils.isNullString(parkingCardDTO.getPlateOwnerName().trim())) {
             name = parkingCardDTO.getPlateOwnerName().trim();
         } else if (!Utils.isNullString(OrganizationHelper.getContactName())) {
             name = OrganizationHelper.getContactName().trim();

@@ -91,6 +91,14 @@ public class CardRenewalActivityTest {
     }
 
     @Test
+    public void cardWithoutOwnerNameShowsTheQuote() {
+        JsonObject card = card();
+        card.remove("plateOwnerName");
+        CardRenewalActivity activity = open(card);
+        assertEquals("¥300", text(activity, R.id.tv_price));
+    }
+
+    @Test
     public void failedPaymentIsShown() {
         server.data("pay").addProperty("payMethod", 9);
         CardRenewalActivity activity = open(card());
