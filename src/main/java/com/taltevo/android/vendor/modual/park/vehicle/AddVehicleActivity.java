@@ -60,10 +60,13 @@ public class AddVehicleActivity extends BaseFragmentActivity implements TextWatc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vehicle);
-        // If the extra is missing or cannot be parsed, mDTOs may be null, and the duplicate loop
-        // on confirm would throw.
+        // If the extra is missing or cannot be parsed, mDTOs falls back to an empty list, so the
+        // duplicate loop on confirm has nothing to check.
         mDTOs = GsonHelper.fromJson(getIntent().getStringExtra("json"), new TypeToken<List<ParkingCarVerificationDTO>>() {
         }.getType());
+        if (mDTOs == null) {
+            mDTOs = new ArrayList<>();
+        }
         mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mTvCarAreaPrefix = (TextView) findViewById(R.id.tv_car_area_prefix);
         mTvCarAreaCode = (TextView) findViewById(R.id.tv_car_area_code);
