@@ -610,6 +610,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 				// page, and its rows are added after the existing ones.
 				if(((FindRentalSitesCommand)request.getCommand()).getAnchor() == null){
 					rentalSiteDTOs.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if(response1 != null){
 					pageAnchor = response1.getNextPageAnchor();
@@ -794,8 +795,10 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 	}
 	private void parseFilterValues(ContentValues values){
 		// The structure list is rebuilt from scratch on each confirm. The people-spec bounds
-		// change only when a people spec is selected.
+		// return to "no limit" and are set again only when a people spec is selected.
 		structureList.clear();
+		peopleSpecLeast = -1;
+		peopleSpecMost = -1;
 		String s1 = values.getAsString("key_people_spec_selected");
 		String s2 = values.getAsString("key_structure_selected");
 		if(!Utils.isNullString(s1)){
@@ -831,6 +834,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 		// Refresh and retry cannot query sites before a company is known, so they restart the
 		// company lookup instead.
 		if (mCurrentOrg == null) {
+			pageAnchor = null;
 			mHandler.selectCompany(appId);
 			return;
 		}
@@ -843,6 +847,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 	@Override
 	public void onUiSceneRetry() {
 		if (mCurrentOrg == null) {
+			pageAnchor = null;
 			mHandler.selectCompany(appId);
 			return;
 		}
