@@ -232,7 +232,6 @@ public class BleManager {
 
         void writeNext() {
             byte[] packet = packets[next];
-            if (packet.length > mSplitWriteNum) packet = java.util.Arrays.copyOf(packet, mSplitWriteNum);
             link.startTimer(() -> fail("write timeout"));
             ch.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             ch.setValue(packet);
@@ -323,8 +322,13 @@ public class BleManager {
         void close() {
             closed = true;
             stopTimer();
+            ArrayList<Operation> dropped = new ArrayList<>();
+            if (current != null) dropped.add(current);
+            dropped.addAll(queue);
+            current = null;
             queue.clear();
             if (gatt != null) gatt.close();
+            for (Operation op : dropped) op.fail("link closed");
         }
 
         @Override
