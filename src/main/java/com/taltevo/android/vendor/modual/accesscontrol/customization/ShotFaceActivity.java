@@ -114,7 +114,7 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
     /**
      * The next id to hand to a newly seen face.
      */
-    private int Id = 0;
+    private int mNextFaceId = 0;
     private Rect mDetectorRect;
     private Handler mBackgroundHandler;
     private String faceHeadPath;
@@ -905,19 +905,19 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
             //人脸数组信息
             FaceDetector.Face[] facesFrDetect = new FaceDetector.Face[MAX_FACE];
             //将Bitmap转为检测模板
-            Bitmap bitmap1;
+            Bitmap evenWidthBitmap;
             // FaceDetector needs an even bitmap width, so an odd width is padded by one pixel; the
             // height is padded the same way just below. A 135-pixel height becomes 136.
             if (bitmap.getWidth() % 2 == 1) {
-                bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + 1, bitmap.getHeight(), false);
+                evenWidthBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + 1, bitmap.getHeight(), false);
             } else {
-                bitmap1 = bitmap;
+                evenWidthBitmap = bitmap;
             }
             Bitmap bmp = null;
-            if (bitmap1.getHeight() % 2 != 1) {
-                bmp = bitmap1;
+            if (evenWidthBitmap.getHeight() % 2 != 1) {
+                bmp = evenWidthBitmap;
             } else {
-                bmp = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth(), bitmap1.getHeight() + 1, false);
+                bmp = Bitmap.createScaledBitmap(evenWidthBitmap, evenWidthBitmap.getWidth(), evenWidthBitmap.getHeight() + 1, false);
             }
 
             // The detector is rebuilt for every frame with the exact size of bmp, because
@@ -943,17 +943,17 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
                     //三维旋转弧度
                     float pose = facesFrDetect[i].pose(FaceDetector.Face.EULER_Y);
                     //人脸序号
-                    int id = Id;
+                    int id = mNextFaceId;
                     // The box is about 2.4 eye distances square, so the area test needs an eye
                     // distance above about 41.7 preview pixels. A distance of 40 gives 96x96 =
                     // 9216 and is rejected; 50 gives 120x120 = 14400 and is kept.
-                    Rect rect1 = new Rect((int)(pointF.x - eyeDisatance * 1.2f), (int)(pointF.y - eyeDisatance * 0.55f), (int)(pointF.x + eyeDisatance * 1.2f), (int)(pointF.y + eyeDisatance * 1.85f));
+                    Rect faceRect = new Rect((int)(pointF.x - eyeDisatance * 1.2f), (int)(pointF.y - eyeDisatance * 0.55f), (int)(pointF.x + eyeDisatance * 1.2f), (int)(pointF.y + eyeDisatance * 1.85f));
 
-                    if ((rect1.height() * rect1.width()) > 100* 100) {
+                    if ((faceRect.height() * faceRect.width()) > 100* 100) {
 
                         // A face keeps the id of an earlier face if its midpoint falls in that
                         // face's box and less than 1000 ms have passed. Otherwise it takes a fresh
-                        // id from the Id counter.
+                        // id from the mNextFaceId counter.
                         for (int j = 0; j < MAX_FACE; j++) {
                             //取出保存的上一次的人脸数据
                             float preEyesDis = faces_previous[j].eyesDistance();
@@ -964,16 +964,16 @@ public class ShotFaceActivity extends Activity implements Camera.PreviewCallback
                              * 通过眼睛的位置和距离来画出 框框的位置 */
                             RectF preRect = new RectF(prePointF.x - preEyesDis * 1.5f, prePointF.y - preEyesDis * 1.15f, prePointF.x + preEyesDis * 1.5f, prePointF.y + preEyesDis * 1.85f);
 
-                            boolean b= preRect.contains(pointF.x, pointF.y);
+                            boolean inPreviousFace= preRect.contains(pointF.x, pointF.y);
 
                             // 当前眉心落在上次记录的人脸框内且间隔不足1秒时，沿用上次的人脸序号
-                            if(b && ((System.currentTimeMillis() - faces_previous[j].getTime()) < 1000)){
+                            if(inPreviousFace && ((System.currentTimeMillis() - faces_previous[j].getTime()) < 1000)){
                                 id = faces_previous[j].getId();
                                 break;
                             }
                         }
-                        if (id == Id) {
-                            Id++;
+                        if (id == mNextFaceId) {
+                            mNextFaceId++;
                         }
 
                         ++allFacesSize;
