@@ -408,7 +408,7 @@ public class ActiveActivity extends BaseFragmentActivity implements
 
 
     @Override
-    public void cmdReadResult(int err, int retStatus, byte cmd1, byte cmd2, Object rspData) {
+    public void cmdReadResult(int resultType, int resultCode, byte cmdType, byte keyResult, Object readResult) {
         // Device results and the broadcast-driven resends can arrive close together. Locking on
         // the activity keeps one result from being handled halfway while another starts.
         synchronized (this) {
@@ -416,16 +416,16 @@ public class ActiveActivity extends BaseFragmentActivity implements
             // Every device result, including errors and time or query replies, returns the
             // activate button to state 1, so a failed step lets the user tap again.
             this.activeBtn.updateState(1);
-            if (err == 0) {
-                switch (cmd1) {
+            if (resultType == 0) {
+                switch (cmdType) {
                     // Step 1 of activation. The device answers command 1 with its public key
                     // string. That key goes to the server with the form values, and the server's
                     // reply drives step 2.
                     case 1:
 
-                        if (retStatus == 0) {
-                            if (rspData != null) {
-                                String pubKeyStr = (String) rspData;
+                        if (resultCode == 0) {
+                            if (readResult != null) {
+                                String pubKeyStr = (String) readResult;
 
                                 String imei = deviceAddress;
                                 String doorNameInput = inputIdentify.getText().toString().trim();
@@ -437,7 +437,7 @@ public class ActiveActivity extends BaseFragmentActivity implements
 
                                 showProgress("正在向服务器请求初始化");
                             }
-                        } else if (retStatus == 0x104) {
+                        } else if (resultCode == 0x104) {
                             hideProgress();
                             ToastManager.showToastShort(this, "门禁现在不处于激活状态，请点击门禁上的激活按钮后重新激活");
                         }
@@ -445,27 +445,27 @@ public class ActiveActivity extends BaseFragmentActivity implements
                     // Step 2. The device has taken the server key from command 2 and returns a
                     // record, which is uploaded with the door id saved from the server reply.
                     case 2: {
-                        if (retStatus == 0) {
-                            if (rspData != null) {
+                        if (resultCode == 0) {
+                            if (readResult != null) {
                                 showProgress("激活成功，向服务器上传激活记录");
-                                String aclinkRecord = rspData == null ? "" : (String) rspData;
+                                String aclinkRecord = readResult == null ? "" : (String) readResult;
                                 recordActived(activingId, deviceAddress, aclinkRecord);
                             }
                         } else {
-                            ToastManager.showToastShort(this, "初始化错误" + retStatus);
+                            ToastManager.showToastShort(this, "初始化错误" + resultCode);
                         }
                         break;
                     }
                     case 14: {
                         hideProgress();
-                        if (retStatus == 0) {
+                        if (resultCode == 0) {
                             hideProgress();
                             // The device reports whole seconds. Multiplying by 1000L keeps the
                             // product in long range, so 1500000000 seconds gives 1500000000000 ms
                             // without int overflow.
-                            long timeOfDoor = (long) (((int) rspData) * 1000L);
+                            long timeOfDoor = (long) (((int) readResult) * 1000L);
                             mTvTime.setText("TIME:" + timeOfDoor + "--" + DateUtils.changeDate2StringDetail(new Date(timeOfDoor)));
-                        } else if (retStatus == 0x10) {
+                        } else if (resultCode == 0x10) {
                             currTimeCmd(deviceAddress);
                         }
                         break;
@@ -476,23 +476,23 @@ public class ActiveActivity extends BaseFragmentActivity implements
                     // Replies to query commands 3 to 6 are AES-decrypted with the key in
                     // AccessConstants.aesRandomKey. The two command bytes are put in front of the
                     // plain data, and the result is Base64-encoded into every pending server
-                    // message whose cmd equals cmd1.
+                    // message whose cmd equals cmdType.
                     case 6: {
-                        byte[] encodePack = (byte[]) rspData;
+                        byte[] encodePack = (byte[]) readResult;
                         try {
                             PrintUtil.printArray("resolveCmd...query.0.", encodePack);
                             PrintUtil.printArray("resolveCmd...query.1.", AccessConstants.aesRandomKey);
                             byte[] msgData = AESUtil.decrypt(encodePack, AccessConstants.aesRandomKey);
-                            // Layout is [cmd1, cmd2, decrypted bytes...]. A 16-byte plaintext
-                            // becomes 18 bytes.
+                            // Layout is [cmdType, keyResult, decrypted bytes...]. A 16-byte
+                            // plaintext becomes 18 bytes.
                             byte[] newMsg = new byte[msgData.length + 2];
                             System.arraycopy(msgData, 0, newMsg, 2, msgData.length);
-                            newMsg[0] = cmd1;
-                            newMsg[1] = cmd2;
+                            newMsg[0] = cmdType;
+                            newMsg[1] = keyResult;
                             PrintUtil.printArray("resolveCmd...query.2.", newMsg);
 
                             for (int i = 0; i < queryMessageManager.getDoorMessageList().size(); i++) {
-                                if ((cmd1 == (queryMessageManager.getDoorMessageList().get(i).getBody().getCmd().byteValue()))) {
+                                if ((cmdType == (queryMessageManager.getDoorMessageList().get(i).getBody().getCmd().byteValue()))) {
                                     String mesgData = Base64.encodeToString(newMsg, Base64.DEFAULT);
                                     AclinkMessage body = queryMessageManager.getDoorMessageList().get(i).getBody();
                                     if (body != null) {
@@ -504,7 +504,7 @@ public class ActiveActivity extends BaseFragmentActivity implements
                             // Progress closes only once every message in the list has been filled
                             // in. A success toast is shown only when the last reply is command 5.
                             if (queryMessageManager.getHasChangedCount() == queryMessageManager.getDoorMessageList().size()) {
-                                if (cmd1 == 5) {
+                                if (cmdType == 5) {
                                     ToastManager.show(this, "设置成功");
                                 }
                                 hideProgress();
@@ -518,7 +518,7 @@ public class ActiveActivity extends BaseFragmentActivity implements
                         break;
                 }
 
-            } else if (err == 1) {
+            } else if (resultType == 1) {
                 // 超时了，再1下 如果不行在说
                 if (queryMessageManager != null) {
                     CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, queryMessageManager.getHasSendCount());

@@ -367,11 +367,11 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
     }
 
     @Override
-    public synchronized void cmdReadResult(int type, int errCode, byte index, byte subCmd, Object obj) {
-        if (type == 0 && index == 13) {
-            switch (errCode) {
+    public synchronized void cmdReadResult(int resultType, int resultCode, byte cmdType, byte keyResult, Object readResult) {
+        if (resultType == 0 && cmdType == 13) {
+            switch (resultCode) {
                 case 0:
-                    String responseMsg = (String) obj;
+                    String responseMsg = (String) readResult;
                     upgradeVerify(doorAccess, responseMsg);
                     break;
                 case 16:

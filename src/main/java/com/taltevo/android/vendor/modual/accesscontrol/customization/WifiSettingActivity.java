@@ -487,13 +487,13 @@ public class WifiSettingActivity extends BaseFragmentActivity implements CmdHelp
 
 	//读到返回阿值后返回服务器消息
 	@Override
-	public void cmdReadResult(int status, int errorCode, byte cmd, byte subCmd, Object data) {
+	public void cmdReadResult(int resultType, int resultCode, byte cmdType, byte keyResult, Object readResult) {
 
 		// A successful status for command 0x0B is handled by error code; a failure hides the
 		// progress dialog and shows a message.
-		if (status == 0) {
-			if (cmd == 0x0B) {
-				switch (errorCode) {
+		if (resultType == 0) {
+			if (cmdType == 0x0B) {
+				switch (resultCode) {
 					case 0:
 						hideProgress();
 						ToastManager.showToastShort(WifiSettingActivity.this,"设置成功");
