@@ -384,10 +384,10 @@ public class AclinkListActivity extends BaseFragmentActivity implements AbsListV
                 if (response != null) {
                     ListUserAuthRestResponse aclinkListResponse = (ListUserAuthRestResponse) response;
                     if (aclinkListResponse != null && aclinkListResponse.getResponse() != null) {
-                        ListUserAuthResponse lists = aclinkListResponse.getResponse();
+                        ListUserAuthResponse authResponse = aclinkListResponse.getResponse();
 
-                        mDtos = (ArrayList<DoorAuthLiteDTO>) lists.getAuths();
-                        lists.getNextPageAnchor();
+                        mDtos = (ArrayList<DoorAuthLiteDTO>) authResponse.getAuths();
+                        authResponse.getNextPageAnchor();
                         if (mDtos != null) {
                             mAuthScanData.clear();
                             for (int i = 0; i < mDtos.size(); i++) {

@@ -456,15 +456,15 @@ public class KeysActivity extends BaseFragmentActivity implements AbsListView.On
         switch (request.getId()) {
             case REQUEST_KEYS:
                 if (response != null) {
-                    ListUserAuthRestResponse response1 = (ListUserAuthRestResponse) response;
-                    if (response1 != null && response1.getResponse() != null) {
-                        ListUserAuthResponse response2 = response1.getResponse();
+                    ListUserAuthRestResponse authRestResponse = (ListUserAuthRestResponse) response;
+                    if (authRestResponse != null && authRestResponse.getResponse() != null) {
+                        ListUserAuthResponse authResponse = authRestResponse.getResponse();
 
 
                         // This cast assumes the response returns its auths as an ArrayList. A null
                         // list skips the rebuild but is still written to the cache below.
-                        mDtos = (ArrayList<DoorAuthLiteDTO>) response2.getAuths();
-                        Long anchor = response2.getNextPageAnchor();
+                        mDtos = (ArrayList<DoorAuthLiteDTO>) authResponse.getAuths();
+                        Long anchor = authResponse.getNextPageAnchor();
                         if (mDtos != null) {
                             mAuthScanData.clear();
                             for (int i = 0; i < mDtos.size(); i++) {
@@ -507,15 +507,15 @@ public class KeysActivity extends BaseFragmentActivity implements AbsListView.On
 
                 if (response != null) {
                     Log.i("xxssddd.333.",mFaceStatus+"....");
-                    GetPhotoSyncResultRestResponse response3 = (GetPhotoSyncResultRestResponse) response;
-                    if (response3 != null) {
+                    GetPhotoSyncResultRestResponse photoSyncRestResponse = (GetPhotoSyncResultRestResponse) response;
+                    if (photoSyncRestResponse != null) {
                         Log.i("xxssddd.111.",mFaceStatus+"....");
-                        GetPhotoSyncResultResponse response4 = response3.getResponse();
-                        if (response4 != null) {
+                        GetPhotoSyncResultResponse photoSyncResponse = photoSyncRestResponse.getResponse();
+                        if (photoSyncResponse != null) {
                             // A missing status is treated as 0, which shows the face-capture tip.
                             // Statuses 0 and 3 show the tip and 1 and 2 hide it. Any other value
                             // leaves the tip's visibility unchanged.
-                            mFaceStatus = (response4.getFaceSyncStatus() == null) ? (byte) 0 : response4.getFaceSyncStatus();
+                            mFaceStatus = (photoSyncResponse.getFaceSyncStatus() == null) ? (byte) 0 : photoSyncResponse.getFaceSyncStatus();
                             // 0 and 3 show the face tip, 1 and 2 hide it
                             if (mFaceStatus == 0 || mFaceStatus == 3) {
                                 mLayoutTips.setVisibility(View.VISIBLE);
