@@ -259,11 +259,11 @@ public class AclinkChooseActivity extends BaseFragmentActivity implements RestCa
             return;
         ArrayList<AccessCategory> mCategories = new ArrayList<AccessCategory>();
         // 缓存中的公司和项目组装为候选列表
-        List<AddressModel> list2 = AddressCache.getAll(this);
-        List<CommunityModel> list = CommunityCache.getAllOrderByPinyin(this);
-        if (list2!=null&&list2.size()>0){
-            for (int i = 0; i < list2.size(); i++) {
-                AddressModel mAddressModel = list2.get(i);
+        List<AddressModel> addresses = AddressCache.getAll(this);
+        List<CommunityModel> communities = CommunityCache.getAllOrderByPinyin(this);
+        if (addresses!=null&&addresses.size()>0){
+            for (int i = 0; i < addresses.size(); i++) {
+                AddressModel mAddressModel = addresses.get(i);
                 if (mAddressModel!=null){
                     AccessCategory osc = new AccessCategory();
                     osc.setName("[公司]"+mAddressModel.getDisplayName());
@@ -275,9 +275,9 @@ public class AclinkChooseActivity extends BaseFragmentActivity implements RestCa
                 }
             }
         }
-        if (list!=null&&list.size()>0){
-            for (int i = 0; i < list.size(); i++) {
-                CommunityModel mCommunityModel = list.get(i);
+        if (communities!=null&&communities.size()>0){
+            for (int i = 0; i < communities.size(); i++) {
+                CommunityModel mCommunityModel = communities.get(i);
                 if (mCommunityModel!=null){
                     AccessCategory osc = new AccessCategory();
                     osc.setName(mCommunityModel.getName());
