@@ -227,14 +227,14 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                         openItem.setTitleColor(Color.WHITE);
                         menu.addMenuItem(openItem);
 
-                        SwipeMenuItem openItem1 = new SwipeMenuItem(
+                        SwipeMenuItem wifiItem = new SwipeMenuItem(
                                 getContext());
-                        openItem1.setBackground(new ColorDrawable(Color.rgb(11, 135, 217)));
-                        openItem1.setWidth(dp2px(90));
-                        openItem1.setTitle("WIFI");
-                        openItem1.setTitleSize(18);
-                        openItem1.setTitleColor(Color.WHITE);
-                        menu.addMenuItem(openItem1);
+                        wifiItem.setBackground(new ColorDrawable(Color.rgb(11, 135, 217)));
+                        wifiItem.setWidth(dp2px(90));
+                        wifiItem.setTitle("WIFI");
+                        wifiItem.setTitleSize(18);
+                        wifiItem.setTitleColor(Color.WHITE);
+                        menu.addMenuItem(wifiItem);
                         break;
                 }
 
@@ -482,11 +482,11 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
 
 
                 if (str != null && str.contains(uuidStr)) {
-                    LockDevice device1 = new LockDevice();
-                    device1.setBtName(device.getName());
-                    device1.setDeviceAddress(device.getAddress());
-                    device1.setLockVersion(version);
-                    device1.setDeviceRssi(rssi);
+                    LockDevice lockDevice = new LockDevice();
+                    lockDevice.setBtName(device.getName());
+                    lockDevice.setDeviceAddress(device.getAddress());
+                    lockDevice.setLockVersion(version);
+                    lockDevice.setDeviceRssi(rssi);
 
                     if (getContext() != null) {
                         if (mUserKey == null) {
@@ -496,7 +496,7 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                             for (int i = 0; i < mUserKey.getKeyItems().size(); i++) {
                                 if (mUserKey.getKeyItems().get(i).getMacAddress() != null && device.getAddress() != null
                                         && (mUserKey.getKeyItems().get(i).getMacAddress().equalsIgnoreCase(device.getAddress()))) {
-                                    device1.setDisplayName(mUserKey.getKeyItems().get(i).getDisplayName());
+                                    lockDevice.setDisplayName(mUserKey.getKeyItems().get(i).getDisplayName());
                                 }
                             }
                         }
@@ -507,15 +507,15 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                     // remapped later by role in the REQUEST_DOORWIFI handler.
                     if (device.getName() != null && AccessConstants.DEVICE_INITTIAL_NAME != null &&
                             device.getName().toLowerCase().contains(AccessConstants.DEVICE_INITTIAL_NAME.toLowerCase())) {
-                        device1.setDeviceType((byte) 6);
+                        lockDevice.setDeviceType((byte) 6);
                     } else {
-                        device1.setDeviceType((byte) 5);
+                        lockDevice.setDeviceType((byte) 5);
                     }
 
                     // Duplicates are skipped using LockDevice.equals, so repeated advertisements
                     // do not add rows.
-                    if (!mData.contains(device1)) {
-                        mData.add(device1);
+                    if (!mData.contains(lockDevice)) {
+                        mData.add(lockDevice);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -702,11 +702,11 @@ public class BtAccessFragment extends BaseFragment implements CmdHelper.CmdReadR
                     return false;
                 }
 
-                QueryMessagesRestResponse response1 = (QueryMessagesRestResponse) response;
-                QueryDoorMessageResponse response2 = response1.getResponse();
+                QueryMessagesRestResponse queryMessagesRestResponse = (QueryMessagesRestResponse) response;
+                QueryDoorMessageResponse queryDoorMessageResponse = queryMessagesRestResponse.getResponse();
 
-                if (response2 != null) {
-                    List<DoorMessage> doorMessages = response2.getOutputs();
+                if (queryDoorMessageResponse != null) {
+                    List<DoorMessage> doorMessages = queryDoorMessageResponse.getOutputs();
 
                     mQueryMessageManager.setHasSendCount(0);
                     mQueryMessageManager.setHasChangedCount(0);
