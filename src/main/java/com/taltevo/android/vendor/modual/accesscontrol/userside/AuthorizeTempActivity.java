@@ -288,11 +288,11 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
         this.mMaxDuration = getIntent().getIntExtra(EXTRA_AUTH_DAY, 2);
         this.mMaxCount = getIntent().getIntExtra(EXTRA_TIME_AUTHORIZE_COUNT, 2);
 
-        String xx = getIntent().getStringExtra(EXTRA_JSON);
-        Log.i("xxdddd00...", String.valueOf(xx));
+        String extraJson = getIntent().getStringExtra(EXTRA_JSON);
+        Log.i("xxdddd00...", String.valueOf(extraJson));
         // Without JSON no custom fields are built, and mExtraData stays null.
-        if (xx != null) {
-            ExtraCustomFieldModel extraCustomFieldModel = GsonHelper.fromJson(xx, ExtraCustomFieldModel.class);
+        if (extraJson != null) {
+            ExtraCustomFieldModel extraCustomFieldModel = GsonHelper.fromJson(extraJson, ExtraCustomFieldModel.class);
             mExtraData = extraCustomFieldModel.getData();
             Log.i("xxdddd11..", mExtraData.size()+"...");
         }
