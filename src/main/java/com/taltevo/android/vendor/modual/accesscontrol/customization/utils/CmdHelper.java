@@ -409,7 +409,7 @@ public class CmdHelper {
                         try{
                             String priKeyBase64 = RSAUtil.encodeBase64(AccessConstants.userPriKey);
                             String encryptKeyBase64 = RSAUtil.encodeBase64(allExceptTypeData);
-                            byte[] decryptRandomKey = RSAUtil.decryptBCByPrivateKey1(encryptKeyBase64, priKeyBase64);
+                            byte[] decryptRandomKey = RSAUtil.decryptBCByPrivateKey(encryptKeyBase64, priKeyBase64);
                             decryptRandomKey = Arrays.copyOfRange(decryptRandomKey, 0, 16);
                             AccessConstants.aesRandomKey = decryptRandomKey;
 

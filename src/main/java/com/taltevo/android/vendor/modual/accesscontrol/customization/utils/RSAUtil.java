@@ -28,7 +28,7 @@ public class RSAUtil {
     }
 
     /** Decrypts Base64 data with a Base64 PKCS#8 private key. */
-    public static byte[] decryptBCByPrivateKey1(String data, String privateKey) throws Exception {
+    public static byte[] decryptBCByPrivateKey(String data, String privateKey) throws Exception {
         KeyFactory factory = KeyFactory.getInstance("RSA", bc());
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", bc());
         cipher.init(Cipher.DECRYPT_MODE, factory.generatePrivate(

@@ -295,7 +295,7 @@ public class AclinkCmd {
                     try {
                         String priKeyStr = RSAUtil.encodeBase64(CMD_7_PriKey);
                         String aeskey = RSAUtil.encodeBase64(realCmdData);
-                        byte[] data = RSAUtil.decryptBCByPrivateKey1(aeskey,priKeyStr);
+                        byte[] data = RSAUtil.decryptBCByPrivateKey(aeskey,priKeyStr);
                         CMD_7_AesKey = Arrays.copyOfRange(data,0,16);
                         int connErrorCode = 0;
 
