@@ -194,8 +194,8 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     /**
-     * The dialog is built once and reused on later taps. The fixed id 65536 is ignored as a no-op,
-     * and only id 1 starts AclinkChooseActivity.
+     * The dialog is built once and reused on later taps. The cancel id BottomDialog.ID_CANCEL is
+     * ignored as a no-op, and only id 1 starts AclinkChooseActivity.
      */
     private void activeCheck() {
         if (mCheckDialog == null) {
@@ -204,7 +204,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
             mCheckDialog = new BottomDialog(this, items, new BottomDialog.OnBottomDialogClickListener() {
                 @Override
                 public void onClick(BottomDialogItem item) {
-                    if (item.id == 65536) {
+                    if (item.id == BottomDialog.ID_CANCEL) {
                         return;
                     }
                     if (item.id == 1) {
