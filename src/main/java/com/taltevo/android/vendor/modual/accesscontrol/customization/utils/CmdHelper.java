@@ -301,7 +301,7 @@ public class CmdHelper {
                 else if (currentIndex == 0)
                 {
                     int wholeMsgLength = data[1] & 0xFF;
-                    packageTotalNum  = (int) (Math.ceil((wholeMsgLength - 16) / 19.0F) + 1);
+                    packageTotalNum  = (int) (Math.ceil((wholeMsgLength - MULTI_PACKAGE_HEAD_DATA_LENGTH) / (float) MULTI_PACKAGE_OTHER_DATA_LENGTH) + 1);
 
                     wholeMsgData = new byte[wholeMsgLength];
 

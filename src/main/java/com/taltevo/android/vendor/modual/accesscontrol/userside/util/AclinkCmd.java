@@ -380,7 +380,7 @@ public class AclinkCmd {
                     //长度
                     int mLength = message[1]&0xff;
                     //总包数
-                    packageTotalNum = (int) (Math.ceil ((mLength - 16) / 19f) + 1);
+                    packageTotalNum = (int) (Math.ceil ((mLength - MULTI_PACKAGE_HEAD_DATA_LENGTH) / (float) MULTI_PACKAGE_OTHER_DATA_LENGTH) + 1);
                     //完整的数据
                     wholeMsgData = new byte[mLength];
 
