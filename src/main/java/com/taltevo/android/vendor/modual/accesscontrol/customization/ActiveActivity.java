@@ -463,7 +463,7 @@ public class ActiveActivity extends BaseFragmentActivity implements
                             // The device reports whole seconds. Multiplying by 1000L keeps the
                             // product in long range, so 1500000000 seconds gives 1500000000000 ms
                             // without int overflow.
-                            long timeOfDoor = (long) (((int) readResult) * 1000L);
+                            long timeOfDoor = ((int) readResult) * 1000L;
                             mTvTime.setText("TIME:" + timeOfDoor + "--" + DateUtils.changeDate2StringDetail(new Date(timeOfDoor)));
                         } else if (resultCode == 0x10) {
                             currTimeCmd(deviceAddress);
