@@ -387,7 +387,6 @@ public class AclinkListActivity extends BaseFragmentActivity implements AbsListV
                         ListUserAuthResponse authResponse = aclinkListResponse.getResponse();
 
                         mDtos = (ArrayList<DoorAuthLiteDTO>) authResponse.getAuths();
-                        authResponse.getNextPageAnchor();
                         if (mDtos != null) {
                             mAuthScanData.clear();
                             for (int i = 0; i < mDtos.size(); i++) {

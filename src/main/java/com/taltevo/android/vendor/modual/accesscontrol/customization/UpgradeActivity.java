@@ -394,7 +394,6 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     if (response != null) {
                         hexUrl = response.getDownloadUrl();
                         curVersion = response.getVersion();
-                        response.getInfoUrl();
                         String message = response.getMessage();
                         if (message != null) {
                             upgradeCmdData = Base64.decode(message, Base64.DEFAULT);

@@ -464,7 +464,6 @@ public class KeysActivity extends BaseFragmentActivity implements AbsListView.On
                         // This cast assumes the response returns its auths as an ArrayList. A null
                         // list skips the rebuild but is still written to the cache below.
                         mDtos = (ArrayList<DoorAuthLiteDTO>) authResponse.getAuths();
-                        Long anchor = authResponse.getNextPageAnchor();
                         if (mDtos != null) {
                             mAuthScanData.clear();
                             for (int i = 0; i < mDtos.size(); i++) {
