@@ -124,8 +124,8 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
     // 选择节点的dialog
     private ChooseNodeDialog mChooseNodeDialog;
 
-    private BaseCaseInfoView mBciw;
-    private BaseOnWorkflowButtonListener mBowb;
+    private BaseCaseInfoView mCaseInfoView;
+    private BaseOnWorkflowButtonListener mWorkflowButtonListener;
 
     private FlowCaseBriefDTO mFlowCaseDetailDto;
     private final int REQUEST_REMOVE = 4;
@@ -245,7 +245,7 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
         // number; the cast relies on the module mapping having produced the matching listener
         // type.
         if (mModuleId == FlowConstants.PM_TASK_MODULE) {
-            OnPropertyRepairWorkflowButtonListener onPropertyRepairWorkflowButtonListener = (OnPropertyRepairWorkflowButtonListener) mBowb;
+            OnPropertyRepairWorkflowButtonListener onPropertyRepairWorkflowButtonListener = (OnPropertyRepairWorkflowButtonListener) mWorkflowButtonListener;
             String orderNo = onPropertyRepairWorkflowButtonListener.getOrderNo();
             // Events for other orders are ignored, so a payment finished elsewhere in the app does
             // not react here.
@@ -273,7 +273,7 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
 
             }
         } else if (mModuleId == FlowConstants.RENTALV2_MODULE) {
-            OnReservationWorkflowButtonListener onReservationWorkflowButtonListener = (OnReservationWorkflowButtonListener) mBowb;
+            OnReservationWorkflowButtonListener onReservationWorkflowButtonListener = (OnReservationWorkflowButtonListener) mWorkflowButtonListener;
             String orderNo = onReservationWorkflowButtonListener.getOrderNo();
             if (Utils.isNullString(orderNo)) {
                 return;
@@ -332,14 +332,14 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
         } else {
             mapping = CaseInfoViewMapping.fromCode(mModuleId);
         }
-        mBciw = CaseInfoViewMapping.newInstanceView(mapping, this, mBundle);
-        mBowb = CaseInfoViewMapping.newIntanceListener(mapping);
+        mCaseInfoView = CaseInfoViewMapping.newInstanceView(mapping, this, mBundle);
+        mWorkflowButtonListener = CaseInfoViewMapping.newIntanceListener(mapping);
         // An unknown module mapping may yield no view, so the default view is used; the listener
         // may still be null and is checked before use.
-        if (null == mBciw) {
-            mBciw = CaseInfoViewMapping.newInstanceView(CaseInfoViewMapping.DEFAULT, this,mBundle);
+        if (null == mCaseInfoView) {
+            mCaseInfoView = CaseInfoViewMapping.newInstanceView(CaseInfoViewMapping.DEFAULT, this,mBundle);
         }
-        View caseInfo = mBciw.getView();
+        View caseInfo = mCaseInfoView.getView();
         mCaseInfo.addView(caseInfo);
 
         mLayoutLastTrack.setOnClickListener(new MildClickListener() {
@@ -630,7 +630,7 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
 
 
         //case info
-        mBciw.bindData(mFlowCaseDetailDto);
+        mCaseInfoView.bindData(mFlowCaseDetailDto);
 
         //button
         mButtonContainer.removeAllViews();
@@ -769,8 +769,8 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
         // With no module listener the value stays 0, meaning default handling with a confirmation
         // dialog.
         int buttonTipType = 0;
-        if (mBowb != null) {
-            buttonTipType = mBowb.onWorkflowButtonClick(FlowCaseSimpleDetailActivity.this, flowButtonDTO, mFlowCaseDetailDto);
+        if (mWorkflowButtonListener != null) {
+            buttonTipType = mWorkflowButtonListener.onWorkflowButtonClick(FlowCaseSimpleDetailActivity.this, flowButtonDTO, mFlowCaseDetailDto);
         }
 
         // The listener's return value picks the path: 0 and 2 run the default step handling, 1 and
@@ -862,9 +862,9 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
                             // A single target opens it directly; several targets let the user
                             // choose through the node dialog.
                             if (dtoList.size() == 1) {
-                                Long flowCaseId2 = dtoList.get(0).getId();
+                                Long targetFlowCaseId = dtoList.get(0).getId();
                                 FlowCaseDetailActivity.actionActivityForResult(FlowCaseSimpleDetailActivity.this,
-                                        flowCaseId2, FlowUserType.PROCESSOR.getCode(),
+                                        targetFlowCaseId, FlowUserType.PROCESSOR.getCode(),
                                         mFlowCaseDetailDto.getModuleId() == null ? 0 : mFlowCaseDetailDto.getModuleId(),
                                         mFlowCaseDetailDto.getStatus() == null ? 0 : mFlowCaseDetailDto.getStatus(),
                                         mEvaluateFlag);
