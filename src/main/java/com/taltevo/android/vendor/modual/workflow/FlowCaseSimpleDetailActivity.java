@@ -1003,12 +1003,12 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 10001 asks for a reload on success; 10002 closes this page on success.
-        if (requestCode == 10001) {
+        // An evaluation asks for a reload on success; a processed case closes this page on success.
+        if (requestCode == EvaluateTaskActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 getFlowCaseDetailById();
             }
-        } else if (requestCode == 10002) {
+        } else if (requestCode == FlowCaseDetailActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 finish();
             }
