@@ -337,7 +337,7 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
             }
 
             // Effectively final copies so the anonymous listeners below can capture them.
-            ImageView finalBarImg1 = barImg;
+            ImageView finalBarImg = barImg;
             String finalQrCode = qrCode;
 
             String finalBarCode = barCode;
@@ -354,9 +354,9 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
                     // The barcode bitmap is sized to the measured image, so it is only made once
                     // layout has given the view a nonzero width and height; before that it is
                     // skipped and never retried.
-                    if (finalBarImg1 != null && !TextUtils.isEmpty(finalBarCode) && finalBarImg1.getWidth() > 0 && finalBarImg1.getHeight() > 0) {
-                        Bitmap bitmap = Encoder.createBarcode(finalBarCode, finalBarImg1.getWidth(), finalBarImg1.getHeight(), false);
-                        finalBarImg1.setImageBitmap(bitmap);
+                    if (finalBarImg != null && !TextUtils.isEmpty(finalBarCode) && finalBarImg.getWidth() > 0 && finalBarImg.getHeight() > 0) {
+                        Bitmap bitmap = Encoder.createBarcode(finalBarCode, finalBarImg.getWidth(), finalBarImg.getHeight(), false);
+                        finalBarImg.setImageBitmap(bitmap);
                     }
                     if (finalQrImg != null && !TextUtils.isEmpty(finalQrCode)) {
                         // The QR bitmap uses the fixed 400 px size rather than the view size, so
@@ -380,8 +380,8 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
 
             // Only pages that show a barcode (the smart card with payment on) open the landscape
             // barcode screen, with request code 1.
-            if (finalBarImg1 != null) {
-                finalBarImg1.setOnClickListener(new MildClickListener() {
+            if (finalBarImg != null) {
+                finalBarImg.setOnClickListener(new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
                         SmartCardBarCodeLandscapeActivity.actionActivityForResult(context
@@ -389,14 +389,12 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
                     }
                 });
             }
-            ImageView finalQrImg1 = qrImg;
-            String finalQrCode1 = qrCode;
             if (finalQrImg != null) {
                 finalQrImg.setOnClickListener(new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
                         SmartCardQrCodeLandscapeActivity.actionActivityForResult(context
-                                , GsonHelper.toJson(cardModel), finalQrCode1, 1);
+                                , GsonHelper.toJson(cardModel), finalQrCode, 1);
                     }
                 });
             }
@@ -407,8 +405,8 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
                 icCard.setOnClickListener(new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
-                        if (finalBarImg1 != null && !TextUtils.isEmpty(finalBarCode) && finalBarImg1.getWidth() > 0 && finalBarImg1.getHeight() > 0) {
-                            Bitmap bitmap = Encoder.createBarcode(finalBarCode, finalBarImg1.getWidth(), finalBarImg1.getHeight(), false);
+                        if (finalBarImg != null && !TextUtils.isEmpty(finalBarCode) && finalBarImg.getWidth() > 0 && finalBarImg.getHeight() > 0) {
+                            Bitmap bitmap = Encoder.createBarcode(finalBarCode, finalBarImg.getWidth(), finalBarImg.getHeight(), false);
                             test(bitmap);
                         }
                     }
@@ -417,8 +415,8 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
                 tvTitleCard.setOnClickListener(new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
-                        if (finalQrImg1 != null && !TextUtils.isEmpty(finalQrCode1)) {
-                            Bitmap bitmap = Encoder.createQRCodeBitmap(finalQrCode1, qrSize, 0, false, null, 0, false);
+                        if (finalQrImg != null && !TextUtils.isEmpty(finalQrCode)) {
+                            Bitmap bitmap = Encoder.createQRCodeBitmap(finalQrCode, qrSize, 0, false, null, 0, false);
                             test(bitmap);
                         }
                     }
