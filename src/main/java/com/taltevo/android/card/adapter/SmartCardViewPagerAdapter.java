@@ -457,12 +457,10 @@ public class SmartCardViewPagerAdapter extends PagerAdapter {
         ThreadPool.Job<Result> job = new ThreadPool.Job<Result>() {
             @Override
             public Result run(ThreadPool.JobContext jc) {
-                Result result = null;
                 if (bitmap == null) {
                     return null;
                 }
-                result = Decoder.getInstance().handleCodeFormPhoto(bitmap);
-                return result;
+                return Decoder.getInstance().handleCodeFormPhoto(bitmap);
             }
         };
 
