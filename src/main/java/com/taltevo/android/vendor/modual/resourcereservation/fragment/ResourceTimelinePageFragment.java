@@ -134,8 +134,8 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 	private PeopleSpecFilter mPeopleSpecFilter;
 	private StructureFilter mStructureFilter;
 	private List<Long> structureList = new ArrayList<>();
-	private ArrayList<String> tags1 = new ArrayList<>();
-	private ArrayList<String> tags2 = new ArrayList<>();
+	private ArrayList<String> peopleSpecNames = new ArrayList<>();
+	private ArrayList<String> structureNames = new ArrayList<>();
 	private ContentValues mValues = new ContentValues();
 	private int peopleSpecLeast = -1;
 	private int peopleSpecMost = -1;
@@ -210,8 +210,8 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 				mCommunityFilterFlag = NormalFlag.NONEED.getCode();
 				mPayMode = config.getPayMode();
 				mLimitCommunityFlag = config.getLimitCommunityFlag();
-				byte invoiceEntryFlag2 = config.getInvoiceEntryFlag() == null ? 0 : config.getInvoiceEntryFlag();
-				ACache.get(getContext()).put("invoiceEntryFlag", invoiceEntryFlag2+"");
+				byte configInvoiceEntryFlag = config.getInvoiceEntryFlag() == null ? 0 : config.getInvoiceEntryFlag();
+				ACache.get(getContext()).put("invoiceEntryFlag", configInvoiceEntryFlag+"");
 			}
 		}
 	}
@@ -604,7 +604,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 	private void onRequestComplete(RestRequestBase request, RestResponseBase response) {
 		switch (request.getId()) {
 			case 17:
-				FindRentalSitesCommandResponse response1 = ((FindRentalSitesRestResponse)response).getResponse();
+				FindRentalSitesCommandResponse sitesResponse = ((FindRentalSitesRestResponse)response).getResponse();
 				// A request sent without an anchor is a first-page load, so the old rows are
 				// dropped before the new page is appended. A request with an anchor is a load-more
 				// page, and its rows are added after the existing ones.
@@ -612,14 +612,14 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 					rentalSiteDTOs.clear();
 					mAdapter.notifyDataSetChanged();
 				}
-				if(response1 != null){
-					pageAnchor = response1.getNextPageAnchor();
+				if(sitesResponse != null){
+					pageAnchor = sitesResponse.getNextPageAnchor();
 					// A null next-page anchor means the server has no more pages. Infinite
 					// scrolling stops here, and it starts again only when a later response carries
 					// an anchor.
 					mAdapter.setStopLoadingMore(null == pageAnchor);
-					if (CollectionUtils.isNotEmpty(response1.getRentalSites())) {
-						rentalSiteDTOs.addAll(response1.getRentalSites());
+					if (CollectionUtils.isNotEmpty(sitesResponse.getRentalSites())) {
+						rentalSiteDTOs.addAll(sitesResponse.getRentalSites());
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -631,18 +631,18 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 				}
 				break;
 			case 115:
-				GetSceneTypeResponse response2 = ((GetSceneTypeRestResponse)response).getResponse();
+				GetSceneTypeResponse sceneTypeResponse = ((GetSceneTypeRestResponse)response).getResponse();
 				// The company lookup starts only when a scene type came back. If the scene type is
 				// empty, no site query is issued from this chain.
-				if(!TextUtils.isEmpty(response2.getSceneType())){
-					mSceneType = response2.getSceneType();
+				if(!TextUtils.isEmpty(sceneTypeResponse.getSceneType())){
+					mSceneType = sceneTypeResponse.getSceneType();
 					mHandler.selectCompany(appId);
 					LocalPreferences.saveString(getContext(),"pref_scene_type_id",mSceneType);
 				}
 				// The allow-rent value keeps its default of 0 unless the server returns one.
-				if(response2.getAllowRent() != null){
-					mAllowRent = response2.getAllowRent();
-					LocalPreferences.saveString(getContext(),"pref_allow_rent_id",response2.getAllowRent().toString());
+				if(sceneTypeResponse.getAllowRent() != null){
+					mAllowRent = sceneTypeResponse.getAllowRent();
+					LocalPreferences.saveString(getContext(),"pref_allow_rent_id",sceneTypeResponse.getAllowRent().toString());
 				}
 				break;
 			case 114:
@@ -711,23 +711,23 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 	}
 
 	private void showFilters() {
-		// The filter views and their tag lists are built only on the first call, so tags1 and
-		// tags2 never get duplicate names.
+		// The filter views and their tag lists are built only on the first call, so peopleSpecNames
+		// and structureNames never get duplicate names.
 		if (mFilterPopupWindow==null) {
 			mFilterPopupWindow = new FilterPopupWindow(getContext());
 			mPeopleSpecFilter = new PeopleSpecFilter(getContext());
 			mFilterPopupWindow.addFilterView(mPeopleSpecFilter);
 			for(PeopleSpec peopleSpec:PeopleSpec.values()){
-				tags1.add(peopleSpec.getName());
+				peopleSpecNames.add(peopleSpec.getName());
 			}
 			ContentValues values = new ContentValues();
-			values.put("key_people_spec_list", GsonHelper.toJson(tags1));
+			values.put("key_people_spec_list", GsonHelper.toJson(peopleSpecNames));
 			mPeopleSpecFilter.setValues(values);
 			mPeopleSpecFilter.setOnTagSelectChangeListener(new PeopleSpecFilter.OnTagSelectChangeListener() {
 				@Override
 				public void onTagSelectChange(int position, View view, boolean isChecked, int selectedCount) {
 					if(isChecked){
-						Log.d("aaa",position+","+tags1.get(position));
+						Log.d("aaa",position+","+peopleSpecNames.get(position));
 					}
 				}
 			});
@@ -735,16 +735,16 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 			mStructureFilter = new StructureFilter(getContext());
 			mFilterPopupWindow.addFilterView(mStructureFilter);
 			for(Structure structure:Structure.values()){
-				tags2.add(structure.getName());
+				structureNames.add(structure.getName());
 			}
-			ContentValues values2 = new ContentValues();
-			values2.put("key_structure_list", GsonHelper.toJson(tags2));
-			mStructureFilter.setValues(values2);
+			ContentValues structureValues = new ContentValues();
+			structureValues.put("key_structure_list", GsonHelper.toJson(structureNames));
+			mStructureFilter.setValues(structureValues);
 			mStructureFilter.setOnTagSelectChangeListener(new StructureFilter.OnTagSelectChangeListener() {
 				@Override
 				public void onTagSelectChange(int position, View view, boolean isChecked, int selectedCount) {
 					if(isChecked){
-						Log.d("aaa",position+","+tags2.get(position));
+						Log.d("aaa",position+","+structureNames.get(position));
 					}
 				}
 			});
@@ -799,13 +799,13 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 		structureList.clear();
 		peopleSpecLeast = -1;
 		peopleSpecMost = -1;
-		String s1 = values.getAsString("key_people_spec_selected");
-		String s2 = values.getAsString("key_structure_selected");
-		if(!Utils.isNullString(s1)){
+		String selectedPeopleSpec = values.getAsString("key_people_spec_selected");
+		String selectedStructuresJson = values.getAsString("key_structure_selected");
+		if(!Utils.isNullString(selectedPeopleSpec)){
 			for(PeopleSpec peopleSpec:PeopleSpec.values()){
 				// The selected name is matched against the PeopleSpec names. Only the first match
 				// sets the least and most bounds.
-				if(peopleSpec.getName().equals(s1)){
+				if(peopleSpec.getName().equals(selectedPeopleSpec)){
 					peopleSpecLeast = peopleSpec.getLeast();
 					peopleSpecMost = peopleSpec.getMost();
 					break;
@@ -814,11 +814,11 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 			}
 
 		}
-		if(!Utils.isNullString(s2)){
+		if(!Utils.isNullString(selectedStructuresJson)){
 				Gson gson = new Gson();
 				// The selected structures arrive as a JSON array of names. Each name that matches
 				// a Structure adds that structure's index.
-				ArrayList<String> tmpList = gson.fromJson(s2,new TypeToken<ArrayList<String>>(){}.getType());
+				ArrayList<String> tmpList = gson.fromJson(selectedStructuresJson,new TypeToken<ArrayList<String>>(){}.getType());
 				for(String s:tmpList){
 					for(Structure structure:Structure.values()){
 						if(structure.getName().equals(s)){
