@@ -237,9 +237,9 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 			@Override
 			public void onStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
 				switch (request.getId()) {
-					case 17:
-					case 115:
-					case 114:
+					case ResourceReserveHandler.REQUEST_FIND_RENTAL_SITES:
+					case ResourceReserveHandler.REQUEST_SCENE_TYPE:
+					case ResourceReserveHandler.REQUEST_SELECT_COMPANY:
 						switch (restState) {
 							case RUNNING:
 								// The loading scene covers the list only for first loads.
@@ -301,7 +301,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 			@Override
 			public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
 				switch (request.getId()) {
-					case 17:
+					case ResourceReserveHandler.REQUEST_FIND_RENTAL_SITES:
 						mSwipeRefreshLayout.setRefreshing(false);
 						// Returning true marks the error as handled here, but only when the failed
 						// scene has replaced a list holding at most one item.
@@ -333,9 +333,9 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 		long userId = user == null || user.getId() == null ? 0 : user.getId();
 		long organizationId = WorkbenchHelper.getOrgId();
 		mCurrentCommunityId = CommunityHelper.getCommunityId();
-		// The requests run in a fixed chain. The scene type comes back as request 115, which then
-		// asks for the company (request 114). Only that response triggers the first site query, so
-		// mSceneType and mAllowRent are already set when sites are fetched.
+		// The requests run in a fixed chain. The scene type comes back as REQUEST_SCENE_TYPE, which
+		// then asks for the company (REQUEST_SELECT_COMPANY). Only that response triggers the first
+		// site query, so mSceneType and mAllowRent are already set when sites are fetched.
 		mHandler.getSceneType(mCurrentCommunityId,organizationId,appId,mResourceTypeId,userId);
 	}
 
@@ -603,7 +603,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 
 	private void onRequestComplete(RestRequestBase request, RestResponseBase response) {
 		switch (request.getId()) {
-			case 17:
+			case ResourceReserveHandler.REQUEST_FIND_RENTAL_SITES:
 				FindRentalSitesCommandResponse sitesResponse = ((FindRentalSitesRestResponse)response).getResponse();
 				// A request sent without an anchor is a first-page load, so the old rows are
 				// dropped before the new page is appended. A request with an anchor is a load-more
@@ -630,7 +630,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 					mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
 				}
 				break;
-			case 115:
+			case ResourceReserveHandler.REQUEST_SCENE_TYPE:
 				GetSceneTypeResponse sceneTypeResponse = ((GetSceneTypeRestResponse)response).getResponse();
 				// The company lookup starts only when a scene type came back. If the scene type is
 				// empty, no site query is issued from this chain.
@@ -645,7 +645,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 					LocalPreferences.saveString(getContext(),"pref_allow_rent_id",sceneTypeResponse.getAllowRent().toString());
 				}
 				break;
-			case 114:
+			case ResourceReserveHandler.REQUEST_SELECT_COMPANY:
 				ListUserOrganizationsResponse listUserOrganizationsResponse = ((ListUserOrganizationsRestResponse) response).getResponse();
 				if (listUserOrganizationsResponse != null && CollectionUtils.isNotEmpty(listUserOrganizationsResponse.getDtos())) {
 					List<OrganizationDTO> dtos = listUserOrganizationsResponse.getDtos();
