@@ -413,8 +413,7 @@ public class ResourceTimelinePageFragment extends BaseFragment implements SwipeR
 				if (date == null || date.getDate() == null) {
 					return;
 				}
-				Date tmp = date.getDate();
-				updateTitileByDate(tmp);
+				updateTitileByDate(date.getDate());
 			}
 		});
 		mMcvOAMeetingRoomWeekly.setOnDateChangedListener(new OnDateSelectedListener() {
