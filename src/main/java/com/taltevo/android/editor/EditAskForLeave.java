@@ -561,10 +561,10 @@ public class EditAskForLeave extends EditView {
         double hourNum = Utils.isNullString(hourText) ? 0: Double.valueOf(getFormatNumStr(hourText));
         if (isHourUnit) {
             // 每满4小时折算0.5天
-            double i = dayNum + ((int) (hourNum + 4) / 4 - 1 + 2.0) / 2.0 - 1.0;
+            double totalDays = dayNum + ((int) (hourNum + 4) / 4 - 1 + 2.0) / 2.0 - 1.0;
             int color = ContextCompat.getColor(activity, R.color.sdk_color_020);
             SpanUtils spans = new SpanUtils().append(SUM_TIME_TIP_FIRST)
-                    .append(FormatUtils.getFormatNum1(i) + "天" + FormatUtils.getFormatNum1(hourNum%4) + "小时").setForegroundColor(color)
+                    .append(FormatUtils.getFormatNum1(totalDays) + "天" + FormatUtils.getFormatNum1(hourNum%4) + "小时").setForegroundColor(color)
                     .append("。");
             mTvTimeUnit.setText(spans.create());
             mTvTimeUnit.setVisibility(View.VISIBLE);
