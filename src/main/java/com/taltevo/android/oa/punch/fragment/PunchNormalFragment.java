@@ -410,12 +410,12 @@ public class PunchNormalFragment extends OABaseFragment implements Progress.Call
                 // Only HTTP-level success is handled here. Other codes fall through without any UI
                 // change.
                 if (clockResponse.getErrorCode() == 200) {
-                    PunchClockResponse clockResponse1 = clockResponse.getResponse();
+                    PunchClockResponse punchClockResponse = clockResponse.getResponse();
 
-                    if(clockResponse1.getPunchCode() == ClockCode.SUCESS.getCode()) {
+                    if(punchClockResponse.getPunchCode() == ClockCode.SUCESS.getCode()) {
                         Date date = null;
                         try {
-                            date = YYYYMMDD_HHMMSS_FORMAT.parse(clockResponse1.getPunchTime());
+                            date = YYYYMMDD_HHMMSS_FORMAT.parse(punchClockResponse.getPunchTime());
                             String dateString = HHMM_FORMAT.format(date);
                             // The punch type is read back from the sent command, so the success
                             // text matches what was actually submitted.
