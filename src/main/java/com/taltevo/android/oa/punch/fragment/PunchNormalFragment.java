@@ -409,7 +409,7 @@ public class PunchNormalFragment extends OABaseFragment implements Progress.Call
                 PunchClockRestResponse clockResponse = (PunchClockRestResponse)response;
                 // Only HTTP-level success is handled here. Other codes fall through without any UI
                 // change.
-                if (clockResponse.getErrorCode() == 200) {
+                if (clockResponse.getErrorCode() == RestRequestBase.ERROR_CODE_OK) {
                     PunchClockResponse punchClockResponse = clockResponse.getResponse();
 
                     if(punchClockResponse.getPunchCode() == ClockCode.SUCESS.getCode()) {
