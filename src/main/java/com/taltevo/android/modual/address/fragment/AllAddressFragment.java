@@ -409,9 +409,9 @@ public class AllAddressFragment extends BaseFragment implements AdapterView.OnIt
                         CacheProvider.CacheUri.ADDRESS, AddressCache.PROJECTION,
                         selection, null, null);
             case LOADER_ALL_COMPANY:
-                String selection1 = "type = " + AddressUserType.ORGANIZATION.getCode();
+                String companySelection = "type = " + AddressUserType.ORGANIZATION.getCode();
                 return new CursorLoader(getActivity(),  CacheProvider.CacheUri.ADDRESS, AddressCache.PROJECTION,
-                        selection1, null, null);
+                        companySelection, null, null);
         }
         return null;
     }
