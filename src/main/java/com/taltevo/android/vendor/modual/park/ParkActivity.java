@@ -756,7 +756,6 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
         public void onStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
             switch (state) {
                 case RUNNING:
-                    request.getId();
                     break;
                 case DONE:
                     int id2 = request.getId();
