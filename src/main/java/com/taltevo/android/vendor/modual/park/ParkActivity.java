@@ -758,18 +758,17 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
                 case RUNNING:
                     break;
                 case DONE:
-                    int id2 = request.getId();
+                    int id = request.getId();
                     // The lot list and the verification request end the loading state when done,
                     // unless the lot list has just shown the empty or error page. Only the lot
                     // list shows the error state when it quits or fails.
-                    if ((id2 == 999 && mProgress.getState() == Progress.STATE_LOADING)
-                            || id2 == 2010) {
+                    if ((id == 999 && mProgress.getState() == Progress.STATE_LOADING)
+                            || id == 2010) {
                         mProgress.loadingSuccess();
                     }
                     break;
                 case QUIT:
-                    int id3 = request.getId();
-                    if (id3 == 999) {
+                    if (request.getId() == 999) {
                         mProgress.error();
                     }
                     break;
