@@ -234,12 +234,12 @@ public class UploadIDActivity extends BaseFragmentActivity implements Permission
                 // Both uploads start at once without waiting for each other. Their results are
                 // counted in onUploadComplete.
                 showProgress(getString(R.string.uploading));
-                UploadRequest uploadRequest1 = new UploadRequest(UploadIDActivity.this, mFrontImagePath, UploadIDActivity.this);
-                uploadRequest1.setNeedCompress(false);
-                uploadRequest1.call();
-                UploadRequest uploadRequest2 = new UploadRequest(UploadIDActivity.this, mBackImagePath, UploadIDActivity.this);
-                uploadRequest2.setNeedCompress(false);
-                uploadRequest2.call();
+                UploadRequest frontUpload = new UploadRequest(UploadIDActivity.this, mFrontImagePath, UploadIDActivity.this);
+                frontUpload.setNeedCompress(false);
+                frontUpload.call();
+                UploadRequest backUpload = new UploadRequest(UploadIDActivity.this, mBackImagePath, UploadIDActivity.this);
+                backUpload.setNeedCompress(false);
+                backUpload.call();
             }
         });
     }
