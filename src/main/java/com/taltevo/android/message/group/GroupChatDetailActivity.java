@@ -744,9 +744,8 @@ public class GroupChatDetailActivity extends BaseFragmentActivity implements Cha
 
         @Override
         public void onClick(BottomDialogItem item) {
-            // Id 65536 is a dialog item outside the camera and album entries. Choosing it returns
-            // before a temp file path is created.
-            if(item.id == 65536) {
+            // Choosing the cancel item returns before a temp file path is created.
+            if(item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
             // Each pick gets a new, time-stamped temp path. onPermissionGranted and applyPortrait

@@ -528,7 +528,7 @@ public class ParkActivity extends BaseFragmentActivity implements Progress.Callb
         @Override
         public void onClick(BottomDialogItem item) {
             //功能项
-            if (item.id == 65536) {
+            if (item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
 

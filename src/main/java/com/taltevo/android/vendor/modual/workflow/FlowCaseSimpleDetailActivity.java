@@ -1092,9 +1092,9 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
                 mRemoveDialog = new BottomDialog(this, items, new BottomDialog.OnBottomDialogClickListener() {
                     @Override
                     public void onClick(BottomDialogItem item) {
-                        // Item id 65536 is ignored and closes without asking, so only the delete
+                        // The cancel item is ignored and closes without asking, so only the delete
                         // item leads to confirmation.
-                        if(item.id == 65536) {
+                        if(item.id == BottomDialog.ID_CANCEL) {
                             return;
                         }
                         new AlertDialog.Builder(FlowCaseSimpleDetailActivity.this)

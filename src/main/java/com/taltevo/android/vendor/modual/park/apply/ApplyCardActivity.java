@@ -290,7 +290,7 @@ public class ApplyCardActivity extends BaseFragmentActivity {
         @Override
         public void onClick(BottomDialogItem data) {
             // id of the dialog's cancel button
-            if (data.id == 65536) {
+            if (data.id == BottomDialog.ID_CANCEL) {
                 return;
             }
             mInvoiceType = Long.valueOf(data.getId());

@@ -126,7 +126,7 @@ public class UploadBizLicenseActivity extends BaseFragmentActivity implements Pe
         @Override
         public void onClick(BottomDialogItem item) {
             // cancel item
-            if (item.id == 65536)
+            if (item.id == BottomDialog.ID_CANCEL)
                 return;
             // A new temp path is made on every pick, so retaking a photo never reuses the old
             // file. mFrontImagePath is set before any check passes, and the next-step button

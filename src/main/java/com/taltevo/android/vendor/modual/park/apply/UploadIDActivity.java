@@ -356,7 +356,7 @@ public class UploadIDActivity extends BaseFragmentActivity implements Permission
         @Override
         public void onClick(BottomDialogItem item) {
             // 取消
-            if (item.id == 65536) {
+            if (item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
 

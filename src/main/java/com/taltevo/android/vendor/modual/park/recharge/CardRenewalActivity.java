@@ -390,7 +390,7 @@ public class CardRenewalActivity extends BaseFragmentActivity {
         @Override
         public void onClick(BottomDialogItem item) {
             // Items with this id are not selectable invoice types
-            if (item.id == 65536) {
+            if (item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
             // The "不需要发票" entry has id 0, so choosing it sets mInvoiceType to 0 rather than null.
