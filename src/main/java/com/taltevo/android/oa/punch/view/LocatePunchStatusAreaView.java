@@ -387,14 +387,14 @@ public class LocatePunchStatusAreaView extends PunchStatusAreaView implements Lo
 		mLatitude = locationMsg.getLatitude();
 		mLongitude = locationMsg.getLongitude();
 		switch (locationMsg.getLocateType()){
-		case 167:
+		case LocationMsg.TYPE_OFF:
 			notOpenAlert();
 			startRunnable();
 			break;
 		// For these result types, a missing permission sets status 6 and a disabled GPS shows the
 		// dialog, both followed by a retry; otherwise status 3 is set with no retry, and a retry
 		// then waits for the hint click.
-		case 62:
+		case LocationMsg.TYPE_FAILED:
 		case 63:
 			if (!PermissionUtils.hasPermissionForLocation(mActivity)) {
 				setStatus((byte) 6);
@@ -406,9 +406,9 @@ public class LocatePunchStatusAreaView extends PunchStatusAreaView implements Lo
 				setStatus((byte) 3);
 			}
 			break;
-		case 61:
+		case LocationMsg.TYPE_GPS:
 		case 66:
-		case 161:
+		case LocationMsg.TYPE_NETWORK:
 			if (mGeoPoints != null && mGeoPoints.size() > 0) {
 				boolean isInRange = false;
 				double distance;

@@ -52,7 +52,7 @@ public class PunchOutStatusAreaView extends PunchStatusAreaView implements Locat
     @Override
     public void locateResult(LocationMsg msg) {
         int type = msg.getLocateType();
-        if (type == 61 || type == 66 || type == 161) {
+        if (type == LocationMsg.TYPE_GPS || type == 66 || type == LocationMsg.TYPE_NETWORK) {
             mLocationMsg = msg;
             setStatus((byte) 4);
         } else {

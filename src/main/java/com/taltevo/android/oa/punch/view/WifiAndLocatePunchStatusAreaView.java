@@ -479,9 +479,9 @@ public class WifiAndLocatePunchStatusAreaView extends PunchStatusAreaView implem
         mLatitude = msg.getLatitude();
         mLongitude = msg.getLongitude();
         switch (msg.getLocateType()) {
-            case 61:
+            case LocationMsg.TYPE_GPS:
             case 66:
-            case 161:
+            case LocationMsg.TYPE_NETWORK:
                 if (mGeoPoints != null && mGeoPoints.size() > 0 && mWifis != null && mWifis.size() > 0) {
                     boolean flag = false;
                     for (PunchGeoPointDTO dto : mGeoPoints) {
@@ -526,7 +526,7 @@ public class WifiAndLocatePunchStatusAreaView extends PunchStatusAreaView implem
                     setLocateStatus((byte) 5);
                 }
                 break;
-            case 167:
+            case LocationMsg.TYPE_OFF:
                 // While WiFi matches, only the remembered status changes so the success display
                 // stays.
                 if (!isWifiSuccess) {
@@ -535,7 +535,7 @@ public class WifiAndLocatePunchStatusAreaView extends PunchStatusAreaView implem
                     mLocateStatus = 2;
                 }
                 break;
-            case 62:
+            case LocationMsg.TYPE_FAILED:
             case 63:
                 if (!PermissionUtils.hasPermissionForLocation(mActivity)) {
                     if (!isWifiSuccess) {
