@@ -13,7 +13,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "cache.db";
     /** Same number CacheProvider stamps into table_version. */
-    private static final int DATABASE_VERSION = 109;
+    static final int DATABASE_VERSION = 109;
 
     private static final String[] TABLES = {
             "table_neighbor_group", "table_draft", "table_group_manager_apply", "table_group_member_apply",

@@ -175,10 +175,10 @@ public class CacheProvider extends ContentProvider{
 	        for (i = 0; i < numValues; i++) {
 	        	if(values[i] != null){
 	        		values[i].put("login_account", loginAccount);
-	        		// The rows are stamped with the account and table_version 109. Queries and
+	        		// The rows are stamped with the account and table_version. Queries and
 	        		// deletes only see rows of the current account, so a row written without
 	        		// login_account could never be read back through this provider.
-	        		values[i].put("table_version", 109);
+	        		values[i].put("table_version", CacheDBHelper.DATABASE_VERSION);
 	        		db.insert(table, null, values[i]);
 	        	}
 	        }
@@ -238,7 +238,7 @@ public class CacheProvider extends ContentProvider{
 		        for (i = 0; i < numValues; i++) {
 		        	if(values[i] != null){
 		        		values[i].put("login_account", loginAccount);
-		        		values[i].put("table_version", 109);
+		        		values[i].put("table_version", CacheDBHelper.DATABASE_VERSION);
 		        		db.insert(table, null, values[i]);
 		        	}
 		        }
@@ -265,7 +265,7 @@ public class CacheProvider extends ContentProvider{
 			// The caller's ContentValues object is changed in place: login_account and
 			// table_version are added to it.
 			values.put("login_account", LocalPreferences.getUid(getContext()));
-    		values.put("table_version", 109);
+    		values.put("table_version", CacheDBHelper.DATABASE_VERSION);
 			long newUri = db.insert(table, null, values);
 			db.setTransactionSuccessful();
 			if(newUri > -1){
@@ -298,7 +298,7 @@ public class CacheProvider extends ContentProvider{
 			where = appendUser(where);
 			
 			initialValues.put("login_account", LocalPreferences.getUid(getContext()));
-    		initialValues.put("table_version", 109);
+    		initialValues.put("table_version", CacheDBHelper.DATABASE_VERSION);
 			count = db.update(table, initialValues, where, selectionArgs);
 			// Observers are notified before the transaction commits. They may re-query while the
 			// change is still uncommitted.
