@@ -74,10 +74,10 @@ public final class StaticUtils {
 	        
 	        ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 	        // getInt returns 0 when the key is absent.
-	        trackPid = (int) appInfo.metaData.getInt("TALTEVO_PID");
-	        channel = (String) appInfo.metaData.getString("UMENG_CHANNEL");
-	        appIdWechat = (String) appInfo.metaData.getString("APP_ID_WECHAT");
-	        appSecret = (String) appInfo.metaData.getString("APP_SECRET");
+	        trackPid = appInfo.metaData.getInt("TALTEVO_PID");
+	        channel = appInfo.metaData.getString("UMENG_CHANNEL");
+	        appIdWechat = appInfo.metaData.getString("APP_ID_WECHAT");
+	        appSecret = appInfo.metaData.getString("APP_SECRET");
 	        
 	        getIMEI();
     	} catch (Exception e) {
