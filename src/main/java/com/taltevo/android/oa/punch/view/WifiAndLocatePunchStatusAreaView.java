@@ -584,10 +584,10 @@ public class WifiAndLocatePunchStatusAreaView extends PunchStatusAreaView implem
         double sa2, sb2;
         sa2 = Math.sin(a / 2.0);
         sb2 = Math.sin(b / 2.0);
-        d = (double) (2 * R * Math.asin(Math.sqrt(sb2 * sb2 + Math.cos(lat1) * Math.cos(lat2) * sa2 * sa2)));
+        d = 2 * R * Math.asin(Math.sqrt(sb2 * sb2 + Math.cos(lat1) * Math.cos(lat2) * sa2 * sa2));
 
         //保留四位小数
-        d = (double) (Math.round(d * 10000L) / 10000.0);
+        d = Math.round(d * 10000L) / 10000.0;
 
         return d;
     }
