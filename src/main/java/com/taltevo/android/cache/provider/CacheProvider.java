@@ -203,7 +203,7 @@ public class CacheProvider extends ContentProvider{
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
 		if(FUNCTION_CACHE.equals(method)){
-			deleteTHENbulkInsert((Uri)extras.getParcelable("uri"),
+			deleteTHENbulkInsert(extras.getParcelable("uri"),
 					extras.getString("selection"), extras.getStringArray("selectionArgs"),
 					(ContentValues[])extras.getParcelableArray("contentValues"));
 			return null;
