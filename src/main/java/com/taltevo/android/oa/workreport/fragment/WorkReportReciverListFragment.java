@@ -307,9 +307,9 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             }
         });
 
-        // The filter popup and its sub-filters are created lazily on the first tap, in the $6
-        // listener.
-        mRlWorkReportReciverListFilter.setOnClickListener(new WorkReportReciverListFragment$6(this));
+        // The filter popup and its sub-filters are created lazily on the first tap, in
+        // WorkReportFilterClickListener.
+        mRlWorkReportReciverListFilter.setOnClickListener(new WorkReportFilterClickListener(this));
     }
 
     WorkReportTypeFilter mWorkReportTypeFilter;

@@ -9,11 +9,11 @@ import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
  * range. parseFilterValues uses its getLastTime, so reports from the whole chosen day are
  * included.
  */
-class WorkReportReciverListFragment$6$4$3 implements WorkReportDailyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6$4 endDateClickListener;
+class WorkReportDailyEndDateListener implements WorkReportDailyReportPickerView.OnPositiveClickListener {
+    final WorkReportEndDateClickListener endDateClickListener;
     final WorkReportDailyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$4$3(WorkReportReciverListFragment$6$4 endDateClickListener, WorkReportDailyReportPickerView pickerView) {
+    WorkReportDailyEndDateListener(WorkReportEndDateClickListener endDateClickListener, WorkReportDailyReportPickerView pickerView) {
         this.endDateClickListener = endDateClickListener;
         this.pickerView = pickerView;
     }

@@ -9,11 +9,11 @@ import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
  * comes from factoryDayDate. The stored WorkReportDate supplies getTime as the request's start
  * bound.
  */
-class WorkReportReciverListFragment$6$3 implements WorkReportDailyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6 clickListener;
+class WorkReportDailyStartDateListener implements WorkReportDailyReportPickerView.OnPositiveClickListener {
+    final WorkReportFilterClickListener clickListener;
     final WorkReportDailyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$3(WorkReportReciverListFragment$6 clickListener, WorkReportDailyReportPickerView pickerView) {
+    WorkReportDailyStartDateListener(WorkReportFilterClickListener clickListener, WorkReportDailyReportPickerView pickerView) {
         this.clickListener = clickListener;
         this.pickerView = pickerView;
     }
@@ -25,6 +25,6 @@ class WorkReportReciverListFragment$6$3 implements WorkReportDailyReportPickerVi
         String factoryMonthDate = WorkReportDateUtil.factoryDayDate(timeMillis);
         WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
 
-        // Sets only the start date. The end date is chosen through $6$4.
+        // Sets only the start date. The end date is chosen through WorkReportEndDateClickListener.
         this.clickListener.reciverListFragment.mWorkReportReportDateFilter.setStartDate(workReportDate);    }
 }

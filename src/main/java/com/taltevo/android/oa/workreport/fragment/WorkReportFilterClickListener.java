@@ -19,10 +19,10 @@ import com.taltevo.rest.workReport.WorkReportType;
  * filters, and reuses it afterwards. The unread toggle is hidden while the popup is open and shown
  * again on dismiss.
  */
-class WorkReportReciverListFragment$6 extends MildClickListener {
+class WorkReportFilterClickListener extends MildClickListener {
     final WorkReportReciverListFragment reciverListFragment;
 
-    WorkReportReciverListFragment$6(WorkReportReciverListFragment workReportReciverListFragment) {
+    WorkReportFilterClickListener(WorkReportReciverListFragment workReportReciverListFragment) {
         this.reciverListFragment = workReportReciverListFragment;
     }
 
@@ -61,8 +61,9 @@ class WorkReportReciverListFragment$6 extends MildClickListener {
                 this.reciverListFragment.mWorkReportReportDateFilter.setFilterEnable(value);
             });
             this.reciverListFragment.mWorkReportReportDateFilter = new WorkReportReportDateFilter(this.reciverListFragment.mActivity);
-            // Opens the start-date picker that matches the selected type, the same way $6$4 does
-            // for the end date. Nothing opens until a type is selected.
+            // Opens the start-date picker that matches the selected type, the same way
+            // WorkReportEndDateClickListener does for the end date. Nothing opens until a type is
+            // selected.
             this.reciverListFragment.mWorkReportReportDateFilter.setOnWorkReportStartDateClickListener(v1 -> {
                 WorkReportTypeFilter.WorkReportType workReportType = this.reciverListFragment.parseWorkReportType(this.reciverListFragment.mWorkReportTypeFilter.getValues());
                 if (workReportType != null) {
@@ -70,26 +71,26 @@ class WorkReportReciverListFragment$6 extends MildClickListener {
                     switch (type) {
                         case MONTH:
                             final WorkReportMonthlyReportPickerView monthlyReportPickerView = new WorkReportMonthlyReportPickerView(this.reciverListFragment.mActivity);
-                            monthlyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$1(this, monthlyReportPickerView));
+                            monthlyReportPickerView.setOnPositiveClickListener(new WorkReportMonthlyStartDateListener(this, monthlyReportPickerView));
                             monthlyReportPickerView.show(this.reciverListFragment.mRlWorkReportReciverListFilter);
                             break;
                         case WEEK:
                             final WorkReportWeeklyReportPickerView weeklyReportPickerView = new WorkReportWeeklyReportPickerView(this.reciverListFragment.mActivity);
-                            weeklyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$2(this, weeklyReportPickerView));
+                            weeklyReportPickerView.setOnPositiveClickListener(new WorkReportWeeklyStartDateListener(this, weeklyReportPickerView));
                             weeklyReportPickerView.show(this.reciverListFragment.mRlWorkReportReciverListFilter);
                             break;
                         default:
                             final WorkReportDailyReportPickerView dailyReportPickerView = new WorkReportDailyReportPickerView(this.reciverListFragment.mActivity);
-                            dailyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$3(this, dailyReportPickerView));
+                            dailyReportPickerView.setOnPositiveClickListener(new WorkReportDailyStartDateListener(this, dailyReportPickerView));
                             dailyReportPickerView.show(this.reciverListFragment.mRlWorkReportReciverListFilter);
                             break;
                     }
                 }
             });
-            this.reciverListFragment.mWorkReportReportDateFilter.setOnWorkReportEndDateClickListener(new WorkReportReciverListFragment$6$4(this));
+            this.reciverListFragment.mWorkReportReportDateFilter.setOnWorkReportEndDateClickListener(new WorkReportEndDateClickListener(this));
             this.reciverListFragment.mFilterPopupWindow.addFilterView(this.reciverListFragment.mWorkReportReportDateFilter);
             this.reciverListFragment.mWorkReportContactsChooseFilter = new WorkReportContactsChooseFilter(this.reciverListFragment.mActivity);
-            this.reciverListFragment.mWorkReportContactsChooseFilter.setWorkReportContactsChooseListener(new WorkReportReciverListFragment$6$5(this));
+            this.reciverListFragment.mWorkReportContactsChooseFilter.setWorkReportContactsChooseListener(new WorkReportAddContactsListener(this));
             this.reciverListFragment.mFilterPopupWindow.addFilterView(this.reciverListFragment.mWorkReportContactsChooseFilter);
         }
         // Shown below the function bar every time. The unread toggle is hidden to avoid

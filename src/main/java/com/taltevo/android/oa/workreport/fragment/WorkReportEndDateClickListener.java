@@ -14,10 +14,10 @@ import com.taltevo.rest.workReport.WorkReportType;
  * anything else. The picker is anchored below the filter bar. Nothing opens until a type is
  * selected, because the date range only has meaning within a report type's period.
  */
-class WorkReportReciverListFragment$6$4 implements WorkReportReportDateFilter.OnWorkReportEndDateClickListener {
-    final WorkReportReciverListFragment$6 clickListener;
+class WorkReportEndDateClickListener implements WorkReportReportDateFilter.OnWorkReportEndDateClickListener {
+    final WorkReportFilterClickListener clickListener;
 
-    WorkReportReciverListFragment$6$4(WorkReportReciverListFragment$6 clickListener) {
+    WorkReportEndDateClickListener(WorkReportFilterClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -32,17 +32,17 @@ class WorkReportReciverListFragment$6$4 implements WorkReportReportDateFilter.On
             switch (type) {
                 case MONTH:
                     final WorkReportMonthlyReportPickerView monthlyReportPickerView = new WorkReportMonthlyReportPickerView(this.clickListener.reciverListFragment.mActivity);
-                    monthlyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$4$1(this, monthlyReportPickerView));
+                    monthlyReportPickerView.setOnPositiveClickListener(new WorkReportMonthlyEndDateListener(this, monthlyReportPickerView));
                     monthlyReportPickerView.show(this.clickListener.reciverListFragment.mRlWorkReportReciverListFilter);
                     break;
                 case WEEK:
                     final WorkReportWeeklyReportPickerView weeklyReportPickerView = new WorkReportWeeklyReportPickerView(this.clickListener.reciverListFragment.mActivity);
-                    weeklyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$4$2(this, weeklyReportPickerView));
+                    weeklyReportPickerView.setOnPositiveClickListener(new WorkReportWeeklyEndDateListener(this, weeklyReportPickerView));
                     weeklyReportPickerView.show(this.clickListener.reciverListFragment.mRlWorkReportReciverListFilter);
                     break;
                 default:
                     final WorkReportDailyReportPickerView dailyReportPickerView = new WorkReportDailyReportPickerView(this.clickListener.reciverListFragment.mActivity);
-                    dailyReportPickerView.setOnPositiveClickListener(new WorkReportReciverListFragment$6$4$3(this, dailyReportPickerView));
+                    dailyReportPickerView.setOnPositiveClickListener(new WorkReportDailyEndDateListener(this, dailyReportPickerView));
                     dailyReportPickerView.show(this.clickListener.reciverListFragment.mRlWorkReportReciverListFilter);
                     break;
             }

@@ -9,11 +9,11 @@ import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
  * parseFilterValues takes getLastTime as the upper bound, so the entire chosen week falls inside
  * the filter.
  */
-class WorkReportReciverListFragment$6$4$2 implements WorkReportWeeklyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6$4 endDateClickListener;
+class WorkReportWeeklyEndDateListener implements WorkReportWeeklyReportPickerView.OnPositiveClickListener {
+    final WorkReportEndDateClickListener endDateClickListener;
     final WorkReportWeeklyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$4$2(WorkReportReciverListFragment$6$4 endDateClickListener, WorkReportWeeklyReportPickerView pickerView) {
+    WorkReportWeeklyEndDateListener(WorkReportEndDateClickListener endDateClickListener, WorkReportWeeklyReportPickerView pickerView) {
         this.endDateClickListener = endDateClickListener;
         this.pickerView = pickerView;
     }

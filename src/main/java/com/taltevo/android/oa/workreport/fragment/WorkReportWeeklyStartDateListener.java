@@ -9,11 +9,11 @@ import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
  * first and last millis bound the week. parseFilterValues reads getTime from it as the lower bound
  * of the request.
  */
-class WorkReportReciverListFragment$6$2 implements WorkReportWeeklyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6 clickListener;
+class WorkReportWeeklyStartDateListener implements WorkReportWeeklyReportPickerView.OnPositiveClickListener {
+    final WorkReportFilterClickListener clickListener;
     final WorkReportWeeklyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$2(WorkReportReciverListFragment$6 clickListener, WorkReportWeeklyReportPickerView pickerView) {
+    WorkReportWeeklyStartDateListener(WorkReportFilterClickListener clickListener, WorkReportWeeklyReportPickerView pickerView) {
         this.clickListener = clickListener;
         this.pickerView = pickerView;
     }

@@ -5,16 +5,16 @@ import com.taltevo.android.oa.workreport.view.WorkReportMonthlyReportPickerView;
 import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
 
 /**
- * End-date handler for monthly reports. The stored WorkReportDate keeps both the start and last
- * millis of the month. parseFilterValues reads getLastTime from it, so the whole chosen month is
- * included.
+ * Start-date handler for monthly reports. It builds a month-labelled WorkReportDate from the
+ * picker's range and stores it as the start date. parseFilterValues later uses its getTime as the
+ * lower bound.
  */
-class WorkReportReciverListFragment$6$4$1 implements WorkReportMonthlyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6$4 endDateClickListener;
+class WorkReportMonthlyStartDateListener implements WorkReportMonthlyReportPickerView.OnPositiveClickListener {
+    final WorkReportFilterClickListener clickListener;
     final WorkReportMonthlyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$4$1(WorkReportReciverListFragment$6$4 endDateClickListener, WorkReportMonthlyReportPickerView pickerView) {
-        this.endDateClickListener = endDateClickListener;
+    WorkReportMonthlyStartDateListener(WorkReportFilterClickListener clickListener, WorkReportMonthlyReportPickerView pickerView) {
+        this.clickListener = clickListener;
         this.pickerView = pickerView;
     }
 
@@ -25,8 +25,8 @@ class WorkReportReciverListFragment$6$4$1 implements WorkReportMonthlyReportPick
         String factoryMonthDate = WorkReportDateUtil.factoryMonthDate(timeMillis);
         WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
 
-        // Sets only the end date of the date filter.
-        this.endDateClickListener.clickListener.reciverListFragment.mWorkReportReportDateFilter.setEndDate(workReportDate);
+        // Only the start date is set here. The end date comes from the separate end-date handlers.
+        this.clickListener.reciverListFragment.mWorkReportReportDateFilter.setStartDate(workReportDate);
 
     }
 }

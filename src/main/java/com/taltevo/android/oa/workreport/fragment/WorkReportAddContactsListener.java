@@ -11,10 +11,10 @@ import java.util.List;
  * Opens the multi-choose contacts screen with the current applier ids preselected. The result
  * comes back to the fragment under request code 8888 and is written into the contacts filter.
  */
-class WorkReportReciverListFragment$6$5 implements WorkReportContactsChooseFilter.WorkReportContactsChooseListener {
-    final WorkReportReciverListFragment$6 clickListener;
+class WorkReportAddContactsListener implements WorkReportContactsChooseFilter.WorkReportContactsChooseListener {
+    final WorkReportFilterClickListener clickListener;
 
-    WorkReportReciverListFragment$6$5(WorkReportReciverListFragment$6 clickListener) {
+    WorkReportAddContactsListener(WorkReportFilterClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -5,16 +5,16 @@ import com.taltevo.android.oa.workreport.view.WorkReportMonthlyReportPickerView;
 import com.taltevo.android.oa.workreport.view.filter.WorkReportReportDateFilter;
 
 /**
- * Start-date handler for monthly reports. It builds a month-labelled WorkReportDate from the
- * picker's range and stores it as the start date. parseFilterValues later uses its getTime as the
- * lower bound.
+ * End-date handler for monthly reports. The stored WorkReportDate keeps both the start and last
+ * millis of the month. parseFilterValues reads getLastTime from it, so the whole chosen month is
+ * included.
  */
-class WorkReportReciverListFragment$6$1 implements WorkReportMonthlyReportPickerView.OnPositiveClickListener {
-    final WorkReportReciverListFragment$6 clickListener;
+class WorkReportMonthlyEndDateListener implements WorkReportMonthlyReportPickerView.OnPositiveClickListener {
+    final WorkReportEndDateClickListener endDateClickListener;
     final WorkReportMonthlyReportPickerView pickerView;
 
-    WorkReportReciverListFragment$6$1(WorkReportReciverListFragment$6 clickListener, WorkReportMonthlyReportPickerView pickerView) {
-        this.clickListener = clickListener;
+    WorkReportMonthlyEndDateListener(WorkReportEndDateClickListener endDateClickListener, WorkReportMonthlyReportPickerView pickerView) {
+        this.endDateClickListener = endDateClickListener;
         this.pickerView = pickerView;
     }
 
@@ -25,8 +25,8 @@ class WorkReportReciverListFragment$6$1 implements WorkReportMonthlyReportPicker
         String factoryMonthDate = WorkReportDateUtil.factoryMonthDate(timeMillis);
         WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
 
-        // Only the start date is set here. The end date comes from the separate end-date handlers.
-        this.clickListener.reciverListFragment.mWorkReportReportDateFilter.setStartDate(workReportDate);
+        // Sets only the end date of the date filter.
+        this.endDateClickListener.clickListener.reciverListFragment.mWorkReportReportDateFilter.setEndDate(workReportDate);
 
     }
 }
