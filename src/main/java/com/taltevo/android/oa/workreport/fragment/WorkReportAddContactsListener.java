@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Opens the multi-choose contacts screen with the current applier ids preselected. The result
- * comes back to the fragment under request code 8888 and is written into the contacts filter.
+ * comes back to the fragment under REQUEST_CODE_ADD_CONTACTS and is written into the contacts
+ * filter.
  */
 class WorkReportAddContactsListener implements WorkReportContactsChooseFilter.WorkReportContactsChooseListener {
     final WorkReportFilterClickListener clickListener;
@@ -25,8 +26,8 @@ class WorkReportAddContactsListener implements WorkReportContactsChooseFilter.Wo
             // Ids are passed as strings, one per chosen contact, in list order.
             arrayList.add(String.valueOf(contact.getUserId()));
         }
-        // 8888 is the fragment's request code for adding contacts
-        ContactsMultiChooseActivity.actionActivityForResult(this.clickListener.reciverListFragment, null, 8888, ContactsMultiChooseActivity.ChooseMode.MULTI.getCode(), true, arrayList);
+        // The fragment's request code for adding contacts
+        ContactsMultiChooseActivity.actionActivityForResult(this.clickListener.reciverListFragment, null, WorkReportReciverListFragment.REQUEST_CODE_ADD_CONTACTS, ContactsMultiChooseActivity.ChooseMode.MULTI.getCode(), true, arrayList);
 
     }
 }

@@ -76,10 +76,10 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
 
     private static final String TAG = WorkReportReciverListFragment.class.getSimpleName();
     /**
-     * The contacts filter starts the picker with the literal 8888, so the two values must stay
-     * equal or onActivityResult will drop the picked contacts.
+     * WorkReportAddContactsListener starts the contacts picker with this request code, and
+     * onActivityResult reads the picked contacts back under it.
      */
-    private static final int REQUEST_CODE_ADD_CONTACTS = 8888;
+    static final int REQUEST_CODE_ADD_CONTACTS = 8888;
 
     /**
      * Request ids routed through the shared callbacks. Each must be distinct, because
