@@ -22,8 +22,8 @@ class WorkReportDailyEndDateListener implements WorkReportDailyReportPickerView.
     public void onClick(String startDate, String endDate, String dateFormatAll) {
         long timeMillis = this.pickerView.getTimeMillis();
         long lastTimeMillis = this.pickerView.getLastTimeMillis();
-        String factoryMonthDate = WorkReportDateUtil.factoryDayDate(timeMillis);
-        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
+        String factoryDayDate = WorkReportDateUtil.factoryDayDate(timeMillis);
+        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryDayDate, timeMillis, lastTimeMillis);
 
         // Sets only the end date of the date filter.
         this.endDateClickListener.clickListener.reciverListFragment.mWorkReportReportDateFilter.setEndDate(workReportDate);

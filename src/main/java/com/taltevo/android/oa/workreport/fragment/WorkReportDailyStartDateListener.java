@@ -22,8 +22,8 @@ class WorkReportDailyStartDateListener implements WorkReportDailyReportPickerVie
     public void onClick(String startDate, String endDate, String dateFormatAll) {
         long timeMillis = this.pickerView.getTimeMillis();
         long lastTimeMillis = this.pickerView.getLastTimeMillis();
-        String factoryMonthDate = WorkReportDateUtil.factoryDayDate(timeMillis);
-        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
+        String factoryDayDate = WorkReportDateUtil.factoryDayDate(timeMillis);
+        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryDayDate, timeMillis, lastTimeMillis);
 
         // Sets only the start date. The end date is chosen through WorkReportEndDateClickListener.
         this.clickListener.reciverListFragment.mWorkReportReportDateFilter.setStartDate(workReportDate);    }

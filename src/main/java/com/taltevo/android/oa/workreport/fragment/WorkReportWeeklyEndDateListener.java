@@ -22,8 +22,8 @@ class WorkReportWeeklyEndDateListener implements WorkReportWeeklyReportPickerVie
     public void onClick(String startDate, String endDate, String dateFormatAll) {
         long timeMillis = this.pickerView.getTimeMillis();
         long lastTimeMillis = this.pickerView.getLastTimeMillis();
-        String factoryMonthDate = WorkReportDateUtil.factoryWeekDate(timeMillis);
-        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
+        String factoryWeekDate = WorkReportDateUtil.factoryWeekDate(timeMillis);
+        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryWeekDate, timeMillis, lastTimeMillis);
 
         // Sets only the end date of the date filter.
         this.endDateClickListener.clickListener.reciverListFragment.mWorkReportReportDateFilter.setEndDate(workReportDate);

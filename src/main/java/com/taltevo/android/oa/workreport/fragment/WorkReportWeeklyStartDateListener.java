@@ -22,8 +22,8 @@ class WorkReportWeeklyStartDateListener implements WorkReportWeeklyReportPickerV
     public void onClick(String startDate, String endDate, String dateFormatAll) {
         long timeMillis = this.pickerView.getTimeMillis();
         long lastTimeMillis = this.pickerView.getLastTimeMillis();
-        String factoryMonthDate = WorkReportDateUtil.factoryWeekDate(timeMillis);
-        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryMonthDate, timeMillis, lastTimeMillis);
+        String factoryWeekDate = WorkReportDateUtil.factoryWeekDate(timeMillis);
+        WorkReportReportDateFilter.WorkReportDate workReportDate = new WorkReportReportDateFilter.WorkReportDate(factoryWeekDate, timeMillis, lastTimeMillis);
 
         // Sets only the start date of the date filter, not the end date.
         this.clickListener.reciverListFragment.mWorkReportReportDateFilter.setStartDate(workReportDate);
