@@ -18,5 +18,5 @@ public class WorkReportListDataEvent {
 
     public List<WorkReportValDTO> getList() { return list; }
     public int getType() { return type; }
-    public Integer getmPageOffset() { return mPageOffset; }
+    public Integer getPageOffset() { return mPageOffset; }
 }

@@ -700,7 +700,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             return;
         }
         EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(0));
-        final Integer offset = event.getmPageOffset();
+        final Integer offset = event.getPageOffset();
         mPageOffset = offset;
         if (offset == null) {
             mWorkReportReciverListAdapter.setStopLoadingMore(true);
