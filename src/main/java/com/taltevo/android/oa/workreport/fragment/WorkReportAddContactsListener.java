@@ -21,13 +21,13 @@ class WorkReportAddContactsListener implements WorkReportContactsChooseFilter.Wo
 
     @Override
     public void onAddContactButtonClick(List<Contact> contactList) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> userIds = new ArrayList<>();
         for (Contact contact : contactList) {
             // Ids are passed as strings, one per chosen contact, in list order.
-            arrayList.add(String.valueOf(contact.getUserId()));
+            userIds.add(String.valueOf(contact.getUserId()));
         }
         // The fragment's request code for adding contacts
-        ContactsMultiChooseActivity.actionActivityForResult(this.clickListener.reciverListFragment, null, WorkReportReciverListFragment.REQUEST_CODE_ADD_CONTACTS, ContactsMultiChooseActivity.ChooseMode.MULTI.getCode(), true, arrayList);
+        ContactsMultiChooseActivity.actionActivityForResult(this.clickListener.reciverListFragment, null, WorkReportReciverListFragment.REQUEST_CODE_ADD_CONTACTS, ContactsMultiChooseActivity.ChooseMode.MULTI.getCode(), true, userIds);
 
     }
 }

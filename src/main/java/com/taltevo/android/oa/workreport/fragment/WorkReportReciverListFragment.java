@@ -479,7 +479,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             }
 
             // 0 tells the detail screen the list is unread-only; 1 means all reports.
-            int ALL = (mWorkReportReadStatus != null && mWorkReportReadStatus == WorkReportReadStatus.UNREAD) ? 0 : 1;
+            int listMode = (mWorkReportReadStatus != null && mWorkReportReadStatus == WorkReportReadStatus.UNREAD) ? 0 : 1;
 
             workReportValDTO.setReadStatus((byte)1);
             ListWorkReportsValCommand command = null;
@@ -488,7 +488,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             if (mPageOffset != null) {
                 command = getListWorkReportsValCommand();
             }
-            WorkReportDetailActivity.actionActivity(mActivity, mOrganizationId, workReportValDTO, dataList, command, ALL);
+            WorkReportDetailActivity.actionActivity(mActivity, mOrganizationId, workReportValDTO, dataList, command, listMode);
         }
     }
 
