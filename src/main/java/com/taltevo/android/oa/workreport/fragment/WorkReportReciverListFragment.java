@@ -510,8 +510,8 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
         command.setOwnerType("EhOrganizations");
         command.setOwnerId(mOrganizationId);
         command.setApplierIds(mApplierIds);
-        command.setStartTime(mStartTime == null ? null : mStartTime);
-        command.setEndTime(mEndTime == null ? null : mEndTime);
+        command.setStartTime(mStartTime);
+        command.setEndTime(mEndTime);
         command.setPageOffset(mPageOffset);
         command.setPageSize(mPageSize);
         command.setReportId(mReportId);
@@ -605,8 +605,7 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             // statuses.
             case REQUEST_MARK_WORKREPORTS_VAL_READING:
                 reload();
-                WorkReportUnReadCountChangeEvent event = new WorkReportUnReadCountChangeEvent(0);
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(0));
                 break;
             default:
                 break;
@@ -700,9 +699,8 @@ public class WorkReportReciverListFragment extends BaseFragment implements Swipe
             return;
         }
         EventBus.getDefault().post(new WorkReportUnReadCountChangeEvent(0));
-        final Integer offset = event.getPageOffset();
-        mPageOffset = offset;
-        if (offset == null) {
+        mPageOffset = event.getPageOffset();
+        if (mPageOffset == null) {
             mWorkReportReciverListAdapter.setStopLoadingMore(true);
         } else {
             mWorkReportReciverListAdapter.setStopLoadingMore(false);
