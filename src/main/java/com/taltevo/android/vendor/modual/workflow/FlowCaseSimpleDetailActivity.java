@@ -123,6 +123,7 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
     private PopupWindow mPopupWindow;
     // 选择节点的dialog
     private ChooseNodeDialog mChooseNodeDialog;
+    private List<FlowCaseGoToProcessDTO> mChooseNodeList;
 
     private BaseCaseInfoView mCaseInfoView;
     private BaseOnWorkflowButtonListener mWorkflowButtonListener;
@@ -151,7 +152,7 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
         Intent intent = new Intent(activity, FlowCaseSimpleDetailActivity.class);
         intent.putExtras(bundle);
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of this screen in the task instead
-        // of stacking a second detail page.
+        // of stacking a second detail page; onNewIntent then shows the new case.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivityForResult(intent, 0);
     }
@@ -221,6 +222,15 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
         init();
 
         invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mContainer.removeView(mUiSceneView.getView());
+        mCaseInfo.removeAllViews();
+        init();
     }
 
     @Override
@@ -974,14 +984,14 @@ public class FlowCaseSimpleDetailActivity extends BaseFragmentActivity implement
      */
     private void showChooseNodeDialog(final List<FlowCaseGoToProcessDTO> dataList) {
         if (dataList != null && dataList.size() != 0) {
-            // The dialog is built once and its click listener keeps the first list it saw, so
-            // position lookups use that list even after setDataWithRefresh swaps the displayed
-            // data.
+            // The dialog is built once; its click listener looks positions up in the list last
+            // shown, the one setDataWithRefresh displays.
+            mChooseNodeList = dataList;
             if (mChooseNodeDialog == null) {
                 mChooseNodeDialog = new ChooseNodeDialog(this, dataList, new ChooseNodeDialog.ChooseNodeItemClickListener() {
                     @Override
                     public void click(int position) {
-                        Long flowCaseId = dataList.get(position).getId();
+                        Long flowCaseId = mChooseNodeList.get(position).getId();
                         FlowCaseDetailActivity.actionActivityForResult(FlowCaseSimpleDetailActivity.this, flowCaseId,
                                 FlowUserType.PROCESSOR.getCode(),
                                 mFlowCaseDetailDto.getModuleId() == null ? 0 : mFlowCaseDetailDto.getModuleId(),

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ public class FlowCaseSimpleDetailActivityTest {
     private static final String BRIEF = "/evh/flow/getFlowCaseBrief";
     private StubServer server;
     private FlowCaseSimpleDetailActivity activity;
+    private ActivityController<FlowCaseSimpleDetailActivity> controller;
 
     @Before
     public void setUp() {
@@ -64,7 +67,8 @@ public class FlowCaseSimpleDetailActivityTest {
     private void open(long flowCaseId, long moduleId, String flowUserType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowCaseSimpleDetailActivity.class)
                 .putExtras(FlowCaseSimpleDetailActivity.getFlowCaseDetailBundle(flowCaseId, flowUserType, moduleId, (byte) 0, (byte) 0));
-        activity = Robolectric.buildActivity(FlowCaseSimpleDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FlowCaseSimpleDetailActivity.class, intent).setup();
+        activity = controller.get();
         loaded(1);
     }
 
@@ -216,6 +220,31 @@ public class FlowCaseSimpleDetailActivityTest {
         Intent detail = started();
         assertEquals(FlowCaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra(FlowCaseSimpleDetailActivity.FLOW_CASE_ID, 0));
+
+        // the nodes after a reload are the ones chosen from
+        ShadowDialog.getLatestDialog().dismiss();
+        JsonArray nodes = new JsonArray();
+        for (String name : new String[]{"总经理审批", "董事会审批"}) {
+            JsonObject node = new JsonObject();
+            node.addProperty("id", 5 + nodes.size());
+            node.addProperty("flowNodeName", name);
+            nodes.add(node);
+        }
+        flowCase(3).getAsJsonObject("buttonsByStatus").getAsJsonObject("2").getAsJsonArray("buttons").get(0).getAsJsonObject().add("goToProcessFlowCase", nodes);
+        EventBus.getDefault().post(new RefreshFlowCaseEvent(3));
+        loaded(3);
+        tap("去处理");
+        tap("总经理审批");
+        assertEquals(5L, started().getLongExtra(FlowCaseSimpleDetailActivity.FLOW_CASE_ID, 0));
+    }
+
+    @Test
+    public void reusedForAnotherCaseShowsThatCase() {
+        open(1, 1, null);
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), FlowCaseSimpleDetailActivity.class)
+                .putExtras(FlowCaseSimpleDetailActivity.getFlowCaseDetailBundle(2L, FlowUserType.APPLIER.getCode(), 1L, (byte) 0, (byte) 0)));
+        loaded(2);
+        assertEquals("已完成", badge());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.accesscontrol.monitor;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.rest.CheckMobilePrivilegeRequest;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.rest.ListCurrentVideoRequest;
 import com.taltevo.android.vendor.modual.accesscontrol.monitor.rest.ListExceptionWarningRequest;
@@ -17,6 +18,7 @@ import java.util.List;
 /** The monitoring requests; the screens tell them apart by id: 0 videos, 1 privilege, 2 alerts, 4 cameras. */
 public abstract class MonitorHandler extends RequestHandler {
     protected final Activity mActivity;
+    private Request mAlertRequest;
 
     public MonitorHandler(Activity activity) {
         mActivity = activity;
@@ -43,16 +45,20 @@ public abstract class MonitorHandler extends RequestHandler {
         cmd.setEndTime(endTime);
         cmd.setPeriodType(periodType);
         cmd.setPageAnchor(pageAnchor);
-        send(new ListExceptionWarningRequest(mActivity, cmd), 2);
+        // A new page or filter replaces the alert request still in flight, so its rows and anchor don't arrive.
+        if (mAlertRequest != null) cancel(mAlertRequest);
+        mAlertRequest = send(new ListExceptionWarningRequest(mActivity, cmd), 2);
     }
 
     public void listLocalCameras() {
         send(new ListLocalCamerasRequest(mActivity), 4);
     }
 
-    private void send(RestRequestBase request, int id) {
+    private Request send(RestRequestBase request, int id) {
         request.setId(id);
         request.setRestCallback(this);
-        call(request.call());
+        Request call = request.call();
+        call(call);
+        return call;
     }
 }

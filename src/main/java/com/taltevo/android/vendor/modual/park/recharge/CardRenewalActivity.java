@@ -130,15 +130,14 @@ public class CardRenewalActivity extends BaseFragmentActivity {
 
         @Override
         public void onStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-            // Request 1003 reports loading failure on both DONE and QUIT. Success is rendered from
-            // request 2005 in onRequestComplete, which sets LOADING_SUCCESS.
+            // Request 1003 reports loading failure on QUIT only, as DONE also follows a success.
+            // Success is rendered from request 2005 in onRequestComplete, which sets LOADING_SUCCESS.
             switch (request.getId()) {
                 case 1003:
                     switch (state) {
                         case RUNNING:
 
                             break;
-                        case DONE:
                         case QUIT:
                             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                             break;

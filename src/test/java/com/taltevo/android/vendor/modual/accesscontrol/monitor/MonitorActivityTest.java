@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -103,6 +104,23 @@ public class MonitorActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExceptionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("json").contains("南门摄像头"));
+    }
+
+    @Test
+    public void aTypePickedWhileAPageLoadsShowsOnlyItsRows() throws Exception {
+        MonitorActivity activity = open(1);
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(until(() -> activity.findViewById(R.id.list) != null));
+        ListView list = activity.findViewById(R.id.list);
+        assertTrue(until(() -> rows(list).length() > 0));
+        ExceptionWarningFragment alerts = (ExceptionWarningFragment) activity.getSupportFragmentManager().findFragmentByTag("异常提醒");
+        alerts.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        alerts.onScroll(list, 0, 6, 6);
+        pickType(activity, 1);
+        assertTrue(until(() -> rows(list).length() > 0));
+        Thread.sleep(500); // the answer to the page asked before lands now, if it was not cancelled
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2025-12-15;南门摄像头;2025-12-13;停车场摄像头;", rows(list));
     }
 
     private static void pickType(MonitorActivity activity, int index) {

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import com.taltevo.android.TestSupport;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.ShowFacePhotoActivity;
 import com.taltevo.android.vendor.modual.accesscontrol.customization.utils.CacheAccessControl;
 import com.taltevo.android.vendor.modual.accesscontrol.userside.model.AclinkModel;
+import com.taltevo.android.vendor.modual.accesscontrol.userside.util.AclinkController;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.stub.devices.AclinkDoor;
 import com.taltevo.stub.devices.StandInDoor;
 import com.taltevo.stub.server.StubServer;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,10 @@ public class AccessControlDetailsActivityTest {
         // connected now: the next open reuses the session key
         tap(activity.findViewById(R.id.btn_bt));
         assertTrue(until(() -> door.opened == 2));
+        assertEquals(Arrays.asList(7, 8, 8), door.commands);
+        // a Wi-Fi setting (a new-generation command) sends the connected old door nothing, not the activation
+        AclinkController.instance().setWifi(activity, new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AclinkDoors.OLD_MAC), 0, null), "wifi", activity);
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList(7, 8, 8), door.commands);
     }
 

@@ -213,8 +213,6 @@ public class AclinkController {
     if (BleManager.getInstance().isConnected(bleDevice)) {
       if (bleDevice.isNew()) {
         writeData(bleDevice, AclinkNewCmd.cmd_SetWifiAndPwd(wifiMsg),12);
-      } else {
-        writeData(bleDevice, AclinkCmd.cmd_Active(),1);
       }
     } else {
       BleManager.getInstance().connect(bleDevice, mBleGattcallback);
