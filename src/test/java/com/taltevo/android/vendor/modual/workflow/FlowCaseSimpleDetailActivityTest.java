@@ -245,6 +245,7 @@ public class FlowCaseSimpleDetailActivityTest {
                 .putExtras(FlowCaseSimpleDetailActivity.getFlowCaseDetailBundle(2L, FlowUserType.APPLIER.getCode(), 1L, (byte) 0, (byte) 0)));
         loaded(2);
         assertEquals("已完成", badge());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.case_info)).getChildCount());
     }
 
     @Test

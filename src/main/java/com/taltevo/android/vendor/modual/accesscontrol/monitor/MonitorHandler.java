@@ -45,7 +45,8 @@ public abstract class MonitorHandler extends RequestHandler {
         cmd.setEndTime(endTime);
         cmd.setPeriodType(periodType);
         cmd.setPageAnchor(pageAnchor);
-        // A new page or filter replaces the alert request still in flight, so its rows and anchor don't arrive.
+        // A new page or filter replaces the alert request still in flight, so its rows and anchor
+        // don't arrive.
         if (mAlertRequest != null) cancel(mAlertRequest);
         mAlertRequest = send(new ListExceptionWarningRequest(mActivity, cmd), 2);
     }
